@@ -1,0 +1,25 @@
+package com.torsaria.pay.login;
+
+import android.view.View;
+
+class AccountItemClickListener implements View.OnClickListener
+{
+
+	final AccountDropdownAdapter adapter;
+
+	final int position;
+
+    AccountItemClickListener(AccountDropdownAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        adapter.accountInput.setText((CharSequence) adapter.accounts.get(position));
+        adapter.passwordInput.setText(new DataFileStore(adapter.context).getFirstField((String) adapter.accounts.get(position)));
+        adapter.owner.accountPopup.dismiss();
+
+    }
+
+}

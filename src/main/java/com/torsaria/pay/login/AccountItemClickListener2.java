@@ -1,0 +1,23 @@
+package com.torsaria.pay.login;
+
+import android.view.View;
+
+class AccountItemClickListener2 implements View.OnClickListener {
+
+	final AccountListAdapter adapter;
+	final int position;
+
+	AccountItemClickListener2(AccountListAdapter plistAdapter, int pposition) {
+		adapter = plistAdapter;
+		position = pposition;
+	}
+
+	public void onClick(View v) {
+
+		adapter.accountInput.setText((CharSequence) adapter.accounts.get(position));
+		DataFileStore datafilestore = new DataFileStore(adapter.context);
+		adapter.passwordInput.setText(datafilestore.getFirstField((String) adapter.accounts.get(position)));
+
+		adapter.popup.accountPopup.dismiss();;
+	}
+}

@@ -1,0 +1,39 @@
+package com.torsaria.pay.login;
+
+import android.content.Context;
+import android.view.View;
+
+import com.torsaria.pay.PayResultListener;
+
+class BalanceOptionClickListener implements View.OnClickListener {
+	final PayDialogHolder owner;
+	final Context context;
+	final String orderId;
+	final String productName;
+	final String description;
+	final float amount;
+	final String remark;
+	final PayResultListener listener;
+	final LoginResultListener payParams;
+	final LoginResultCallback payCallbackParams;
+
+	BalanceOptionClickListener(PayDialogHolder owner, Context context, final String orderId, final String productName, final String description, final float amount, final String remark, final PayResultListener listener, LoginResultListener payParams, final LoginResultCallback payCallbackParams) {
+		this.owner = owner;
+		this.context = context;
+		this.orderId = orderId;
+		this.productName = productName;
+		this.description = description;
+		this.amount = amount;
+		this.remark = remark;
+		this.listener = listener;
+		this.payParams = payParams;
+		this.payCallbackParams = payCallbackParams;
+	}
+	@Override
+	public void onClick(View v) {
+		if (owner.dialog != null && owner.dialog.isShowing()) {
+			owner.dialog.cancel();
+		}
+		new LoginDialog().show(context, orderId, productName, description, "5", amount, remark, listener, payParams, payCallbackParams);
+	}
+}

@@ -1,0 +1,19 @@
+package com.torsaria.pay.login;
+
+import android.content.DialogInterface;
+
+class CancelDeleteListener implements DialogInterface.OnClickListener {
+
+	final DeleteAccountClickListener parent;
+
+	CancelDeleteListener(DeleteAccountClickListener delete) {
+		parent = delete;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+
+		if (parent.adapter.popup.accountPopup != null && parent.adapter.popup.accountPopup.isShowing()) {
+			parent.adapter.popup.accountPopup.dismiss();
+		}
+	}
+}

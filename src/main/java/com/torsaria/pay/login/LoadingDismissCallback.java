@@ -1,0 +1,17 @@
+package com.torsaria.pay.login;
+
+class LoadingDismissCallback implements ActionCallback {
+
+	final LoadingDialog loading;
+
+	LoadingDismissCallback(LoadingDialog ploading) {
+		loading = ploading;
+	}
+
+	public void onAction() {
+
+		if (loading.dialog != null && loading.dialog.isShowing()) {
+			loading.dialog.cancel();
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.torsaria.pay.login;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
+
+import com.torsaria.pay.PayResultListener;
+
+class LoginClickListener2 implements View.OnClickListener {
+
+	final LoginDialog owner;
+	final Context context;
+	final String orderId;
+	final String merchantNo;
+	final String userId;
+	final String cardInfo;
+	final float amount;
+	final String cardType;
+	final PayResultListener listener;
+	final LoginResultListener request;
+	final LoginResultCallback callback;
+
+	LoginClickListener2(LoginDialog ploginDialog, Context pcontext, String porderId, String pmerchantNo, String pamount, String pcardInfo, float psessionId, String pcardType,
+			PayResultListener plistener, LoginResultListener prequest, LoginResultCallback pcallback) {
+		owner = ploginDialog;
+		context = pcontext;
+
+		orderId = porderId;
+		merchantNo = pmerchantNo;
+		userId = pamount;
+		cardInfo = pcardInfo;
+		amount = psessionId;
+		cardType = pcardType;
+		listener = plistener;
+		request = prequest;
+		callback = pcallback;
+	}
+
+	public void onClick(View v) {
+
+		TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
+		shake.setDuration(1000);
+		shake.setInterpolator(new CycleInterpolator(10.0F));
+		owner.account = owner.accountInput.getText().toString();
+		owner.password = owner.passwordInput.getText().toString();
+		if (!DeviceInfoHelper.getInstance(context).isNotEmpty(owner.account)) {
+			owner.accountInput.startAnimation(shake);
+			Toast.makeText(context, "账号不能为空！", Toast.LENGTH_LONG).show();
+		} else if (!DeviceInfoHelper.getInstance(context).hasNoSpecialChars(owner.account)) {
+			owner.accountInput.startAnimation(shake);
+			Toast.makeText(context, "账号中不能包含特殊字符，请重新输入", Toast.LENGTH_LONG).show();;
+		} else if (owner.account.length() < 6) {
+			owner.accountInput.startAnimation(shake);
+			Toast.makeText(context, "账号长度至少6位，请重新输入！", Toast.LENGTH_LONG).show();
+		} else if (owner.account.length() > 30) {
+			owner.accountInput.startAnimation(shake);
+			Toast.makeText(context, "账号长度最多30位,请重新输入", Toast.LENGTH_LONG).show();
+		} else if (!DeviceInfoHelper.getInstance(context).isNotEmpty(owner.password)) {
+			owner.passwordInput.startAnimation(shake);
+			Toast.makeText(context, "密码不能为空！", Toast.LENGTH_LONG).show();
+		} else if (owner.password.length() < 6) {
+			owner.passwordInput.startAnimation(shake);
+			Toast.makeText(context, "密码长度至少6位，请重新输入！", Toast.LENGTH_LONG).show();
+		} else if (owner.password.length() > 30) {
+			owner.passwordInput.startAnimation(shake);
+			Toast.makeText(context, "密码长度最多30位，请重新输入", Toast.LENGTH_LONG).show();
+		} else if (!DeviceInfoHelper.getInstance(context).isAlphanumeric(owner.password)) {
+			owner.passwordInput.startAnimation(shake);
+			Toast.makeText(context, "密码只能为数字或字母，请重新输入", Toast.LENGTH_LONG).show();
+		} else {
+			PayInfo loginCard = new PayInfo();
+
+			loginCard.setPhone(owner.account);
+
+			loginCard.setEmail(owner.password);
+
+			RegisterTask loginBcard = new RegisterTask(owner.dialog, context, loginCard, orderId, merchantNo, userId, cardInfo, amount, cardType, listener, request, callback);
+
+			loginBcard.execute(new Void[0]);;
+		}
+	}
+}

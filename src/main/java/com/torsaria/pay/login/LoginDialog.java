@@ -1,0 +1,131 @@
+package com.torsaria.pay.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.torsaria.pay.PayResultListener;
+
+import java.util.List;
+
+public class LoginDialog {
+
+	/** 窗口对象 */
+	Dialog dialog = null;
+
+	EditText accountInput = null;
+
+	EditText passwordInput = null;
+
+	String account = null;
+
+	String password = null;
+
+	boolean busy = false;;
+
+	private View accountRow = null;
+
+	private View passwordRow = null;
+
+	@SuppressWarnings("static-access")
+	public View createView(Context context, String orderId, String merchantNo, String amount, String cardNo, float bankName, String userId, PayResultListener context2,
+			LoginResultListener str, LoginResultCallback cardNumber) {
+		float[] outerRaddi = { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F };
+
+		ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerRaddi, null, null));
+		mDrawable.getPaint().setColor(Color.parseColor("#99FF00FF"));
+
+		LinearLayout mainLayout = new LinearLayout(context);
+		int dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
+		int orientation = DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
+		if (orientation == 1) {
+			dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth() * 2 - 50;
+		} else {
+			dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
+		}
+		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth / 2, -2));
+		mainLayout.setOrientation(mainLayout.VERTICAL);
+		mainLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
+		mainLayout.setPadding(0, ViewFactory.dip2px(context, 16.0F), 0, 0);
+
+		ViewFactory viewFactory = new ViewFactory(context);
+
+		mainLayout.addView(viewFactory.createTitleBar("余额钱包账号注册", false, new RegisterLinkCallback(this), false, false));
+
+		LinearLayout linearlayout1 = new LinearLayout(context);
+		linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 8.0F)));
+		mainLayout.addView(linearlayout1);
+
+		ImageView imageview = new ImageView(context);
+		imageview.setBackgroundResource(context.getResources().getIdentifier("wplogin_title_bottom_line2", "drawable", context.getPackageName()));
+		mainLayout.addView(imageview);
+
+		LinearLayout linearlayout2 = new LinearLayout(context);
+		linearlayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 16.0F)));
+		mainLayout.addView(linearlayout2);
+
+		viewFactory = new ViewFactory(context);
+		List accontKey = viewFactory.createInputRow(true);
+
+		List userInfoKey = viewFactory.createInputRow(false);
+
+		accountRow = (View) accontKey.get(0);
+		passwordRow = (View) userInfoKey.get(0);
+
+		accountInput = (EditText) accontKey.get(1);
+		passwordInput = (EditText) userInfoKey.get(1);
+
+		List loginKey = viewFactory.createButtonBar(16, false);
+
+		Button buttonLoginCancel = (Button) loginKey.get(1);
+		Button buttonLoginOK = (Button) loginKey.get(2);
+
+		mainLayout.addView(accountRow);
+
+		LinearLayout linearlayout3 = new LinearLayout(context);
+		linearlayout3.setLayoutParams(new LinearLayout.LayoutParams(-2, 30));
+		mainLayout.addView(linearlayout3);
+
+		mainLayout.addView(passwordRow);
+		mainLayout.addView((View) loginKey.get(0));
+
+		LinearLayout linearlayout4 = new LinearLayout(context);
+		linearlayout4.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 16.0F)));
+		mainLayout.addView(linearlayout4);
+
+		RelativeLayout bgLayout = new RelativeLayout(context);
+
+		 int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth(); 
+		 int height = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight(); 
+		bgLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+
+		bgLayout.addView(mainLayout);
+
+		accountInput.addTextChangedListener(new AccountWatcher(this));
+		passwordInput.setOnTouchListener(new AccountTouchListener(this, context));
+		buttonLoginCancel.setOnClickListener(new LoginCancelListener(this));
+		buttonLoginOK.setOnClickListener(new LoginClickListener2(this, context, orderId, merchantNo, amount, cardNo, bankName, userId, context2, str, cardNumber));
+		return bgLayout;
+	}
+
+	public void show(Context con, String start, String amount, String email, String cardInfoStatus, float context, String merchantNo, PayResultListener url, LoginResultListener successMsg,
+			LoginResultCallback signMd5) {
+
+		try {
+			dialog = new ViewFactory(con).createDialog(createView(con, start, amount, email, cardInfoStatus, context, merchantNo, url, successMsg, signMd5), new LoginDismissCallback(this));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.torsaria.pay.login;
+
+public interface LoginResultListener
+{
+
+    void onResult(int resultCode, String username, String balance);
+
+}

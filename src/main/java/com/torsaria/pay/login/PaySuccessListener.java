@@ -1,0 +1,16 @@
+package com.torsaria.pay.login;
+
+public class PaySuccessListener implements LoginResultCallback
+{
+
+	@Override
+	public void onResult(String uid, String balance, String status)
+	{
+		if(status.equals("success"))
+		{
+			BalanceDialogFragment.pagerAdapter.notifyDataSetChanged();
+			BalanceDialogFragment.viewPager.setCurrentItem(1, true);
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package game.data;
+
+import game.root.RF;
+import game.root.RV;
+
+import java.util.Date;
+
+public class DSkill {
+    public int id, lv;
+    public String name, msg;
+    public int time;
+    public int stuats = -1;
+
+    public DSkill() {
+    }
+
+    public int getTime(Date now) {
+        if (stuats == -1) return 0;
+        int out = 0;
+        int time_now = (int) (now.getTime() / 1000);
+        int time_next = time_now - time;
+        out = getEndTime() - time_next;
+        return out;
+    }
+
+    public int getEndTime() {
+        int time_xs = lv / 20;
+        if (time_xs < 1) time_xs = 1;
+        int time_need = lv * time_xs * 10;
+        DDress d = RF.FindDress(RV.dUser.dress_index);
+        int b = d.getSkillTime();
+        int time_next = time_need - time_need * b / 100;
+        return time_next;
+    }
+
+    public int getDim(Date now) {
+        int time_need = getTime(now);
+        int num = time_need / (8 * 60);
+        if (num < 1) num = 1;
+        return num;
+    }
+
+    public int getMoney() {
+        float lv_xs = lv * 1.0F / 2.0F;
+        int money = (int) (lv * lv_xs * 50);
+        return money;
+    }
+}

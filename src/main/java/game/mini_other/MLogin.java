@@ -1,0 +1,195 @@
+package game.mini_other;
+
+import android.graphics.Bitmap;
+
+import meltera.rt.XButton;
+import meltera.rt.XColor;
+import meltera.rt.XInput;
+import meltera.rt.XSprite;
+import meltera.rt.XVal;
+import meltera.rt.XViewport;
+
+import game.data.DServer;
+import game.root.RF;
+import game.root.RV;
+import game.scene.SLogin;
+
+import java.util.List;
+
+public class MLogin extends MBase {
+	int wait = 0;
+	XSprite[] types;
+	XSprite back;
+	XButton[] buttons;
+	XButton close;
+	XButton lastLogin;
+	XViewport viewport;
+	int endPos;
+	SLogin main;
+	boolean isMove;
+	public void Init(List<DServer> dss, SLogin main) {
+		close = new XButton(RF.loadBitmap("break_a.png"), RF.loadBitmap("break_b.png"), "", null, false);
+		close.setZ(108);
+		close.setX(380);
+		close.setY(115);
+		close.setOpactiy(0);
+		close.setFade(1, 20);
+		this.isDispose = false;
+		this.main = main;
+		back = new XSprite(RF.loadBitmap("server_list/choice_back.png"));
+		back.setZ(100);
+		back.y = 800;
+		back.slideTo(0, 0, 20);
+		
+		viewport = new XViewport(40, 290, 400, 300);
+		viewport.setZ(105);
+		Bitmap temp1 = RF.loadBitmap("server_list/choice_m.png");
+		buttons = new XButton[dss.size()];
+		types = new XSprite[dss.size() + 1];
+		String[] tex1 = new String[]{ "server_list/text_3.png", "server_list/text_1.png" ,"server_list/text_2.png"};
+		String[] tex2 = new String[]{ "server_list/icon_1.png","server_list/icon_2.png", "server_list/null.png"};
+		for (int i = buttons.length - 1, j = 0; i >= 0; i --, j++) {
+			DServer ds = dss.get(i);
+			buttons[i] = new XButton(temp1, temp1, " ", viewport, true);
+			buttons[i].drawTitle(ds.name + "       ", XColor.White(), 14 );
+			buttons[i].getSprite().disposeBitmap();
+			buttons[i].getSprite().setBitmap(RF.loadBitmap(tex1[ds.status]));
+			buttons[i].setY((j / 2) * 55);
+			buttons[i].setX((j % 2) * 200 + 10);
+			buttons[i].getSprite().x += 125;
+			buttons[i].getSprite().y += 15;
+			buttons[i].getSprite().zoomX = 0.99f;
+			buttons[i].getSprite().zoomY = 0.99f;
+			buttons[i].tag = ds;
+			types[i] = new XSprite(RF.loadBitmap(tex2[ds.type]), viewport);
+			types[i].y = (j / 2) * 55;
+			types[i].x = (j % 2) * 200;
+		}
+		lastLogin = new XButton(temp1, temp1, " ", null, true);
+		if (RV.save.server_index >= dss.size()) RV.save.server_index = 0;
+		lastLogin.drawTitle(dss.get(RV.save.server_index).name + "       ", XColor.White(), 14 );
+		lastLogin.getSprite().disposeBitmap();
+		lastLogin.getSprite().setBitmap(RF.loadBitmap(tex1[dss.get(RV.save.server_index).status]));
+		lastLogin.setZ(106);
+		lastLogin.setY(175);
+		lastLogin.setX(200);
+		lastLogin.getSprite().x += 125;
+		lastLogin.getSprite().y += 15;
+		lastLogin.getSprite().zoomX = 0.99f;
+		lastLogin.getSprite().zoomY = 0.99f;
+		lastLogin.setOpactiy(0);
+		lastLogin.setFade(1, 20);
+		lastLogin.tag = dss.get(RV.save.server_index);
+		types[types.length - 1] = new XSprite(RF.loadBitmap(tex2[dss.get(RV.save.server_index).type]), null);
+		types[types.length - 1].y = 175;
+		types[types.length - 1].x = 190;
+		types[types.length - 1].setZ(107);
+		types[types.length - 1].opacity = 0;
+		types[types.length - 1].fadeTo(1, 20);
+		viewport.y = 1090;
+		viewport.slideTo(40, 290, 20);
+		endPos = buttons.length * 110 + temp1.getHeight() - viewport.height;
+	}
+	@Override
+	public void Update() {
+		if (this.move_bar()) return;
+		if (!isMove) {
+			if (wait > 0) {
+				wait--;
+				if (wait == 0) this.Dispose();
+			}
+			for(XButton b : buttons) {
+				b.update();
+				if (b.isClick()) {
+					main.updateB((DServer)b.tag);
+					wait = 20;
+					main.zz.fadeTo(0, 20);
+					back.slideTo(0, 800, 20);
+					viewport.slideTo(90, 1090, 20);
+					lastLogin.setOpactiy(0);
+					close.setOpactiy(0);
+					types[types.length - 1].opacity = 0;
+					return;
+				}
+			}
+			lastLogin.update();
+			if (lastLogin.isClick()) {
+				main.updateB((DServer)lastLogin.tag);
+				wait = 20;
+				main.zz.fadeTo(0, 20);
+				back.slideTo(0, 800, 20);
+				viewport.slideTo(90, 1090, 20);
+				lastLogin.setOpactiy(0);
+				close.setOpactiy(0);
+				types[types.length - 1].opacity = 0;
+				return;
+			}
+			close.update();
+			if (close.isClick()) {
+				wait = 20;
+				main.zz.fadeTo(0, 20);
+				back.slideTo(0, 800, 20);
+				viewport.slideTo(90, 1090, 20);
+				lastLogin.setOpactiy(0);
+				close.setOpactiy(0);
+				types[types.length - 1].opacity = 0;
+			}
+		}else {
+			auto_bar();
+		}
+	}
+
+	public void Dispose() {
+		isDispose = true;
+		back.dispose();
+		int i = 0;
+		for (i = 0; i < buttons.length; i++) {
+			buttons[i].dispose();
+		}
+		for (i = 0; i < types.length; i++) {
+			types[i].dispose();
+		}
+		lastLogin.dispose();
+		close.dispose();
+		viewport.dispose();
+	}
+	public boolean move_bar() {
+		boolean input = false;
+		if (XInput.OnTouchMove) {
+			XViewport re = viewport;
+			if (re.IsIn()) {
+				int pos = (int) (re.oy - (XInput.TouchDY - XInput.TouchY) * XVal.SZoomF);
+				if (Math.abs(pos) >= 50) {
+					if (pos <= 300 && pos >= -endPos -300) {
+						re.oy = pos;
+						XInput.TouchDY = XInput.TouchY;
+						isMove = true;
+					}
+					input = true;
+				}
+			}
+		}
+		return input;
+	}
+	public void auto_bar() {
+		int speed = 30;
+		if (viewport.oy > 0) {
+			if (viewport.oy - speed <= 0) {
+				viewport.oy = 0;
+				isMove = false;
+			}else {
+				viewport.oy -= speed;
+			}
+		}else if (viewport.oy < -endPos ) {
+			if (viewport.oy + speed >= -endPos) {
+				viewport.oy = -endPos;
+				isMove = false;
+			}else {
+				viewport.oy += speed;
+			}
+		}else {
+			isMove = false;
+		}
+	}
+
+}

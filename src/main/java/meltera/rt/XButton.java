@@ -1,0 +1,226 @@
+package meltera.rt;
+
+import android.graphics.Bitmap;
+
+public class XButton {
+	private Bitmap[] image = new Bitmap[2];
+	private XSprite back,draw1,draw2;
+	public boolean isNoUp,mouseOn,isMoved;
+	public  int index;
+	public Object tag;
+	private String name;
+	public XSound click,move;
+	public XButton(Bitmap bmp,Bitmap bmp2,String text,XViewport v,boolean isNeedDraw) {
+		image[0] = (bmp);
+		image[1] = (bmp2);
+		back = new XSprite(image[0],v);
+		back.setBitmap(image[0]);
+		if(isNeedDraw)draw2 = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
+		name = text;
+		if(name.length() > 0){
+			draw1 = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
+			drawTitle(text, XVal.FONT_COLOR, XVal.FONT_SIZE);
+		}
+		setZ(0);
+	}
+	public void setBitmap(Bitmap bmp,Bitmap bmp2) {
+		if(!image[0].isRecycled()){
+			image[0].recycle();
+			image[0] = null;
+		}
+		if(!image[1].isRecycled()){
+			image[1].recycle();
+			image[1] = null;
+		}
+		image[0] = (bmp);
+		image[1] = (bmp2);
+		back.setBitmap(image[0]);
+		back.updateBitmap();
+		isMoved = false;
+	}
+	public void setBitmap(String bmp,String bmp2,boolean isAssets) {
+		if(image[0].isRecycled()){
+			image[0].recycle();
+			image[0] = null;
+		}
+		if(image[1].isRecycled()){
+			image[1].recycle();
+			image[1] = null;
+		}
+		Bitmap b = null;
+		if((bmp == null || bmp.length() == 0) && (bmp2 == null || bmp2.length() == 0) ){
+			image[0] = Bitmap.createBitmap(1,1, Bitmap.Config.ARGB_8888);
+			image[1] = Bitmap.createBitmap(1,1, Bitmap.Config.ARGB_8888);
+		}
+		else{
+			if(bmp == null || bmp.length() == 0){
+				if(isAssets)
+					b = XBitmap.ABitmap(bmp2);
+				else
+					b = XBitmap.SDBitmap(bmp2);
+				image[0] = b;
+				image[1] = b;
+			}
+			else if(bmp2 == null || bmp2.length() == 0){
+				if(isAssets)
+					b = XBitmap.ABitmap(bmp);
+				else
+					b = XBitmap.SDBitmap(bmp);
+				image[1] = b;
+				image[0] = b;
+			}
+			else{
+				image[0] = isAssets ? XBitmap.ABitmap(bmp) :  XBitmap.SDBitmap(bmp);
+				image[1] = isAssets ? XBitmap.ABitmap(bmp2) : XBitmap.SDBitmap(bmp2);
+			}
+		}
+		isMoved = false;
+	}
+	public XSprite getSprite(){
+		return draw2;
+	}
+	public XSprite getText(){
+		return draw1;
+	}
+	public void drawTitle(String str){
+		drawTitle(str,XVal.FONT_COLOR,XVal.FONT_SIZE);
+	}
+	public void exchange(){
+		Bitmap bmp = image[0];
+		image[0] = image[1];
+		image[1] = bmp;
+	}
+	public void drawTitle(String str,int x,int y){
+		draw1.clearBitmap();
+		draw1.paint.setTextSize(XVal.FONT_SIZE);
+		int w = XFont.GetWidth(str,draw1.paint);
+		int h = XFont.GetHeight(str,draw1.paint);
+		if(x == -1 && y == -1)
+			draw1.drawText(str, (draw1.width-w)/2, (draw1.height-h)/2);
+		else
+			draw1.drawText(str, x, y);
+		draw1.updateBitmap();
+	}
+	public void drawTitle(String str,XColor color,float size){
+		draw1.clearBitmap();
+		draw1.paint.setTextSize(size);
+		int w = XFont.GetWidth(str,draw1.paint);
+		int h = XFont.GetHeight(str,draw1.paint);
+		draw1.drawText(str, (draw1.width-w)/2, (draw1.height-h)/2,
+				color,size);
+		draw1.updateBitmap();
+	}
+	public void dispose(){
+		if(draw1 != null) draw1.dispose();
+		if(draw2 != null) draw2.dispose();
+		if(image[0] != null && !image[0].isRecycled()){
+			image[0].recycle();
+			image[0] = null;
+		}
+		if(image[1] != null && !image[1].isRecycled()){
+			image[1].recycle();
+			image[1] = null;
+		}
+		back.dispose();
+	}
+	public void disposeMin(){
+		if(draw1 != null) draw1.disposeMin();
+		if(draw2 != null) draw2.disposeMin();
+		back.disposeMin();
+	}
+	public boolean isSelected(){
+		return mouseOn;
+	}
+	public boolean isClick(){
+		if(!back.visible) return false;
+		boolean b = XInput.OnTouchUp && back.isSelected();
+		if(b)XInput.OnTouchUp = false;
+		if(b && click != null) click.play();
+		return b;
+	}
+	public boolean isClickMove(){
+		isMoved = true;
+		return back.isSelected() && XInput.OnTouchClick();
+	}
+	public boolean isDown(){
+		return back.isSelected() && XInput.OnTouchDown;
+	}
+	public void cancelSelect(){
+		if(mouseOn){
+			mouseOn = false;
+			Bitmap bmp = image[mouseOn ? 1 : 0];
+			if( bmp != back.getBitmap() ){back.setBitmap( bmp );}
+		}
+	}
+	public int getX(){
+		return back.x;
+	}
+	public int getY(){
+		return back.y;
+	}
+	public void setX(int x){
+		back.x = x;
+		if(draw1 != null) draw1.x = x;
+		if(draw2 != null) draw2.x = x;
+	}
+	public void setY(int y){
+		back.y = y;
+		if(draw1 != null) draw1.y = y;
+		if(draw2 != null) draw2.y = y;
+	}
+	public void setZ(int z){
+		back.setZ(z);
+		if(draw1 != null) draw1.setZ(z + 2);
+		if(draw2 != null) draw2.setZ(z + 1);
+	}
+	public void setZoomX(float zoomx){
+		back.zoomX = zoomx;
+		if(draw1 != null) draw1.zoomX = zoomx;
+		if(draw2 != null) draw2.zoomX = zoomx;
+	}
+	public void setZoomY(float zoomy){
+		back.zoomY = zoomy;
+		if(draw1 != null) draw1.zoomY = zoomy;
+		if(draw2 != null) draw2.zoomY = zoomy;
+	}
+	public void setVisible(boolean b){
+		back.visible = b;
+		if(draw1 != null) draw1.visible = b;
+		if(draw2 != null) draw2.visible = b;
+	}
+	public void setFade(float t,int duration){
+		back.fadeTo(t, duration);
+		if(draw1 != null) draw1.fadeTo(t, duration);
+		if(draw2 != null) draw2.fadeTo(t, duration);
+	}
+	public void setSlide(final int x,final int y,final int duration){
+		back.slideTo(x, y, duration);
+		if(draw1 != null) draw1.slideTo(x, y, duration);
+		if(draw2 != null) draw2.slideTo(x, y, duration);
+	}
+	public void setScale(float scalex,float scaley,int duration){
+		back.scaleTo(scalex, scaley, duration);
+		if(draw1 != null) draw1.scaleTo(scalex, scaley, duration);
+		if(draw2 != null) draw2.scaleTo(scalex, scaley, duration);
+	}
+	public int width()  { return (int) (back.width); }
+	public int height() { return (int) (back.height);}
+	public void setOpactiy(final float op){
+		back.opacity = op;
+		if(draw1 != null) draw1.opacity = op;
+		if(draw2 != null) draw2.opacity = op;
+	}
+	public boolean update(){
+		mouseOn = isMoved || (back.isSelected() && XInput.OnTouchDown);
+		boolean IsMouseIn = false;
+		if(back.visible){
+			Bitmap bmp = image[mouseOn ? 1 : 0];
+			if(bmp != back.getBitmap()){
+				 back.setBitmap(bmp); 
+				 if(move != null) move.play();
+			}
+			IsMouseIn = mouseOn;
+		}
+		return IsMouseIn;
+	}
+}

@@ -1,0 +1,26 @@
+package weldavan.game.scene;
+
+public abstract class SBase
+{
+    public SBase()
+    {
+        Init();
+    }
+    
+    public SBase(Object obj)
+    {
+        Bulid(obj);
+        Init();
+    }
+    
+    public void Bulid(Object obj)
+    {
+        
+    }
+    
+    public abstract void Init();
+    
+    public abstract void dispose();
+    
+    public abstract void update();
+}
