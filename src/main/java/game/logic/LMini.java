@@ -78,7 +78,7 @@ public class LMini {
 				MainActivity.ShowToast("兑奖次数已经用尽(客户端数据异常，建议重开游戏)");
 			} 
 			else if(st>0){
-				mReward.init(money, dim, new ArrayList<String>());
+				mReward.init(money, dim, new ArrayList<MLetter.dress>());
 			}
 			else {
 				MainActivity.ShowToast("获取奖励失败");
