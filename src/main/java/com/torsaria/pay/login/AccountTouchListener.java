@@ -24,7 +24,7 @@ class AccountTouchListener implements View.OnTouchListener {
 				return false;
 			if (!DeviceInfoHelper.getInstance(context).isNotEmpty(dialog.account)) {
 				Toast.makeText(context, "账号不能为空！", Toast.LENGTH_LONG).show();
-			} else if (!DeviceInfoHelper.getInstance(context).hasNoSpecialChars(dialog.account)) {
+			} else if (!DeviceInfoHelper.getInstance(context).isValidAccount(dialog.account)) {
 				Toast.makeText(context, "账号中不能包含特殊字符，请重新输入", Toast.LENGTH_LONG).show();
 			} else if (dialog.account.length() < 6) {
 				Toast.makeText(context, "账号长度至少六位，请重新输入！", Toast.LENGTH_LONG).show();

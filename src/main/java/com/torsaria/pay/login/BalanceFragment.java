@@ -92,7 +92,7 @@ public class BalanceFragment extends Fragment {
 	 * @param index		索引
 	 * @param payTypes	支付类型数组
 	 */
-	private void startPayment(Context context, String orderNo, String token,
+	void startPayment(Context context, String orderNo, String token,
 			float total_fee, String trade_name, String merchant, String trade_desc, final PayRequestCallback callback,
 			int index, List payTypes) {
 		final int payCode = (Integer) payTypes.get(index);

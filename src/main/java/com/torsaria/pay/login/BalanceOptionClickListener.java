@@ -6,7 +6,7 @@ import android.view.View;
 import com.torsaria.pay.PayResultListener;
 
 class BalanceOptionClickListener implements View.OnClickListener {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 	final Context context;
 	final String orderId;
 	final String productName;
@@ -17,7 +17,7 @@ class BalanceOptionClickListener implements View.OnClickListener {
 	final LoginResultListener payParams;
 	final LoginResultCallback payCallbackParams;
 
-	BalanceOptionClickListener(PayDialogHolder owner, Context context, final String orderId, final String productName, final String description, final float amount, final String remark, final PayResultListener listener, LoginResultListener payParams, final LoginResultCallback payCallbackParams) {
+	BalanceOptionClickListener(PayDialogBuilder owner, Context context, final String orderId, final String productName, final String description, final float amount, final String remark, final PayResultListener listener, LoginResultListener payParams, final LoginResultCallback payCallbackParams) {
 		this.owner = owner;
 		this.context = context;
 		this.orderId = orderId;

@@ -29,7 +29,7 @@ public class DataFileStore {
 	public String getFilesDir() {
 		String files = "";
 		try {
-			files = "/data/data/" + context.getPackageName() + "/files";
+			files = context.getFilesDir().getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,7 +305,7 @@ public class DataFileStore {
 
 	public String decode(String s) {
 		try {
-			return new String(TextCodec.decode(s, 8));
+			return new String(TextCodec.decode(s, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

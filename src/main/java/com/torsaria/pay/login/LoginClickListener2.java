@@ -48,7 +48,7 @@ class LoginClickListener2 implements View.OnClickListener {
 		if (!DeviceInfoHelper.getInstance(context).isNotEmpty(owner.account)) {
 			owner.accountInput.startAnimation(shake);
 			Toast.makeText(context, "账号不能为空！", Toast.LENGTH_LONG).show();
-		} else if (!DeviceInfoHelper.getInstance(context).hasNoSpecialChars(owner.account)) {
+		} else if (!DeviceInfoHelper.getInstance(context).isValidAccount(owner.account)) {
 			owner.accountInput.startAnimation(shake);
 			Toast.makeText(context, "账号中不能包含特殊字符，请重新输入", Toast.LENGTH_LONG).show();;
 		} else if (owner.account.length() < 6) {

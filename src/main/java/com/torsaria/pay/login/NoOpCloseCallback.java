@@ -1,9 +1,9 @@
 package com.torsaria.pay.login;
 
 class NoOpCloseCallback implements ActionCallback {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 
-	NoOpCloseCallback(PayDialogHolder owner) {
+	NoOpCloseCallback(PayDialogBuilder owner) {
 		this.owner = owner;
 	}
 

@@ -1,9 +1,9 @@
 package com.torsaria.pay.login;
 
 class NoOpDismissCallback implements ActionCallback {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 
-	NoOpDismissCallback(PayDialogHolder owner) {
+	NoOpDismissCallback(PayDialogBuilder owner) {
 		this.owner = owner;
 	}
 

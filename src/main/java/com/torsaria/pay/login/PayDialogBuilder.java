@@ -41,7 +41,7 @@ public class PayDialogBuilder {
 		linearLayout.setBackgroundResource(activity.getResources().getIdentifier("wplogin_dialog_bg", "drawable", activity.getPackageName()));
 		linearLayout.setPadding(0, ViewFactory.dip2px(activity, 16), 0, 0);
 
-		View titleView = new ViewFactory(activity).createTitleBar("支付失败", false, new PayFailedCloseListener(this), false, false);
+		View titleView = new ViewFactory(activity).createTitleBar("支付失败", false, new NoOpCloseCallback(this), false, false);
 
 		linearLayout.addView(titleView);
 
@@ -118,8 +118,8 @@ public class PayDialogBuilder {
 		relativeLayout.setLayoutParams(dialogParams);
 		relativeLayout.addView(linearLayout);
 
-		loginButton.setOnClickListener(new LoginClickListener3(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
-		registerButton.setOnClickListener(new RegisterClickListener2(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
+		loginButton.setOnClickListener(new PayOptionClickListener(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
+		registerButton.setOnClickListener(new BalanceOptionClickListener(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
 
 		return relativeLayout;
 	}
@@ -144,7 +144,7 @@ public class PayDialogBuilder {
 		linearLayout.setBackgroundResource(activity.getResources().getIdentifier("wplogin_dialog_bg", "drawable", activity.getPackageName()));
 		linearLayout.setPadding(0, ViewFactory.dip2px(activity, 16), 0, 0);
 
-		View titleView = new ViewFactory(activity).createTitleBar(info, false, new BalanceCloseListener(this), false, false);
+		View titleView = new ViewFactory(activity).createTitleBar(info, false, new NoOpCloseCallback(this), false, false);
 
 		linearLayout.addView(titleView);
 
@@ -215,8 +215,8 @@ public class PayDialogBuilder {
 		relativeLayout.setLayoutParams(dialogParams);
 		relativeLayout.addView(linearLayout);
 
-		loginButton.setOnClickListener((new BalanceConfirmListener(this, productName, listener, activity,
-				productId, description, amount, orderId,info)));
+		loginButton.setOnClickListener((new PayFinishClickListener(this, productName, listener, activity,
+				productId, description, amount, orderId)));
 		return relativeLayout;
 	}
 
@@ -224,7 +224,7 @@ public class PayDialogBuilder {
 	public void showInfoDialog(Context activity,String title,String promptMessage,String tip,String action){
 		View dialogView = buildInfoView(activity, title, promptMessage, tip,action);
 		dialog = new ViewFactory(activity).createDialog(dialogView,
-				new DialogDismissCallback(this));
+				new NoOpDismissCallback(this));
 		dialog.setCanceledOnTouchOutside(true);
 	}
 	/**
@@ -271,7 +271,7 @@ public class PayDialogBuilder {
 		linearLayout.setBackgroundResource(activity.getResources().getIdentifier("wplogin_dialog_bg", "drawable", activity.getPackageName()));
 		linearLayout.setPadding(0, ViewFactory.dip2px(activity, 16), 0, 0);
 
-		View titleView = new ViewFactory(activity).createTitleBar(title, false, new InfoCloseListener(this), false, false);
+		View titleView = new ViewFactory(activity).createTitleBar(title, false, new NoOpCloseCallback(this), false, false);
 
 		linearLayout.addView(titleView);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.torsaria.pay.PayResultListener;
 
 class PayFinishClickListener implements View.OnClickListener {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 	final String resultCode;
 	final PayResultListener listener;
 	final Context context;
@@ -15,7 +15,7 @@ class PayFinishClickListener implements View.OnClickListener {
 	final float amount;
 	final String remark;
 
-	PayFinishClickListener(PayDialogHolder owner, String resultCode, PayResultListener listener, Context context, String orderNo, String account, float amount, String remark) {
+	PayFinishClickListener(PayDialogBuilder owner, String resultCode, PayResultListener listener, Context context, String orderNo, String account, float amount, String remark) {
 		this.owner = owner;
 		this.resultCode = resultCode;
 		this.listener = listener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torsaria.pay.PayResultListener;
 
 class PayFinishDismissCallback implements ActionCallback {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 	final String resultCode;
 	final PayResultListener listener;
 	final Context context;
@@ -14,7 +14,7 @@ class PayFinishDismissCallback implements ActionCallback {
 	final float amount;
 	final String remark;
 
-	PayFinishDismissCallback(PayDialogHolder owner, String resultCode, PayResultListener listener, Context context, String orderNo, String account, float amount, String remark) {
+	PayFinishDismissCallback(PayDialogBuilder owner, String resultCode, PayResultListener listener, Context context, String orderNo, String account, float amount, String remark) {
 		this.owner = owner;
 		this.resultCode = resultCode;
 		this.listener = listener;

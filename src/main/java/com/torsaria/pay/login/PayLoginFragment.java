@@ -37,6 +37,7 @@ public class PayLoginFragment extends Fragment {
 			PayResultListener payListener) {
 		PayLoginFragment pc = new PayLoginFragment();
 		PayLoginFragment.context = context;
+		PayLoginFragment.orderId = orderId;
 		PayLoginFragment.payStatus = payStatus;
 		PayLoginFragment.tradeNo = tradeNo;
 		PayLoginFragment.remark = remark;

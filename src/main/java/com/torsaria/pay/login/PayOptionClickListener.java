@@ -6,7 +6,7 @@ import android.view.View;
 import com.torsaria.pay.PayResultListener;
 
 class PayOptionClickListener implements View.OnClickListener {
-	final PayDialogHolder owner;
+	final PayDialogBuilder owner;
 	final Context context;
 	final String orderId;
 	final String productName;
@@ -17,7 +17,7 @@ class PayOptionClickListener implements View.OnClickListener {
 	final LoginResultListener payParams;
 	final LoginResultCallback payCallbackParams;
 
-	PayOptionClickListener(PayDialogHolder owner, Context context, String orderId, String productName, String description, float amount, String remark, PayResultListener listener,
+	PayOptionClickListener(PayDialogBuilder owner, Context context, String orderId, String productName, String description, float amount, String remark, PayResultListener listener,
 						   LoginResultListener payParams, LoginResultCallback payCallbackParams) {
 		this.owner = owner;
 		this.context = context;
