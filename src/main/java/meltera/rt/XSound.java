@@ -1,0 +1,13 @@
+package meltera.rt;
+
+public class XSound {
+	private String path;
+	private int volume;
+	public XSound(String path, int volume) {
+		this.path = path;
+		this.volume = volume;
+	}
+	public void play() {
+		XAudio.PalyerSE(path, volume);
+	}
+}
