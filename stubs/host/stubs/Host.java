@@ -23,6 +23,8 @@ import meltera.rt.XVal;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -64,7 +67,9 @@ public class Host {
 	private Intent pending;
 
 	public static void main(String[] args) {
-		System.exit(new JUnitCore().run(Request.method(Host.class, "run")).wasSuccessful() ? 0 : 1);
+		Result result = new JUnitCore().run(Request.method(Host.class, "run"));
+		for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
@@ -80,6 +85,7 @@ public class Host {
 	public Host start() throws Exception {
 		Server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activities.add(main);
 		Field f = GLSurfaceView.class.getDeclaredField("mRenderer");

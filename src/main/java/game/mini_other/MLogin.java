@@ -67,9 +67,11 @@ public class MLogin extends MBase {
 		}
 		lastLogin = new XButton(temp1, temp1, " ", null, true);
 		if (RV.save.server_index >= dss.size()) RV.save.server_index = 0;
-		lastLogin.drawTitle(dss.get(RV.save.server_index).name + "       ", XColor.White(), 14 );
+		DServer last = dss.get(0);
+		for (DServer d : dss) if (d.id == RV.save.server_index) last = d;
+		lastLogin.drawTitle(last.name + "       ", XColor.White(), 14 );
 		lastLogin.getSprite().disposeBitmap();
-		lastLogin.getSprite().setBitmap(RF.loadBitmap(tex1[dss.get(RV.save.server_index).status]));
+		lastLogin.getSprite().setBitmap(RF.loadBitmap(tex1[last.status]));
 		lastLogin.setZ(106);
 		lastLogin.setY(175);
 		lastLogin.setX(200);
@@ -79,8 +81,8 @@ public class MLogin extends MBase {
 		lastLogin.getSprite().zoomY = 0.99f;
 		lastLogin.setOpactiy(0);
 		lastLogin.setFade(1, 20);
-		lastLogin.tag = dss.get(RV.save.server_index);
-		types[types.length - 1] = new XSprite(RF.loadBitmap(tex2[dss.get(RV.save.server_index).type]), null);
+		lastLogin.tag = last;
+		types[types.length - 1] = new XSprite(RF.loadBitmap(tex2[last.type]), null);
 		types[types.length - 1].y = 175;
 		types[types.length - 1].x = 190;
 		types[types.length - 1].setZ(107);
