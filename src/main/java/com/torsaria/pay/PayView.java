@@ -1,5 +1,6 @@
 package com.torsaria.pay;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,8 +15,15 @@ public class PayView extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String[] args = getIntent().getStringArrayExtra("args");
-		BalanceDialogFragment.create2(this, args[0], args[1], getIntent().getFloatExtra("amount", 0), args[2], args[3], args[4], listener)
-				.show(getSupportFragmentManager(), "balance");
+		BalanceDialogFragment wallet = BalanceDialogFragment.create2(this, args[0], args[1], getIntent().getFloatExtra("amount", 0), args[2], args[3], args[4], listener);
+		wallet.show(getSupportFragmentManager(), "balance");
+		// 放弃钱包(取消对话框)时关闭本界面
+		wallet.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 	}
 
 	/** 钱包登录成功时记下账号和余额 */

@@ -16,7 +16,7 @@ class AccountItemClickListener2 implements View.OnClickListener {
 
 		adapter.accountInput.setText((CharSequence) adapter.accounts.get(position));
 		DataFileStore datafilestore = new DataFileStore(adapter.context);
-		adapter.passwordInput.setText(datafilestore.getFirstField((String) adapter.accounts.get(position)));
+		adapter.passwordInput.setText(datafilestore.getSecondField((String) adapter.accounts.get(position)));
 
 		adapter.popup.accountPopup.dismiss();;
 	}

@@ -87,6 +87,7 @@ class AccountListAdapter extends BaseAdapter {
 		deletebarLayout.addView(linearlayout);
 
 		layout.addView(usernamebarLayout);
+		layout.addView(deletebarLayout);
 
 		usernamebarLayout.setOnClickListener(new AccountItemClickListener2(this, position));
 		linearlayout.setOnClickListener(new DeleteAccountClickListener(this, position));

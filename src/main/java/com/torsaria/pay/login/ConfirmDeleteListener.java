@@ -21,11 +21,11 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 			SharedPreferences sharepre = parent.adapter.context.getSharedPreferences("com.torsaria.login", 0);
 
-			String username = sharepre.getString("last_login_username", "");
+			String username = sharepre.getString("last_paylogin_username", "");
 			if (((String) parent.adapter.accounts.get(parent.position)).equals(username)) {
 				SharedPreferences.Editor edit = sharepre.edit();
-				edit.putString("last_login_username", "");
-				edit.putString("last_login_password", "");
+				edit.putString("last_paylogin_username", "");
+				edit.putString("last_paylogin_password", "");
 				edit.commit();
 			}
 			parent.adapter.popup.accountPopup.dismiss();
@@ -35,7 +35,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 		if (accounts.size() > 0) {
 			parent.adapter.accountInput.setText((CharSequence) accounts.get(accounts.size() - 1));
-			parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getFirstField((String) accounts.get(accounts.size() - 1)));
+			parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getSecondField((String) accounts.get(accounts.size() - 1)));
 
 			parent.adapter.popup.showAccountPopup(parent.adapter.context, accounts, parent.adapter.popup.accountInput, parent.adapter.popup.passwordInput);
 			parent.adapter.popup.accountPopup.showAsDropDown(parent.adapter.popup.accountInput);

@@ -77,7 +77,7 @@ public class LoginPopupController
 		if(lastName == null || "".equals(lastName)){
 			if(lis.size() > 0){
 				account = (String) lis.get(lis.size() - 1);
-				password = new DataFileStore(context).getFirstField(account);
+				password = new DataFileStore(context).getSecondField(account);
 			}
 			else{
 				account = "";
@@ -85,7 +85,7 @@ public class LoginPopupController
 			}
 		}
 		else
-			password = new DataFileStore(context).getFirstField(account);
+			password = new DataFileStore(context).getSecondField(account);
 
 		LinearLayout bodyView = new LinearLayout(context);
 		int screenWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();

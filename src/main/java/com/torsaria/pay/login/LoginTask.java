@@ -177,7 +177,7 @@ public class LoginTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loginInBackground((Void[]) params);
+		return loginInBackground();
 	}
 
 	@Override

@@ -1,9 +1,8 @@
 package com.torsaria.pay.login;
 
 import android.content.Context;
-import android.widget.Toast;
 
-/** 支付渠道的结果：成功(1)转到结果页，否则提示 */
+/** 支付渠道的结果：成功(1)转到结果页，否则告知游戏支付失败(11) */
 class PayCallbackImpl implements PayRequestCallback {
 	final BalanceFragment fragment;
 
@@ -16,7 +15,7 @@ class PayCallbackImpl implements PayRequestCallback {
 		if (status == 1) {
 			BalanceFragment.payInfo.onBalanceCreate(context, orderNo, status, tradeNo, payType, BalanceFragment.amount, BalanceFragment.goodsName);
 		} else {
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			BalanceDialogFragment.resultListener.onPayFinish(context, orderNo, 11, message, payType, 0f, BalanceFragment.goodsName);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -159,14 +160,17 @@ public class ViewFactory {
 		return button;
 	}
 
-	/** 显示对话框；取消(返回键)时执行callback */
+	/** 显示对话框；按返回键时执行callback(由它关闭对话框；按钮关闭对话框时不执行) */
 	public Dialog createDialog(View view, final ActionCallback callback) {
 		Dialog dialog = new Dialog(context, context.getResources().getIdentifier("BalanceDialog", "style", context.getPackageName()));
 		dialog.setContentView(view);
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public void onCancel(DialogInterface d) {
-				callback.onAction();
+			public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+					callback.onAction();
+				}
+				return false;
 			}
 		});
 		dialog.show();
