@@ -227,7 +227,7 @@ public class Host {
 		List<View> found = new ArrayList<View>();
 		if (v.getVisibility() != View.VISIBLE) return found;
 		if (v instanceof TextView && (edits == v instanceof EditText)
-				&& (label == null ? ((TextView) v).getText().length() > 0 : label.contentEquals(((TextView) v).getText())))
+				&& (label == null ? edits || ((TextView) v).getText().length() > 0 : label.contentEquals(((TextView) v).getText())))
 			found.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), label, edits));

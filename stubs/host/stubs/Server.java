@@ -93,7 +93,8 @@ public class Server {
 			template = unclaimed.toString();
 			if (System.getProperty("stubs.newdevice") != null) players.put("another-device", unclaimed);
 			images = new HashMap<>();
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 16);
+			Wallet.reset();
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("config.example"), 80), 16);
 			server.createContext("/", Server::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stand-in server");
@@ -115,6 +116,10 @@ public class Server {
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(params(new String(body, StandardCharsets.UTF_8)));
+			if (host.matches("u\\.login\\.example|account\\.example|api\\.example")) {
+				new Wallet().handle(ex);
+				return;
+			}
 			if (host.equals("images.example")) {
 				if (ex.getRequestMethod().equals("POST")) upload(ex, type, body);
 				else send(ex, images.get(path.substring(1)));

@@ -52,6 +52,7 @@ public class XSprite extends XPlane {
 	public void dispose() {
 		disposeBitmap();
 		disposeMin();
+		mBitmap = null;
 	}
 	public void disposeMin() {
 		list.remove(this);
