@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity, plays a do-nothing GL10 and calls the renderer once a frame, delivers touches and the back key through
  * the activity's own handlers, mounts external storage, idles the main looper, launches the app's own activities that
  * the app starts, and prints scene changes, toasts, dialogs and outside intents. Commands on standard input:
- * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type TEXT, click LABEL, pick FILE, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type TEXT, click LABEL, pick FILE, look, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -154,6 +154,12 @@ public class Host {
 				else shadowOf(main).receiveResult(pending, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest))));
 				pending = null;
 				frames(5);
+				break;
+			case "look":
+				synchronized (HostCanvas.drawn) {
+					print("text [" + String.join("] [", HostCanvas.drawn) + "]");
+					HostCanvas.drawn.clear();
+				}
 				break;
 			default:
 				print("unknown command");
