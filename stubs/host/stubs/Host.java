@@ -1,7 +1,6 @@
 package stubs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -12,7 +11,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -49,21 +51,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the device and Android's host (no GL thread runs under Robolectric): it starts the stand-in server and
- * MainActivity, plays a do-nothing GL10 and calls the renderer once a frame, delivers touches and the back key through
- * the activity's own handlers, mounts external storage, idles the main looper, launches the app's own activities that
- * the app starts, and prints scene changes, toasts, dialogs and outside intents. Commands on standard input:
- * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type TEXT, click LABEL, pick FILE, quit.
+ * MainActivity, plays a do-nothing GL10 and calls the renderer once a frame, delivers touches to the game and the back key
+ * to the top window, mounts external storage, idles the main looper, runs AsyncTasks' background work at once, launches
+ * (and destroys when finished) the app's own activities that the app starts, and prints scene changes, toasts, the top
+ * dialog's or popup's texts when they change, and outside intents. Commands on standard input:
+ * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type [HINT] TEXT, click LABEL (a text, or an image's drawable name), pick FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
 	public final StringBuilder out = new StringBuilder();
 	public Activity main;
-	private final List<Activity> activities = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private GLSurfaceView.Renderer renderer;
 	private GL10 gl;
 	private int textures, toasts;
 	private Object scene;
-	private Dialog dialog;
+	private String shown;
 	private Intent pending;
 
 	public static void main(String[] args) {
@@ -86,8 +89,9 @@ public class Host {
 		Server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activities.add(main);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+		main = top();
 		Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
 		f.setAccessible(true);
 		renderer = (GLSurfaceView.Renderer) f.get(main.findViewById(android.R.id.content) instanceof ViewGroup
@@ -123,11 +127,8 @@ public class Host {
 				frames(5);
 				break;
 			case "back":
-				if (dialog != null) dialog.onBackPressed();
-				else {
-					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				}
+				root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				frames(5);
 				break;
 			case "wait":
@@ -137,6 +138,11 @@ public class Host {
 				List<View> edits = views(root(), null, true);
 				View target = edits.isEmpty() ? null : edits.get(0);
 				for (View v : edits) if (v.isFocused()) target = v;
+				for (View v : edits)
+					if (w.length > 1 && w[1].equals(String.valueOf(((EditText) v).getHint()))) {
+						target = v;
+						rest = rest.substring(w[1].length()).trim();
+					}
 				if (target == null) print("no input");
 				else ((EditText) target).setText(rest);
 				frames(1);
@@ -145,7 +151,11 @@ public class Host {
 			case "click": {
 				List<View> found = views(root(), rest, false);
 				if (found.isEmpty()) print("no view " + rest);
-				else found.get(0).performClick();
+				else {
+					View v = found.get(0);
+					while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+					v.performClick();
+				}
 				frames(5);
 				break;
 			}
@@ -181,13 +191,11 @@ public class Host {
 			toasts = ShadowToast.shownToastCount();
 			print("toast " + ShadowToast.getTextOfLatestToast());
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d != dialog) {
-			StringBuilder s = new StringBuilder("dialog");
-			for (View v : views(d.getWindow().getDecorView(), null, false)) s.append(" [").append(((TextView) v).getText()).append("]");
-			print(s.toString());
-		}
-		dialog = d != null && d.isShowing() ? d : null;
+		View w = window();
+		StringBuilder s = new StringBuilder("dialog");
+		for (View v : w == null ? new ArrayList<View>() : views(w, null, false)) s.append(" [").append(((TextView) v).getText()).append("]");
+		if (w != null && !(w.hashCode() + s.toString()).equals(shown)) print(s.toString());
+		shown = w == null ? null : w.hashCode() + s.toString();
 		for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
 			if (it.getComponent() != null && it.getComponent().getPackageName().equals(main.getPackageName())) {
 				print("activity " + it.getComponent().getShortClassName());
@@ -199,35 +207,48 @@ public class Host {
 		}
 		while (activities.size() > 1 && top().isFinishing()) {
 			print("finished " + top().getClass().getSimpleName());
-			activities.remove(activities.size() - 1);
+			activities.remove(activities.size() - 1).pause().stop().destroy();
 		}
 		if (main.isFinishing()) print("finished MainActivity");
 	}
 
 	@SuppressWarnings("unchecked")
-	private Activity launch(Intent it) {
+	private ActivityController<? extends Activity> launch(Intent it) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
-			return ActivityController.of(c.getDeclaredConstructor().newInstance(), it).setup().get();
+			return ActivityController.of(c.getDeclaredConstructor().newInstance(), it).setup();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	private Activity top() {
-		return activities.get(activities.size() - 1);
+		return activities.get(activities.size() - 1).get();
 	}
 
+	/** The latest shown popup or dialog window, else the top activity's. */
 	private View root() {
-		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		return window() != null ? window() : top().getWindow().getDecorView();
 	}
 
-	/** The shown text views under v: those labelled label (all when null), or the edit texts. */
+	private static View window() {
+		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View v = WindowManagerGlobal.getInstance().getRootView(names[i]);
+			if (((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) return v;
+		}
+		return null;
+	}
+
+	/** The shown text views under v: those labelled label (spaces aside; all when null), or the edit texts; or the images drawn from drawable label. */
 	private static List<View> views(View v, String label, boolean edits) {
 		List<View> found = new ArrayList<View>();
 		if (v.getVisibility() != View.VISIBLE) return found;
 		if (v instanceof TextView && (edits == v instanceof EditText)
-				&& (label == null ? edits || ((TextView) v).getText().length() > 0 : label.contentEquals(((TextView) v).getText())))
+				&& (label == null ? edits || ((TextView) v).getText().length() > 0 : label.equals(((TextView) v).getText().toString().replace(" ", ""))))
+			found.add(v);
+		if (v instanceof ImageView && label != null && v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() > 0
+				&& label.equals(v.getResources().getResourceEntryName(shadowOf(v.getBackground()).getCreatedFromResId())))
 			found.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), label, edits));

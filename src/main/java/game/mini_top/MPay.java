@@ -241,6 +241,7 @@ public class MPay extends MBase {
 		if(RV.isPayFristPayOrMothchPay){
 			RV.isPayFristPayOrMothchPay = false;
 			dispose();
+			return;
 		}
 		//充值完成后的事件
 		if(RV.isPayOver){
