@@ -41,6 +41,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -190,7 +191,12 @@ public class Host {
 		dialog = d != null && d.isShowing() ? d : null;
 		for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
 			if (it.getComponent() != null && it.getComponent().getPackageName().equals(main.getPackageName())) {
-				print("activity " + it.getComponent().getShortClassName());
+				StringBuilder extras = new StringBuilder();
+				if (it.getExtras() != null) for (String k : it.getExtras().keySet()) {
+					Object v = it.getExtras().get(k);
+					extras.append(' ').append(k).append('=').append(v instanceof String[] ? Arrays.toString((String[]) v) : v);
+				}
+				print("activity " + it.getComponent().getShortClassName() + extras);
 				activities.add(launch(it));
 			} else {
 				print("intent " + it.getAction() + " " + it.getData() + (it.getExtras() == null ? "" : " " + it.getExtras()));

@@ -191,6 +191,7 @@ public class MCard extends MBase {
 		frame.dispose();
 		back.dispose();
 		items = null;
+		back = null;
 		isDispose = true;
 	}
 }

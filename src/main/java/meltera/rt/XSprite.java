@@ -58,6 +58,7 @@ public class XSprite extends XPlane {
 		list.remove(this);
 	}
 	public void disposeBitmap() {
+		if (mBitmap == null) return;
 		freed.add(mBitmap);
 		mBitmap.recycle();
 	}
