@@ -54,7 +54,7 @@ public class TopRulesTest extends Game {
 		assertEquals(midnight.getTimeInMillis() / 1000, user.packs.time);
 		assertArrayEquals(new int[] {1, 0}, user.packs.sw);
 		DUser.active first = user.findActive(1);
-		DActive config = RV.actives.get(RV.actives.get(0).id == 1 ? 0 : 1);
+		DActive config = RV.actives.get(0);
 		assertEquals(300, first.num);
 		assertEquals(1, first.getMF(config.data[0]));
 		assertEquals(0, first.getMF(config.data[2]));
