@@ -85,7 +85,8 @@ public class Host {
 	public Host start() throws Exception {
 		Server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// an hour long: Robolectric's looping player schedules two events at each loop's end, doubling them every loop
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activities.add(main);
 		Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
