@@ -7,12 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import meltera.root.shape.XPlane;
 
 public class XSprite extends XPlane {
-	static final List<XSprite> list = new ArrayList<XSprite>();
+	static final List<XSprite> list = Collections.synchronizedList(new ArrayList<XSprite>());
 	static final List<Bitmap> freed = new ArrayList<Bitmap>();
 	public int width, height;
 	public Object tag;
