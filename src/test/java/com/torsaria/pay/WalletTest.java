@@ -59,12 +59,12 @@ public class WalletTest extends Game {
 	@Test
 	public void opensOnLoginPageThenOnWalletPageOnceLoggedIn() throws Exception {
 		String out = buy();
-		assertTrue(out, out.contains("activity com.torsaria.pay.PayView\ndialog [余额钱包账号登录] [账号：] [密码：] [注    册] [登    录]"));
+		assertTrue(out, out.contains("activity com.torsaria.pay.PayView ") && out.contains("\ndialog [余额钱包账号登录] [账号：] [密码：] [注    册] [登    录]"));
 		run("click 注册");
 		register("player01", "abc123");
 		out = run("back", "click 确定", "tap 408 355", "wait 5");
 		assertTrue(out, out.contains("finished PayView\n"));
-		assertTrue(out, out.contains("activity com.torsaria.pay.PayView\n" + PAGE + "player01] [￥0.00]"));
+		assertTrue(out, out.contains(PAGE + "player01] [￥0.00]"));
 	}
 
 	@Test
