@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.mingxing.sns.MainActivity;
 
+import game.mini_other.MBase;
+
 import meltera.rt.XVal;
 
 import org.junit.Test;
@@ -39,9 +41,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -51,8 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device and Android's host (no GL thread runs under Robolectric): it starts the stand-in server and
  * MainActivity, plays a do-nothing GL10 and calls the renderer once a frame, delivers touches and the back key through
  * the activity's own handlers, mounts external storage, idles the main looper, launches the app's own activities that
- * the app starts, and prints scene changes, toasts, dialogs and outside intents. Commands on standard input:
- * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type TEXT, click LABEL, pick FILE, quit.
+ * the app starts, and prints scene changes, the game's popups as they open, toasts, dialogs and outside intents.
+ * Commands on standard input: tap X Y, drag X1 Y1 X2 Y2, back, wait N, type TEXT, click LABEL, pick FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -62,9 +67,11 @@ public class Host {
 	private GLSurfaceView.Renderer renderer;
 	private GL10 gl;
 	private int textures, toasts;
+	private boolean finished;
 	private Object scene;
 	private Dialog dialog;
 	private Intent pending;
+	private Set<MBase> popups = new HashSet<MBase>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Request.method(Host.class, "run"));
@@ -174,9 +181,13 @@ public class Host {
 		report();
 	}
 
-	private void report() {
+	private void report() throws IllegalAccessException {
 		if (XVal.scene != scene && XVal.scene != null) print("scene " + XVal.scene.getClass().getSimpleName());
 		scene = XVal.scene;
+		Set<MBase> open = new HashSet<MBase>();
+		if (scene != null) popups(scene, 3, open);
+		for (MBase m : open) if (!popups.contains(m)) print("popup " + m.getClass().getSimpleName());
+		popups = open;
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			print("toast " + ShadowToast.getTextOfLatestToast());
@@ -201,7 +212,20 @@ public class Host {
 			print("finished " + top().getClass().getSimpleName());
 			activities.remove(activities.size() - 1);
 		}
-		if (main.isFinishing()) print("finished MainActivity");
+		if (main.isFinishing() && !finished) print("finished MainActivity");
+		finished = main.isFinishing();
+	}
+
+	/** The game's popups (MBase) open under o, up to depth fields deep */
+	private static void popups(Object o, int depth, Set<MBase> open) throws IllegalAccessException {
+		for (Class<?> c = o.getClass(); c.getName().startsWith("game."); c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) || !f.getType().getName().startsWith("game.")) continue;
+				f.setAccessible(true);
+				Object v = f.get(o);
+				if (v instanceof MBase && !((MBase) v).isDispose) open.add((MBase) v);
+				if (v != null && depth > 0) popups(v, depth - 1, open);
+			}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 // Stand-in for the game's servers, which cannot be had: the config server (config.example/api: server list, resource
 // update, pay notify), the game server under each listed server's url (m_*.php) and the image store (images.example).
 // One player and the config from stubs/server/data.json; each answer applies to that data the change it reports.
+// Each game server answer is printed on standard output (server NAME JSON), cut to 150 characters.
 // Options (system properties): stubs.update (offer one resource update: ver_r + 1), stubs.appupdate (ver_d + 1),
 // stubs.newdevice (read by start(): the player belongs to another device, so every device is a new player).
 package stubs;
@@ -108,6 +109,11 @@ public class Server {
 		}
 	}
 
+	/** The data file's player (also once a device claims it): a test may set it up, before logging in or after */
+	public static JSONObject player() {
+		return unclaimed;
+	}
+
 	static void handle(HttpExchange ex) {
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
@@ -144,7 +150,10 @@ public class Server {
 				}
 			} else if (GAME.containsKey(name)) {
 				synchronized (Server.class) {
-					reply(ex, GAME.get(name).apply(q));
+					JSONObject answer = GAME.get(name).apply(q);
+					String shown = answer.toString();
+					System.out.println("server " + name + " " + (shown.length() > 150 ? shown.substring(0, 150) + "..." : shown));
+					reply(ex, answer);
 				}
 			} else send(ex, null);
 		} catch (Exception e) {
