@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.mingxing.sns.MainActivity;
 
+import game.mini_other.MBase;
+
 import meltera.rt.XVal;
 
 import org.junit.Test;
@@ -41,10 +43,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -54,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device and Android's host (no GL thread runs under Robolectric): it starts the stand-in server and
  * MainActivity, plays a do-nothing GL10 and calls the renderer once a frame, delivers touches to the game and the back key
  * to the top window, mounts external storage, idles the main looper, runs AsyncTasks' background work at once, launches
- * (and destroys when finished) the app's own activities that the app starts, and prints scene changes, toasts, the top
+ * (and destroys when finished) the app's own activities that the app starts, and prints scene changes, the game's popups as they open, toasts, the top
  * dialog's or popup's texts when they change, and outside intents. Commands on standard input:
  * tap X Y, drag X1 Y1 X2 Y2, back, wait N, type [HINT] TEXT, click LABEL (a text, or an image's drawable name), pick FILE, look, quit.
  */
@@ -66,9 +71,11 @@ public class Host {
 	private GLSurfaceView.Renderer renderer;
 	private GL10 gl;
 	private int textures, toasts;
+	private boolean finished;
 	private Object scene;
 	private String shown;
 	private Intent pending;
+	private Set<MBase> popups = new HashSet<MBase>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Request.method(Host.class, "run"));
@@ -192,9 +199,13 @@ public class Host {
 		report();
 	}
 
-	private void report() {
+	private void report() throws IllegalAccessException {
 		if (XVal.scene != scene && XVal.scene != null) print("scene " + XVal.scene.getClass().getSimpleName());
 		scene = XVal.scene;
+		Set<MBase> open = new HashSet<MBase>();
+		if (scene != null) popups(scene, 3, open);
+		for (MBase m : open) if (!popups.contains(m)) print("popup " + m.getClass().getSimpleName());
+		popups = open;
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			print("toast " + ShadowToast.getTextOfLatestToast());
@@ -222,7 +233,20 @@ public class Host {
 			print("finished " + top().getClass().getSimpleName());
 			activities.remove(activities.size() - 1).pause().stop().destroy();
 		}
-		if (main.isFinishing()) print("finished MainActivity");
+		if (main.isFinishing() && !finished) print("finished MainActivity");
+		finished = main.isFinishing();
+	}
+
+	/** The game's popups (MBase) open under o, up to depth fields deep */
+	private static void popups(Object o, int depth, Set<MBase> open) throws IllegalAccessException {
+		for (Class<?> c = o.getClass(); c.getName().startsWith("game."); c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) || !f.getType().getName().startsWith("game.")) continue;
+				f.setAccessible(true);
+				Object v = f.get(o);
+				if (v instanceof MBase && !((MBase) v).isDispose) open.add((MBase) v);
+				if (v != null && depth > 0) popups(v, depth - 1, open);
+			}
 	}
 
 	@SuppressWarnings("unchecked")
