@@ -38,11 +38,13 @@ public class HubTest extends Game {
 		Field countdown = RT.class.getDeclaredField("sessionTime");
 		countdown.setAccessible(true);
 		countdown.setInt(RV.rTask, 0);
-		for (int i = 0; i < 20 && RV.dUser.tl <= 70; i++) run("wait 30");
-		assertTrue("" + RV.dUser.tl, RV.dUser.tl > 70);
 		boolean fetched = false;
-		for (DMessage m : RV.messages) fetched |= m.id == 3;
+		for (int i = 0; i < 20 && !fetched; i++) {
+			run("wait 30");
+			for (DMessage m : RV.messages) fetched |= m.id == 3;
+		}
 		assertTrue(fetched);
+		assertTrue("" + RV.dUser.tl, RV.dUser.tl > 70);
 	}
 
 	@Test
