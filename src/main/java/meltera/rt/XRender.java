@@ -48,11 +48,13 @@ public class XRender implements GLSurfaceView.Renderer {
 		Runnable r;
 		while ((r = posted.poll()) != null) r.run();
 		if (XVal.scene != null) XVal.scene.update();
-		for (Bitmap b : XSprite.freed) {
-			Integer id = XVal.TMap.remove(b);
-			if (id != null) gl.glDeleteTextures(1, new int[]{id}, 0);
+		synchronized (XSprite.freed) {
+			for (Bitmap b : XSprite.freed) {
+				Integer id = XVal.TMap.remove(b);
+				if (id != null) gl.glDeleteTextures(1, new int[]{id}, 0);
+			}
+			XSprite.freed.clear();
 		}
-		XSprite.freed.clear();
 		for (XViewport v : XViewport.list.toArray(new XViewport[0])) v.update();
 		Collections.sort(XSprite.list, ORDER);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);

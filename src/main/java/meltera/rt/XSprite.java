@@ -14,7 +14,7 @@ import meltera.root.shape.XPlane;
 
 public class XSprite extends XPlane {
 	static final List<XSprite> list = Collections.synchronizedList(new ArrayList<XSprite>());
-	static final List<Bitmap> freed = new ArrayList<Bitmap>();
+	static final List<Bitmap> freed = Collections.synchronizedList(new ArrayList<Bitmap>());
 	public int width, height;
 	public Object tag;
 	public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
