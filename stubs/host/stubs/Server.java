@@ -63,7 +63,7 @@ public class Server {
 		GAME.put("m_task.php", Server::task);
 		GAME.put("m_date.php", Server::date);
 		GAME.put("m_wardrobe.php", Server::wardrobe);
-		GAME.put("m_config.php", q -> ok().put("data", data.getJSONObject("mission")));
+		GAME.put("m_config.php", q -> ok().put("data", data.getJSONObject("mission").getJSONObject(q.get("id"))));
 		GAME.put("m_mission.php", Server::mission);
 		GAME.put("m_lottery.php", Server::lottery);
 		GAME.put("m_setval.php", Server::setVal);
@@ -371,9 +371,11 @@ public class Server {
 			if (p.getInt("exp_now") < p.getInt("exp_max")) return err(-10);
 			add(p, "exp_now", -p.getInt("exp_max"));
 			add(p, "exp_max", 50);
-			p.put("physical", add(p, "physical_max", 5));
-			return ok().put("level", add(p, "level", 1)).put("exp_now", p.getInt("exp_now")).put("exp_max", p.getInt("exp_max"))
-					.put("physical_max", p.getInt("physical_max")).put("physical", p.getInt("physical")).put("sword", add(p, "sword", 5));
+			p.put("physical", add(p, "physical_max", 2));
+			int level = add(p, "level", 1);
+			return ok().put("level", level).put("exp_now", p.getInt("exp_now")).put("exp_max", p.getInt("exp_max"))
+					.put("physical_max", p.getInt("physical_max")).put("physical", p.getInt("physical"))
+					.put("sword", add(p, "sword", level * (level / 2)));
 		});
 	}
 
@@ -465,10 +467,10 @@ public class Server {
 		});
 	}
 
-	/** A won level: stamina, exp and goodwill by stars, one try less, the config's shards; -10 with no tries left */
+	/** A won level: the map's stamina, exp and goodwill by stars, one try less, the map's shards; -10 with no tries left */
 	static JSONObject mission(Map<String, String> q) throws Exception {
 		return on(q, p -> {
-			JSONObject c = data.getJSONObject("mission"), all = p.getJSONObject("mission"), m = all.optJSONObject(q.get("mid"));
+			JSONObject c = data.getJSONObject("mission").getJSONObject(q.get("mid")), all = p.getJSONObject("mission"), m = all.optJSONObject(q.get("mid"));
 			int xin = num(q, "xin");
 			if (m != null && m.getInt("times") <= 0) return err(-10);
 			all.put(q.get("mid"), new JSONObject().put("xin", Math.max(xin, m == null ? 0 : m.getInt("xin")))

@@ -50,10 +50,9 @@ public class HubTest extends Game {
 	@Test
 	public void finishedNoticeLevelsUp() throws Exception {
 		Server.player().put("exp_now", 95).put("task", new JSONObject().put("1", System.currentTimeMillis() / 1000 - 1000));
-		String out = login() + run("wait 100");
-		assertTrue(out, out.contains("popup MLevelUp"));
+		String out = login() + run("wait 100", "look");
+		assertTrue(out, out.contains("popup MLevelUp") && out.contains("[体力：100 > 102] [综合实力：30 > 48]"));
 		assertEquals(6, RV.dUser.level);
-		assertEquals(105, RV.dUser.tl_max);
 		assertEquals(6, Server.player().getInt("level"));
 	}
 

@@ -93,7 +93,7 @@ public class MissionTest extends Game {
 	public void linesTakeTheFaceAndNameAndTheScoreDecidesTheEnd() throws Exception {
 		login();
 		// one map: two NPC lines, then a choice of 99 or 100 points
-		DMapInfo map = new DMapInfo(new XRWFile(PackReadTest.bytes("测", 901, 1, 9, "Kris", 3,
+		DMapInfo map = new DMapInfo(new XRWFile(PackReadTest.bytes("测", 103, 1, 9, "Kris", 3,
 				0, "\\face[小美]\\name和\\name", 0, 0, 0, "说\\face[Kris]", 0, 0, 1, "", 0, 2, "差", 99, 1, "好", 100, 2)));
 		XVal.scene = new SMission(map);
 		String out = run("wait 20", "look", BAR, "wait 25", "tap 386 717", "wait 220");
