@@ -47,9 +47,9 @@ public class TimedTest extends Game {
 		assertTrue(out, out.contains("toast 钻石不足"));
 		out = run("tap 380 655", "wait 10", OK, "wait 30", "tap 380 655", "wait 10", OK, "wait 30");
 		assertTrue(out, out.contains("toast 成功取消练习") && out.contains("toast 已开始练习唱歌"));
-		until(() -> RF.FindSkill(1).lv == 2);
+		until(() -> RV.dUser.sword == 31);
+		assertEquals(2, RF.FindSkill(1).lv);
 		assertEquals(-1, RF.FindSkill(1).stuats);
-		assertEquals(31, RV.dUser.sword);
 	}
 
 	@Test
@@ -165,10 +165,11 @@ public class TimedTest extends Game {
 		RF.ReadTask(new JSONObject("{'1':" + past + ",'3':" + (past + 100) + "}"));
 		RV.dates.get(0).Ctime = past;
 		RV.dates.get(0).stuats = 1;
-		until(() -> RF.FindSkill(1).stuats == -1 && RV.notice.get(0).list.get(0).stuats == -1 && RV.dates.get(0).stuats == -1);
+		until(() -> RV.dUser.sword == 31 && RV.dUser.money == 20000 - 25 + 500 && RV.dUser.goodwill == 55);
 		assertEquals(2, RF.FindSkill(1).lv);
-		assertEquals(20000 - 25 + 500, RV.dUser.money);
-		assertEquals(55, RV.dUser.goodwill);
+		assertEquals(-1, RF.FindSkill(1).stuats);
+		assertEquals(-1, RV.notice.get(0).list.get(0).stuats);
+		assertEquals(-1, RV.dates.get(0).stuats);
 		assertEquals(1, RV.notice.get(1).list.get(0).stuats);
 	}
 }
