@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import game.data.DMessage;
 import game.root.RT;
 import game.root.RV;
 
@@ -38,12 +37,9 @@ public class HubTest extends Game {
 		Field countdown = RT.class.getDeclaredField("sessionTime");
 		countdown.setAccessible(true);
 		countdown.setInt(RV.rTask, 0);
-		boolean fetched = false;
-		for (int i = 0; i < 20 && !fetched; i++) {
-			run("wait 30");
-			for (DMessage m : RV.messages) fetched |= m.id == 3;
-		}
-		assertTrue(fetched);
+		int letters = Server.player().getJSONArray("letters").length();
+		for (int i = 0; i < 20 && RV.messages.size() < letters; i++) run("wait 30");
+		assertEquals(3, RV.messages.get(letters - 1).id);
 		assertTrue("" + RV.dUser.tl, RV.dUser.tl > 70);
 	}
 
