@@ -43,7 +43,8 @@ public class Server {
 			PACK = {"money", "diamond", "wardrobe", "background"},
 			CARD = {"", "wardrobe", "diamond", "money", "background"},
 			ACTIVE = {"diamond", "wardrobe", "background"};
-	static final Map<String, Handler> GAME = new HashMap<>();
+	/** The game server's endpoints by name: a test may swap one, e.g. for one that fails */
+	public static final Map<String, Handler> GAME = new HashMap<>();
 
 	static JSONObject data, conf;
 	/** Players by device id; the data file's player until a device claims it */
@@ -290,7 +291,7 @@ public class Server {
 		return lv < 1 ? dflt : Integer.parseInt(conf.getJSONObject("vip_config").getJSONObject("" + lv).getString("config").split("\\|")[index]);
 	}
 
-	interface Handler {
+	public interface Handler {
 		JSONObject apply(Map<String, String> q) throws Exception;
 	}
 
