@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -75,6 +76,10 @@ public class WalletTest extends Game {
 		assertTrue(run(NAME + "player01", PASSWORD, "click 注册").contains("toast 密码不能为空！"));
 		assertTrue(register("player01", "abc123").contains(PAGE + "player01] [￥0.00]"));
 		assertEquals("player01", PayConnect.PAY_NAME);
+		// the login is remembered by name; its password is kept nowhere in the preferences
+		SharedPreferences prefs = host.main.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
+		assertEquals("player01", prefs.getString("last_paylogin_username", null));
+		assertNull(prefs.getString("last_paylogin_password", null));
 		run("click player01", "click 注册");
 		assertTrue(register("player01", "abc123").contains("dialog [该用户名已被注册!]"));
 	}

@@ -75,7 +75,7 @@ public class DataFileStore {
 		}
 	}
 
-	/** 读取SD卡指定文件夹下的文件内容
+	/** 读取files目录下指定文件夹里的文件内容
 	 */
 	public String readExternalFile(String filename,String folder) {
 		FileInputStream fin = null;
@@ -85,7 +85,7 @@ public class DataFileStore {
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) { // 判断SD卡是否存在
-				String path = Environment.getExternalStorageDirectory().toString() + folder;
+				String path = getFilesDir() + folder;
 				File file = new File(path + "/" + filename);
 				if (file.exists() && file.length() >0) {
 					fin = new FileInputStream(file);
@@ -132,8 +132,7 @@ public class DataFileStore {
 			byte[] bytes = encode(content).getBytes("UTF-8");
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) { // 判断SD卡是否存在
-				String path = Environment.getExternalStorageDirectory()
-						.toString() + folder;
+				String path = getFilesDir() + folder;
 				File f = new File(path);
 				File file = new File(path + "/" + filename);
 				if (!f.exists()) {
@@ -196,26 +195,25 @@ public class DataFileStore {
 		return list;
 	}
 
-	/** 同步SD卡和手机里的缓存文件
+	/** 同步缓存文件夹和files目录里的缓存文件
 	 */
 	public void syncCacheFiles() {
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
-				String extPath = Environment.getExternalStorageDirectory()
-						.toString() + "/TorsaRiaLogin"; // SD卡缓存文件路径
+				String extPath = getFilesDir() + "/TorsaRiaLogin"; // 缓存文件夹路径
 				String intPath = getFilesDir();
 				List extList = listCacheKeys(extPath);
 				List intList = listCacheKeys(intPath);
 				// 判断两处存在的缓存文件的数量
 				if (extList.size() == 0 && intList.size() == 0) {
 					Log.i("TAG", "Two datas  are  all empty");
-				} else if (extList.size() > intList.size()) { // SD卡的缓存文件多于手机的，开始同步
+				} else if (extList.size() > intList.size()) { // 缓存文件夹的缓存文件多于files目录的，开始同步
 					Log.i("TAG", "Copy SD datas  to  mobile");
 					for(int i=0;i<extList.size();i++){
 						saveFile(readExternalFile((String) extList.get(i),"/TorsaRiaLogin"),(String) extList.get(i),"/TorsaRiaLogin", true);
 					}
-				} else if (extList.size() < intList.size()) { // SD卡缓存文件少于手机的，开始同步
+				} else if (extList.size() < intList.size()) { // 缓存文件夹的缓存文件少于files目录的，开始同步
 					Log.i("TAG", "Copy mobile datas  to  SD");
 					for(int i=0;i<intList.size();i++){
 						saveFile(readInternalFile((String) intList.get(i)),(String) intList.get(i),"/TorsaRiaLogin",false);
@@ -290,7 +288,7 @@ public class DataFileStore {
 			if (internalfile.exists()&&internalfile.isFile()) {
 				internalfile.delete();
 			}
-			File sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = context.getFilesDir();
 			String path = sdDir.toString() + "/TorsaRiaLogin";
         	File file = new File(path + "/" + filename);
 			if(file.exists()&&file.isFile()){

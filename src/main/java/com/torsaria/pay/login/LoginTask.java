@@ -34,7 +34,7 @@ public class LoginTask extends AsyncTask
 
 	private String orderNo = "";
 
-	private int amount = 0;
+	private float amount = 0;
 
 	private String extraInfo = "";
 
@@ -57,7 +57,7 @@ public class LoginTask extends AsyncTask
 		this.productDesc = productDesc;
 		this.orderNo = orderNo;
 		this.remark = remark;
-		this.amount = (int) amount;
+		this.amount = amount;
 		this.extraInfo = extraInfo;
 		this.listener = l;
 		this.loading = new LoadingDialog();
@@ -124,7 +124,7 @@ public class LoginTask extends AsyncTask
 					SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					SharedPreferences.Editor i = mPrefs.edit();
 					i.putString("last_paylogin_username",payInfo.getPhone());
-					i.putString("last_paylogin_password",payInfo.getEmail());
+					i.remove("last_paylogin_password");
 					i.putString("last_paylogin_udid",payInfo.getTicket());
 					i.putString("floatWindow", "loginSucc");
 					i.commit();

@@ -22,7 +22,7 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 	private String productName = "";
 	private String productDesc = "";
 	private String orderId = "";
-	private int amount = 0;
+	private float amount = 0;
 	private String extraData = "";
 	private String callbackUrl ="";
 
@@ -41,7 +41,7 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 		this.productDesc = productDesc;
 		this.orderId = orderId;
 		this.callbackUrl = callbackUrl;
-		this.amount = (int) amount;
+		this.amount = amount;
 		this.extraData = extraData;
 		this.payListener = payListener;
 	}

@@ -31,14 +31,15 @@ public class DataFileStoreTest {
 		String sdFolder = Environment.getExternalStorageDirectory() + "/TorsaRiaLogin";
 		store.saveFile("tester1,secret1,udid1", "tester1", "/TorsaRiaLogin", true);
 		assertEquals(Arrays.asList("tester1"), store.listCacheKeys(store.getFilesDir()));
-		assertEquals(Arrays.asList("tester1"), store.listCacheKeys(sdFolder));
+		// the account and its password stay in the app's own files, none on the shared external storage
+		assertTrue(store.listCacheKeys(sdFolder).isEmpty());
 		assertEquals("tester1", store.getFirstField("tester1"));
 		assertEquals("secret1", store.getSecondField("tester1"));
 		assertEquals("tester1,secret1,udid1", store.readExternalFile("tester1", "/TorsaRiaLogin"));
 
 		store.deleteCacheFile("tester1");
 		assertTrue(store.listCacheKeys(store.getFilesDir()).isEmpty());
-		assertTrue(store.listCacheKeys(sdFolder).isEmpty());
+		assertEquals("", store.readExternalFile("tester1", "/TorsaRiaLogin"));
 		assertEquals("", store.getFirstField("tester1"));
 	}
 }
