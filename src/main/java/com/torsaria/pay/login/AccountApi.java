@@ -63,6 +63,7 @@ public class AccountApi {
 		} else {
 			Log.i("TAG", "请求错误!");
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 }

@@ -91,6 +91,7 @@ class AccountDropdownAdapter extends BaseAdapter
 		ll_info.addView(tv);
 		ll_delete.addView(ids);
 		ll.addView(ll_info);
+		ll.addView(ll_delete);
 
 		ll_info.setOnClickListener(new AccountItemClickListener(this,position));
 

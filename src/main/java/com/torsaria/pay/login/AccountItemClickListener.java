@@ -17,7 +17,7 @@ class AccountItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View arg0) {
         adapter.accountInput.setText((CharSequence) adapter.accounts.get(position));
-        adapter.passwordInput.setText(new DataFileStore(adapter.context).getFirstField((String) adapter.accounts.get(position)));
+        adapter.passwordInput.setText(new DataFileStore(adapter.context).getSecondField((String) adapter.accounts.get(position)));
         adapter.owner.accountPopup.dismiss();
 
     }

@@ -21,12 +21,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         if (new DataFileStore(parent.adapter.context).listCacheKeys(new DataFileStore(parent.adapter.context).getFilesDir()).size() > 0) {
             new DataFileStore(parent.adapter.context).deleteCacheFile((String) parent.adapter.accounts.get(parent.position));
             SharedPreferences mPrefs = parent.adapter.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
-            String lastName = mPrefs.getString("last_login_username", "");
+            String lastName = mPrefs.getString("last_paylogin_username", "");
             if(((String) parent.adapter.accounts.get(parent.position)).equals(lastName))
             {
                 SharedPreferences.Editor et = mPrefs.edit();
-                et.putString("last_login_username", "");
-                et.putString("last_login_password", "");
+                et.putString("last_paylogin_username", "");
+                et.putString("last_paylogin_password", "");
                 et.commit();
             }
             parent.adapter.owner.accountPopup.dismiss();
@@ -35,7 +35,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         if(lis.size() > 0)
         {
             parent.adapter.accountInput.setText((String) lis.get(lis.size()-1));
-            parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getFirstField((String)lis.get(lis.size()-1)));
+            parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getSecondField((String)lis.get(lis.size()-1)));
             parent.adapter.owner.showAccountPopup(parent.adapter.context, lis, parent.adapter.owner.accountInput, parent.adapter.owner.passwordInput);
             parent.adapter.owner.accountPopup.showAsDropDown(parent.adapter.owner.accountInput);
         }

@@ -30,6 +30,7 @@ public class DeviceInfoHelper
 		{
 			instance = new DeviceInfoHelper(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	

@@ -41,6 +41,9 @@ public class LoadingDialog {
 		if (messageView != null) {
 			messageView.setText(message);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new LoadingDismissTask(this), 1000);
 	}

@@ -28,6 +28,8 @@ public class PayLoginFragment extends Fragment {
 		PayLoginFragment pc = new PayLoginFragment();
 		PayLoginFragment.context = context;
 		PayLoginFragment.amount = amount;
+		orderId = payStatus = tradeNo = remark = extraData = "";
+		payListener = null;
 		return pc;
 	}
 
