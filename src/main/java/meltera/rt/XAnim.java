@@ -9,7 +9,7 @@ public class XAnim {
 	private boolean statr = false;
 	public boolean isLoop = false;
 	private int speed = 1;
-	private int speed2;
+	private int speed2 = speed;
 	public XSound se;
 	public XAnim(Bitmap[] bmps,int z){
 		this.sanim = new XSprite(bmps[0]);

@@ -19,7 +19,7 @@ public class XAudio {
 		try {
 			for (int i = SE.size()-1; i >= 0; i--) {
 				SE.get(i).stop();
-    			SE.get(i).reset();
+    			SE.get(i).release();
     			SE.remove(i);
 			}
 		} catch (Exception e) {}
@@ -34,28 +34,30 @@ public class XAudio {
 	
 	public static  void  PalyerSE(String filename,int Volume) {
 		if(!HoldSE){
+		MediaPlayer s = null;
 		try {
 			AssetFileDescriptor afd = XVal.context.getAssets().openFd(filename);
-			MediaPlayer s = new MediaPlayer();
+			s = new MediaPlayer();
 			s.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
-			s.setVolume(Volume, Volume);
+			s.setVolume(Volume/100.0f, Volume/100.0f);
 			s.prepare();
 			s.start();
 	        s.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//设置监听
 	        	@Override
 	        	public void onCompletion(MediaPlayer mPlayer) {
-	        		mPlayer.reset(); 
+	        		mPlayer.release();
 	    			SE.remove(mPlayer);
 	        	}         
 	         });
 	        SE.add(s);
 		} catch (Exception e) {
+			if(s != null) s.release();
 		}}
 	}
 	public static void StopSE() {
 		for (int i = SE.size()-1; i >= 0; i--) {
 			SE.get(i).stop();
-			SE.get(i).reset();
+			SE.get(i).release();
 			SE.remove(i);
 		}
 	}

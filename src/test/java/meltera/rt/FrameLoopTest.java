@@ -1,9 +1,11 @@
 package meltera.rt;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import meltera.root.shape.XPlane;
 import weldavan.game.scene.SBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +33,11 @@ public class FrameLoopTest {
 	final List<Integer> bound = new ArrayList<Integer>();
 	final List<String> seen = new ArrayList<String>();
 	int textures;
+	Object[] colour;
 	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> {
 		if (m.getName().equals("glGenTextures")) ((int[]) a[1])[0] = ++textures;
 		if (m.getName().equals("glBindTexture") && !bound.contains(a[1])) bound.add((Integer) a[1]);
+		if (m.getName().equals("glColor4f")) colour = a;
 		return null;
 	});
 
@@ -120,6 +127,41 @@ public class FrameLoopTest {
 		assertFalse(sprite.visible);
 		assertEquals(30, sprite.x);
 		assertEquals(41, sprite.y);
+		sprite.fadeTo(0, 3);
+		frames(2);
+		assertEquals(0, sprite.opacity, 0);
+		assertFalse(sprite.visible);
+	}
+
+	@Test
+	public void colourPlaneDrawsScaledAndFaded() {
+		XPlane plane = new XPlane(10, 10, new XColor(255, 0, 0));
+		plane.zoomX = 2;
+		plane.opacity = 0.5f;
+		plane.draw(gl);
+		assertArrayEquals(new Object[]{0.5f, 0f, 0f, 0.5f}, colour);
+	}
+
+	@Test
+	public void animationStepsThroughItsBitmapsAtTheDefaultSpeed() {
+		Bitmap[] bitmaps = {XBitmap.CBitmap(2, 2), XBitmap.CBitmap(2, 2)};
+		XAnim anim = new XAnim(bitmaps, 1);
+		anim.statr();
+		anim.update();
+		anim.update();
+		assertSame(bitmaps[1], anim.sanim.getBitmap());
+	}
+
+	@Test
+	public void soundEffectPlaysAtItsVolumeAndIsReleasedWhenDone() {
+		XVal.context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		XAudio.PalyerSE("music/sms_se.mp3", 80);
+		MediaPlayer se = XAudio.SE.get(XAudio.SE.size() - 1);
+		assertEquals(0.8f, shadowOf(se).getLeftVolume(), 0);
+		shadowOf(se).invokeCompletionListener();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(se).getState());
+		assertFalse(XAudio.SE.contains(se));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class XMesh
 	private boolean tempMirror = false;
 	private boolean mShouldLoadTexture = false;
 	public boolean visible = true;
+	protected int planeW, planeH;
 
 	public void draw(GL10 gl)
 	{	
@@ -47,7 +48,7 @@ public class XMesh
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, verticesBuffer);
 
 		if(mBitmap == null)
-			gl.glColor4f(rgba[0], rgba[1], rgba[2], rgba[3]);
+			gl.glColor4f(rgba[0] * opacity, rgba[1] * opacity, rgba[2] * opacity, rgba[3] * opacity);
 		else
 			gl.glColor4f(opacity,opacity,opacity,opacity);
 
@@ -108,21 +109,23 @@ public class XMesh
 		{
 			tempZoomX = zoomX;
 			tempZoomY = zoomY;
+			float w = mBitmap == null ? planeW : mBitmap.getWidth() * XVal.ZoomBitmap;
+			float h = mBitmap == null ? planeH : mBitmap.getHeight() * XVal.ZoomBitmap;
 			
 			float vertices[] = {
 					toGLX(0), 
-					toGLY(mBitmap.getHeight() * XVal.ZoomBitmap * zoomY),
+					toGLY(h * zoomY),
 					0.0f, 
 					
-					toGLX(mBitmap.getWidth() * XVal.ZoomBitmap * zoomX), 
-					toGLY(mBitmap.getHeight() * XVal.ZoomBitmap * zoomY),
+					toGLX(w * zoomX), 
+					toGLY(h * zoomY),
 					0.0f, 
 					
 					toGLX(0), 
 					toGLY(0), 
 					0.0f, 
 					
-					toGLX(mBitmap.getWidth() * XVal.ZoomBitmap * zoomX), 
+					toGLX(w * zoomX), 
 					toGLY(0), 
 					0.0f };
 			

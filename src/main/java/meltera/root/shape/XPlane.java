@@ -55,6 +55,8 @@ public class XPlane extends XMesh
 				0.0f };
 			
 		rgba = color.OColor();
+		planeW = w;
+		planeH = h;
 		
 		setIndices(Indices);
 		setVertices(vertices);
@@ -116,9 +118,6 @@ public class XPlane extends XMesh
 			fadeFrames = frames;
 			endOpactiy = eOpacity;
 			diffO = (eOpacity - bOpacity) / (frames * 1.0f);
-			
-			if (diffO == 0)
-				diffO = 1;
 			
 			tmpOpacity = bOpacity;
 			opacity = bOpacity;
