@@ -82,7 +82,7 @@ public class XAudio {
 	}
 	public static void StartBGS(String filename,int Volume){
 		try {
-			if(PlayBGS != filename || !BGS.isPlaying()){
+			if(!PlayBGS.equals(filename) || !BGS.isPlaying()){
 				PlayBGS = filename;
 				AssetFileDescriptor afd = XVal.context.getAssets().openFd(filename);
 				BGS.reset();
@@ -131,7 +131,7 @@ public class XAudio {
 	}
 	public static void StartBGM(String filename,int Volume){
 		try {
-			if(PlayBGM != filename || !BGM.isPlaying()){
+			if(!PlayBGM.equals(filename) || !BGM.isPlaying()){
 				StopBGM();
 				PlayBGM = filename;
 				AssetFileDescriptor afd = XVal.context.getAssets().openFd(filename);

@@ -39,11 +39,11 @@ public class XButton {
 		isMoved = false;
 	}
 	public void setBitmap(String bmp,String bmp2,boolean isAssets) {
-		if(image[0].isRecycled()){
+		if(!image[0].isRecycled()){
 			image[0].recycle();
 			image[0] = null;
 		}
-		if(image[1].isRecycled()){
+		if(!image[1].isRecycled()){
 			image[1].recycle();
 			image[1] = null;
 		}

@@ -36,15 +36,16 @@ public class XRWFile {
 	public String readMs() {
 		return readString();
 	}
-	public static void writeFile(String path, byte[] data) {
+	// true once the data is in the file, false when it could not be written
+	public static boolean writeFile(String path, byte[] data) {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data);
-			out.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -14,23 +14,19 @@ public class XWeb {
 	}
 	// the body of a GET as UTF-8 text, null on failure
 	public static String getUrl(String url, int timeout) {
-		try {
-			InputStream in = open(url, timeout);
+		try (InputStream in = open(url, timeout)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
 	}
 	public static Bitmap getBitmapFromURL(String url) {
-		try {
-			InputStream in = open(url, 10000);
+		try (InputStream in = open(url, 10000)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
 			return bitmap;
 		} catch (Exception e) {
 			return null;

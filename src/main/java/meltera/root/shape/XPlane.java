@@ -102,7 +102,7 @@ public class XPlane extends XMesh
 	
 	public boolean isAnim()
 	{
-		return ((fadeFrames > 0) || (slideFrames > 0) || (scaleFrames > 0));
+		return ((fadeFrames > 0) || (slideFrames > 0) || (scaleFrames > 0) || (parabolaFrames > 0));
 	}
 	
 	public void fade(float bOpacity, float eOpacity, int frames)
