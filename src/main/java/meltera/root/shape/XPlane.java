@@ -55,6 +55,8 @@ public class XPlane extends XMesh
 				0.0f };
 			
 		rgba = color.OColor();
+		planeW = w;
+		planeH = h;
 		
 		setIndices(Indices);
 		setVertices(vertices);
@@ -100,7 +102,7 @@ public class XPlane extends XMesh
 	
 	public boolean isAnim()
 	{
-		return ((fadeFrames > 0) || (slideFrames > 0) || (scaleFrames > 0));
+		return ((fadeFrames > 0) || (slideFrames > 0) || (scaleFrames > 0) || (parabolaFrames > 0));
 	}
 	
 	public void fade(float bOpacity, float eOpacity, int frames)
@@ -116,9 +118,6 @@ public class XPlane extends XMesh
 			fadeFrames = frames;
 			endOpactiy = eOpacity;
 			diffO = (eOpacity - bOpacity) / (frames * 1.0f);
-			
-			if (diffO == 0)
-				diffO = 1;
 			
 			tmpOpacity = bOpacity;
 			opacity = bOpacity;
