@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import game.root.RV;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import meltera.rt.XSprite;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,5 +44,13 @@ public abstract class Game {
 		String out = run("wait 200", "tap 244 645", "wait 30", "tap 240 660", "wait 150");
 		assertTrue(out, out.contains("scene SMain"));
 		return out;
+	}
+
+	/** The sprites the engine draws each frame */
+	@SuppressWarnings("unchecked")
+	protected static List<XSprite> sprites() throws Exception {
+		Field list = XSprite.class.getDeclaredField("list");
+		list.setAccessible(true);
+		return (List<XSprite>) list.get(null);
 	}
 }

@@ -1,10 +1,18 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.root.RV;
+import game.scene.SLogin;
 
+import meltera.rt.XSprite;
+import meltera.rt.XVal;
+import meltera.rt.XWeb;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.Server;
@@ -52,5 +60,36 @@ public class GameStartTest extends Game {
 		assertTrue(out, out.contains("dialog [提示] [确定要退出游戏吗？] [确定] [取消]"));
 		out = run("click 确定");
 		assertTrue(out, out.contains("finished MainActivity"));
+	}
+
+	@Test
+	public void noServerListOrAnEmptyOneSaysSoOnLogin() throws Exception {
+		String url = RV.configUrl;
+		RV.configUrl = "http://config.example:1/api/";
+		RV.serverCof = null;
+		try {
+			String out = run("wait 200", "tap 240 660", "wait 5");
+			assertTrue(out, out.contains("scene SLogin") && out.contains("toast 服务器列表获取失败，请检测网络"));
+			for (XSprite s : sprites().toArray(new XSprite[0])) assertFalse("a notice board with no notice dims the screen", s.visible && s.getBitmap() == RV.Mask);
+		} finally {
+			RV.configUrl = url;
+		}
+		JSONObject list = new JSONObject(XWeb.getUrl(RV.configUrl + "server.php").split("\n")[1]).put("server", new JSONArray());
+		XVal.scene.dispose();
+		XVal.scene = new SLogin("\n" + list);
+		String out = run("wait 5", "tap 244 645", "wait 30", "tap 240 660", "wait 5");
+		assertTrue(out, out.contains("toast 服务器列表获取失败，请检测网络"));
+	}
+
+	@Test
+	public void loginReplyThatBreaksOffLogsNotIn() throws Exception {
+		Server.Handler login = Server.GAME.get("m_login.php");
+		Server.GAME.put("m_login.php", q -> login.apply(q).put("b_mission", "none"));
+		try {
+			String out = run("wait 200", "tap 244 645", "wait 30", "tap 240 660", "wait 150");
+			assertTrue(out, out.contains("toast ：<登录服务器失败") && !out.contains("scene SMain"));
+		} finally {
+			Server.GAME.put("m_login.php", login);
+		}
 	}
 }

@@ -140,4 +140,14 @@ public class HubTest extends Game {
 		assertTrue(out, out.contains("dialog [提示] [确定要退出游戏吗？] [确定] [取消]"));
 		assertTrue(run("click 确定").contains("finished MainActivity"));
 	}
+
+	@Test
+	public void tutorialsLastStepEndsIt() throws Exception {
+		Server.player().put("level", 2);
+		login();
+		RV.lThech.index = 31;
+		run("tap 240 400", "tap 240 400");
+		assertEquals(1000, RV.lThech.index);
+		assertEquals(1000, RV.save.teachIndex);
+	}
 }

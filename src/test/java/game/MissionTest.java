@@ -8,12 +8,19 @@ import game.data.DBMission;
 import game.data.DMapInfo;
 import game.data.PackReadTest;
 import game.root.RV;
+import game.scene.SMain;
 import game.scene.SMission;
 
+import meltera.rt.XButton;
 import meltera.rt.XRWFile;
+import meltera.rt.XSprite;
 import meltera.rt.XVal;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+
+import stubs.Server;
 
 /** Missions: the hub's first button, chapters, maps, the chat level, its result, sweep (the player is VIP 0). */
 public class MissionTest extends Game {
@@ -103,5 +110,28 @@ public class MissionTest extends Game {
 		out = run("wait 20", BAR, "wait 25", "tap 386 769", "wait 220", "look");
 		assertTrue(out, out.contains("[经验 + 10]"));
 		assertEquals(1, map.xin);
+	}
+
+	@Test
+	public void startingAMissionTakesTheHubsMarkersAndLotteryAway() throws Exception {
+		maps();
+		SMain hub = (SMain) XVal.scene;
+		Field points = SMain.class.getDeclaredField("points"), lottery = SMain.class.getDeclaredField("lottery"), back = XButton.class.getDeclaredField("back");
+		points.setAccessible(true);
+		lottery.setAccessible(true);
+		back.setAccessible(true);
+		String out = run(FIRST, "wait 40", START, "wait 30");
+		assertTrue(out, out.contains("scene SMission"));
+		for (XSprite point : (XSprite[]) points.get(hub)) assertFalse(sprites().contains(point));
+		assertFalse(sprites().contains(back.get(lottery.get(hub))));
+	}
+
+	@Test
+	public void aNameWithADollarSignIsShownAsIs() throws Exception {
+		Server.player().put("name", "小$星");
+		login();
+		XVal.scene = new SMission(new DMapInfo(new XRWFile(PackReadTest.bytes("测", 103, 1, 9, "Kris", 1, 0, "你好\\name", 0, 0))));
+		String out = run("wait 20", "look");
+		assertTrue(out, out.contains("[你好小$星]"));
 	}
 }

@@ -7,8 +7,12 @@ import android.os.Environment;
 
 import game.root.RF;
 import game.root.RV;
+import game.scene.SLogin;
+
+import meltera.rt.XVal;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,5 +44,23 @@ public class UpdateTest extends Game {
 		System.setProperty("stubs.appupdate", "true");
 		String out = run("wait 200", "tap 244 645", "wait 30", "tap 240 660", "wait 5");
 		assertTrue(out, out.contains("intent android.intent.action.VIEW http://config.example/sns.apk"));
+	}
+
+	@Test
+	public void failedUpdateGivesTheLoginButtonBack() throws Exception {
+		System.setProperty("stubs.update", "true");
+		String url = RV.configUrl;
+		try {
+			run("wait 200", "tap 244 645", "wait 30", "tap 240 660", "wait 30");
+			RV.configUrl = "http://config.example:1/api/";
+			run("tap 150 515", "wait 10");
+			Field updating = SLogin.class.getDeclaredField("isupdate");
+			updating.setAccessible(true);
+			for (int i = 0; i < 40 && updating.getBoolean(XVal.scene); i++) run("wait 10");
+			String out = run("tap 240 660", "wait 30");
+			assertTrue(out, out.contains("popup MMessageBox"));
+		} finally {
+			RV.configUrl = url;
+		}
 	}
 }

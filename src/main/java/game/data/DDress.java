@@ -82,12 +82,12 @@ public class DDress
 
     public int getTaskMoney()
     {
-        return (int) (taskTimeBase + taskTimeBase * 0.04 * lv * sLv);
+        return (int) (taskMoneyBase + taskMoneyBase * 0.04 * lv * sLv);
     }
 
     public int getTaskTime()
     {
-        return (int) (taskMoneyBase + taskMoneyBase * 0.04 * lv * sLv);
+        return (int) (taskTimeBase + taskTimeBase * 0.04 * lv * sLv);
     }
 
     public int getSkillMoney()

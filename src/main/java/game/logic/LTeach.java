@@ -112,7 +112,7 @@ public class LTeach {
 					zz.visible = false;
 
 					skip.setVisible(false);
-					if (index == 31) {
+					if (index == list.size() - 1) {
 						// 完结了~
 						index = 1000;
 						TCAgent.onEvent(RV.activity, "完成游戏引导");

@@ -681,8 +681,8 @@ public class RF {
 					+ "m_login.php?one="
 					+ URLEncoder.encode(RV.save.oneID));
 			if (s != null) {
-				String rs = s.split("\\\n")[1];
 				try {
+					String rs = s.split("\\\n")[1];
 					JSONObject jo = new JSONObject(rs);
 					status = jo.getInt("status");
 					if (status == 1) {
@@ -759,8 +759,9 @@ public class RF {
 						getMessage();
 						TCAgent.onEvent(RV.activity,"登录",RV.dUser.name);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					status = -1;
 				}
 			}
 		}

@@ -13,7 +13,6 @@ import game.data.DGoods;
 
 import java.net.URLEncoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RP {
@@ -36,9 +35,8 @@ public class RP {
 					+ RV.selectServer.id;
 			String s = XWeb.getUrl(vurl);
 			if (s != null) {
-				String rs = s.split("\\\n")[1];
-
 				try {
+					String rs = s.split("\\\n")[1];
 					JSONObject jo = new JSONObject(rs);
 					st = jo.getInt("status");
 					if (st == 1) {
@@ -57,7 +55,7 @@ public class RP {
 						RV.isPayOver = true;
 
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 

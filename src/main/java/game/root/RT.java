@@ -289,8 +289,9 @@ public class RT {
 				+ "&type=2" + "&id=" + nd.id;
 		String s = XWeb.getUrl(vurl);
 		if (s != null) {
-			String rs = s.split("\\\n")[1];
+			String rs = "null";
 			try {
+				rs = s.split("\\\n")[1];
 				JSONObject jo = new JSONObject(rs);
 				st = jo.getInt("status");
 				if (st == 1) {

@@ -90,7 +90,7 @@ public class SLogin extends SBase{
 				JSONArray ja=jo.getJSONArray("server");			
 				for(int i=0;i<ja.length();i++)
 					servers.add(new DServer(ja.getJSONObject(i)));							
-				isWeb=true;
+				isWeb=servers.size()>0;
 			} catch (Exception e) {e.printStackTrace();}					
 		}
 	}
@@ -165,10 +165,10 @@ public class SLogin extends SBase{
 		updateBar.setX(13);updateBar.setY(740);updateBar.setZ(50);updateBar.SetVisible(false);
 		
 		mGaogao=new MGaogao();
-		mGaogao.init();
+		if(RV.serverCof!=null)mGaogao.init();
 		wait=-1;
 		
-		} catch (Exception e) {}
+		} catch (Exception e) {e.printStackTrace();}
 		
 	}
 	
@@ -262,11 +262,11 @@ public class SLogin extends SBase{
 			MainActivity.ShowToast("没有检测到可用的SD卡_(:з」∠");
 			return;
 		}
-		if(RV.serverCof.ver_r>RV.fileList.var){
+		if(isWeb&&RV.serverCof.ver_r>RV.fileList.var){
 			this.messageBox.init("提示","检测到资源需要自动更新，是否开始更\\n新？（建议在WIFI环境下更新游戏）","确定","取消");
 			return;
 		}
-		if(RV.serverCof.ver_d>RV.versionCode){
+		if(isWeb&&RV.serverCof.ver_d>RV.versionCode){
 			MainActivity.UpdateGame(RV.serverCof.game_url);
 			return;
 		}
@@ -305,6 +305,7 @@ Runnable updateGame=new Runnable() {
 	public void run(){
 		int st=-1,ver_now=0;String mapUrl="";
 		List<String> urls=new ArrayList<String>();
+		try{
 		String s=XWeb.getUrl(RV.configUrl+"update.php?ver="+RV.fileList.var);
 		if(s!=null){
 			try {
@@ -349,7 +350,7 @@ Runnable updateGame=new Runnable() {
 						updateMessage="正在下载文件  "+bai+"%   ("+(i+1)+" / "+(urls.size()+1)+")";
 					}
 					is.close();
-				} catch (Exception e) {}
+				} catch (Exception e) {MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");return;}
 				String endName="";
 				if(i==urls.size())
 				 endName="fmap.b";
@@ -367,12 +368,14 @@ Runnable updateGame=new Runnable() {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {e.printStackTrace();
 			}
+		}
+			}
+		}finally{
 			updateBar.SetVisible(false);
 			servelist.setVisible(true);
 			Login.setVisible(true);
 			isupdate=false;
 		}
-			}
 		}
 	};
 RT.Event eLogin =new RT.Event(){

@@ -166,6 +166,8 @@ public class SMain extends SBase{
 		face.dispose();
 		vip.dispose();
 		letter.dispose();
+		lottery.dispose();
+		for(int i=0;i<points.length;i++)points[i].dispose();
 		if(particle!=null)particle.dispose();
 		for(int i=0;i<buttons_bottom.length;i++)buttons_bottom[i].dispose();
 		for(int i=0;i<buttons_top.length;i++)buttons_top[i].dispose();

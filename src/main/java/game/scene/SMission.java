@@ -151,7 +151,7 @@ public class SMission extends SBase {
 			who = txt.substring(6, txt.indexOf("]"));
 			txt = txt.substring(txt.indexOf("]")+1, txt.length());
 		}
-		txt = txt.replaceAll("\\\\name", RV.dUser.name);
+		txt = txt.replace("\\name", RV.dUser.name);
 		
 		float temp = txt.length()*1.0f/(warp*1.0f);
 		final int line = (int) Math.ceil(temp);
@@ -775,12 +775,13 @@ public class SMission extends SBase {
 		@Override
 		public boolean SEvent() {
 			isup = false;
+			st = -1;
 			String rs = XWeb.getUrl(RV.baseUrl+"m_mission.php?uid="+RV.dUser.uid+"&one="+URLEncoder.encode(RV.save.oneID)+"&mid="+data.id+"&xin="+(scoreNum/100));
 			
 			if(rs != null)
 			{
-				rs = rs.split("\\\n")[1];
 				try {
+					rs = rs.split("\\\n")[1];
 					JSONObject jo = new JSONObject(rs);
 					int status = jo.getInt("status");
 					if(status==1)

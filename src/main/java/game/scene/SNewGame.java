@@ -24,7 +24,6 @@ import game.root.RV;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SNewGame extends SBase{
@@ -113,12 +112,12 @@ public class SNewGame extends SBase{
 			String re = XWeb.getUrl(url);
 			if(re!=null){
 				// the JSON reply is on the second line
-				re = re.split("\\"+"\n")[1];
 				JSONObject json;
 				try {
+					re = re.split("\\"+"\n")[1];
 					json = new JSONObject(re);
 					status = json.getInt("status");
-				} catch (JSONException e) {e.printStackTrace();
+				} catch (Exception e) {e.printStackTrace();
 				}
 			}
 			return false;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.Game;
+import game.data.DDress;
 import game.root.RF;
 import game.root.RT;
 import game.root.RV;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +75,13 @@ public class HubRulesTest extends Game {
 		event.SEvent();
 		event.EEvent();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void dressBonusesForNoticesTakeTheirOwnBase() throws Exception {
+		DDress dress = new DDress(9, new JSONObject("{name:n,msg:m,goodwill:0,skill:[],lv:2,task_money:10,task_time:4,skill_money:0,skill_time:0}"));
+		dress.sLv = 5;
+		assertEquals(14, dress.getTaskMoney());
+		assertEquals(5, dress.getTaskTime());
 	}
 }
