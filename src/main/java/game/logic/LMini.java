@@ -48,6 +48,7 @@ public class LMini {
 
 		@Override
 		public boolean SEvent() {
+			st = 0;
 			String s = XWeb.getUrl(RV.baseUrl + "m_lottery.php?uid="
 					+ RV.dUser.uid + "&one="
 					+ URLEncoder.encode(RV.save.oneID));
@@ -92,6 +93,7 @@ public class LMini {
 
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_setval.php?uid="
 					+ RV.dUser.uid + "&one="
 					+ URLEncoder.encode(RV.save.oneID) + "&key="
@@ -135,6 +137,7 @@ public class LMini {
 
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_setval.php?uid="
 					+ RV.dUser.uid + "&one="
 					+ URLEncoder.encode(RV.save.oneID) + "&key="

@@ -298,7 +298,7 @@ public class LTeach {
 				lMini.mSkill.checks.get(2).update();
 				if (lMini.mSkill.checks.get(2).mouseOn) {
 					lMini.mSkill
-							.updateSkill((DSkill) lMini.mSkill.checks.get(3).tag);
+							.updateSkill((DSkill) lMini.mSkill.checks.get(2).tag);
 					point.slideTo(390, 635, 10);
 					return true;
 				} else {

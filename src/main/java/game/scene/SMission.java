@@ -594,6 +594,7 @@ public class SMission extends SBase {
 		drawScore.updateBitmap();
 		for(int i=0;i<talks.size();i++)
 			talks.get(i).dispose();
+		talks.clear();
 		
 		viewport.oy = 0;
 	}

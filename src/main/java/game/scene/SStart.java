@@ -106,14 +106,16 @@ public class SStart extends SBase {
 				InputStream ip_old = XVal.context.getAssets().open("pack/fmap.b");
 
 				DFileList tL = new DFileList(new XRWFile(ip_old));
+				ip_old.close();
 				RV.fileList = new DFileList(new XRWFile(ip));
+				ip.close();
 				if (tL.var > RV.fileList.var) {
 					// 版本更新
 					// 释放新的文件表
 					copyFileList(path);
-					ip.close();
 					FileInputStream ip_new = new FileInputStream(map);
 					RV.fileList = new DFileList(new XRWFile(ip_new));
+					ip_new.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
