@@ -15,6 +15,8 @@ import meltera.rt.XVal;
 
 import org.junit.Test;
 
+import stubs.Server;
+
 /** Missions: the hub's first button, chapters, maps, the chat level, its result, sweep (the player is VIP 0). */
 public class MissionTest extends Game {
 	static final String CHAPTERS = "tap 48 745", FIRST = "tap 243 175", SECOND = "tap 243 275", START = "tap 285 540", BAR = "tap 240 760",
@@ -103,5 +105,19 @@ public class MissionTest extends Game {
 		out = run("wait 20", BAR, "wait 25", "tap 386 769", "wait 220", "look");
 		assertTrue(out, out.contains("[经验 + 10]"));
 		assertEquals(1, map.xin);
+	}
+
+	@Test
+	public void failedMapFetchAfterOneThatWorkedSaysItFailed() throws Exception {
+		maps();
+		String out = run(FIRST, "wait 40", "tap 435 245", "wait 30");
+		assertTrue(out, out.contains("popup MSmsSelect"));
+		Server.Handler old = Server.GAME.put("m_config.php", q -> { throw new Exception("down"); });
+		try {
+			out = run(SECOND, "wait 40");
+		} finally {
+			Server.GAME.put("m_config.php", old);
+		}
+		assertTrue(out, out.contains("toast 获取关卡信息失败") && !out.contains("popup MSmsSelect"));
 	}
 }

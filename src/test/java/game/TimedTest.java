@@ -18,6 +18,8 @@ import meltera.rt.XWeb;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stubs.Server;
+
 /** Practice, notices, wardrobe and dates (the hub's bottom buttons 1..4), and the timers RT finishes them by. */
 public class TimedTest extends Game {
 	/** Message box: OK */
@@ -171,5 +173,49 @@ public class TimedTest extends Game {
 		assertEquals(-1, RV.notice.get(0).list.get(0).stuats);
 		assertEquals(-1, RV.dates.get(0).stuats);
 		assertEquals(1, RV.notice.get(1).list.get(0).stuats);
+	}
+
+	@Test
+	public void failedNoticeRequestsAfterOnesThatWorkedSayTheyFailed() throws Exception {
+		login();
+		// accepts the notice, or cancels it while it runs
+		String button = "tap 400 655", out = run("tap 240 745", "wait 30", "tap 243 175", "wait 30", "tap 103 214", "wait 5", button, "wait 10", OK, "wait 30",
+				button, "wait 10", OK, "wait 30");
+		assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》") && out.contains("toast 成功取消任务"));
+		Server.Handler old = Server.GAME.put("m_task.php", q -> { throw new Exception("down"); });
+		String base = RV.baseUrl;
+		try {
+			out = run(button, "wait 10", OK, "wait 30");
+			assertTrue(out, out.contains("toast 服务器异常") && !out.contains("接下"));
+			// the config server's pay notify answers one line ("fail"), as an error page would
+			RV.baseUrl = "http://config.example/api/pay.php?";
+			out = run(button, "wait 10", OK, "wait 30");
+			assertTrue(out, out.contains("toast 服务器异常") && !out.contains("接下"));
+			RV.baseUrl = base;
+			Server.GAME.put("m_task.php", old);
+			out = run(button, "wait 10", OK, "wait 30");
+			assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》"));
+			Server.GAME.put("m_task.php", q -> { throw new Exception("down"); });
+			out = run(button, "wait 10", OK, "wait 30");
+			assertTrue(out, out.contains("toast 网络异常") && !out.contains("成功取消"));
+		} finally {
+			RV.baseUrl = base;
+			Server.GAME.put("m_task.php", old);
+		}
+	}
+
+	@Test
+	public void failedStarUpAfterOneThatWorkedSaysItFailed() throws Exception {
+		Server.player().getJSONObject("wardrobe").getJSONObject("2").put("num", 25);
+		login();
+		String out = run("tap 336 745", "wait 30", "tap 188 253", "wait 10", "tap 275 437", "wait 30");
+		assertTrue(out, out.contains("toast 升级成功"));
+		Server.Handler old = Server.GAME.put("m_wardrobe.php", q -> { throw new Exception("down"); });
+		try {
+			out = run("tap 275 437", "wait 30");
+		} finally {
+			Server.GAME.put("m_wardrobe.php", old);
+		}
+		assertTrue(out, out.contains("toast 以与服务器断开连接") && !out.contains("升级成功"));
 	}
 }

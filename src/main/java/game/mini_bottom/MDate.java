@@ -302,6 +302,7 @@ public class MDate extends MBase
 		@Override
 		public boolean SEvent()
 		{
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_date.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=" + 0 + "&id=" + now_date.id);
 			if (s != null)
 				try
@@ -352,6 +353,7 @@ public class MDate extends MBase
 		@Override
 		public boolean SEvent()
 		{
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_date.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=" + 3 + "&id=" + now_date.id);
 			if (s != null)
 				try
@@ -394,6 +396,7 @@ public class MDate extends MBase
 		@Override
 		public boolean SEvent()
 		{
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_date.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=" + 2 + "&id=" + now_date.id);
 			if (s != null)
 				try
@@ -432,9 +435,12 @@ public class MDate extends MBase
 			} else if (st == -15)
 			{
 				MainActivity.ShowToast("没有足够的钻石（客户端数据异常，建议重开游戏）");
-			} else if (st == -15)
+			} else if (st == -12)
 			{
-				MainActivity.ShowToast("没有开始练习");
+				MainActivity.ShowToast("没有开始约会");
+			} else
+			{
+				MainActivity.ShowToast("服务器异常");
 			}
 
 			return false;

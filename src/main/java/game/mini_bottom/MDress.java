@@ -272,7 +272,7 @@ public class MDress extends MBase
 				}
 			}
 
-			endPos = (buttons.size() / 4) * 156 + 156 - viewport.height;
+			endPos = (buttons.size() + 3) / 4 * 156 - viewport.height;
 
 			return false;
 		}

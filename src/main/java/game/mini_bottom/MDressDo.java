@@ -225,6 +225,7 @@ public class MDressDo extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url;
 			url = RV.baseUrl + "m_wardrobe.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID
 					+ "&type=0&id=" + data.id + "&ctrl=" + type;
@@ -268,6 +269,7 @@ public class MDressDo extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url;
 			url = RV.baseUrl + "m_wardrobe.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID
 					+ "&type=1&id=" + data.id + "&ctrl=" + type;

@@ -24,7 +24,6 @@ import game.root.RV;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MNoticeDo extends MBase {
@@ -341,11 +340,12 @@ public class MNoticeDo extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String result = XWeb.getUrl(RV.baseUrl+"m_task.php?uid="+RV.dUser.uid+"&one="+RV.save.oneID+"&type="+0+"&id="+now_notice.id);
 			if(result != null)
 			{
-				String rs = result.split("\\\n")[1];
 				try {
+					String rs = result.split("\\\n")[1];
 					JSONObject jo = new JSONObject(rs);
 					st = jo.getInt("status");
 					if(st == 1)
@@ -353,7 +353,7 @@ public class MNoticeDo extends MBase {
 						RV.dUser.tl = jo.getInt("physical");
 						RF.ReadTask( jo.getJSONObject("task"));
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -403,9 +403,13 @@ public class MNoticeDo extends MBase {
 			{
 				MainActivity.ShowToast("没有足够的钻石（客户端数据异常，建议重开游戏）");
 			}
-			else if(st == -15)
+			else if(st == -12)
 			{
 				MainActivity.ShowToast("没有获得任务");
+			}
+			else
+			{
+				MainActivity.ShowToast("服务器异常");
 			}
 			return false;
 		}
@@ -415,11 +419,12 @@ public class MNoticeDo extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String result = XWeb.getUrl(RV.baseUrl+"m_task.php?uid="+RV.dUser.uid+"&one="+RV.save.oneID+"&type="+3+"&id="+now_notice.id);
 			if(result != null)
 			{
-				String rs = result.split("\\\n")[1];
 				try {
+					String rs = result.split("\\\n")[1];
 					JSONObject jo = new JSONObject(rs);
 					st = jo.getInt("status");
 					if(st == 1)
@@ -432,7 +437,7 @@ public class MNoticeDo extends MBase {
 							now_notice.stuats = -1;
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

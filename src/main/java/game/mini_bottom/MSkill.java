@@ -197,6 +197,7 @@ public class MSkill extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url = RV.baseUrl + "m_skill.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=0" + "&id=" + now_skill.id;
 			String result = XWeb.getUrl(url);
 			if(result != null){
@@ -240,6 +241,7 @@ public class MSkill extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url = RV.baseUrl + "m_skill.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=3" + "&id=" + now_skill.id;
 			String result = XWeb.getUrl(url);
 			if(result != null){
@@ -276,6 +278,7 @@ public class MSkill extends MBase {
 		int st = -1;
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url = RV.baseUrl + "m_skill.php?uid=" + RV.dUser.uid + "&one=" + RV.save.oneID + "&type=2" + "&id=" + now_skill.id;
 			String result = XWeb.getUrl(url);
 			if(result != null){
@@ -308,9 +311,10 @@ public class MSkill extends MBase {
 			else if(st == -15){
 				MainActivity.ShowToast("没有足够的钻石（客户端数据异常，建议重开游戏）");
 			}
-			else if(st == -15){
+			else if(st == -12){
 				MainActivity.ShowToast("没有开始练习");
 			}
+			else MainActivity.ShowToast("服务器异常");
 			return false;
 		}
 		
@@ -382,7 +386,8 @@ public class MSkill extends MBase {
 					
 					DSkill skills = (DSkill)check.tag;
 					if(skills.lv != old_lv[skills.id - 1]){
-						check.drawTitle("\\s[15]Lv." + RV.skills.get(i).lv, 13, 82);
+						int ds = RF.FindDress(RV.dUser.dress_index).findSkillLv(skills.id) + RF.FindBackground(RV.dUser.back_index).findSkillLv(skills.id);
+						check.drawTitle("\\s[14]Lv." + RV.skills.get(i).lv + (ds > 0 ? "\\c[255,255,0] + " + ds : ""), 8, 82);
 						old_lv[skills.id - 1] = skills.lv;
 						updateSkill((DSkill)check.tag);
 					}

@@ -115,6 +115,7 @@ public class MSmsMini extends MBase {
 			wait--;
 			if (wait == 0) {
 				dispose();
+				return;
 			}
 		}
 		if (RF.move_bar(viewport, endPos)) {
@@ -149,6 +150,7 @@ public class MSmsMini extends MBase {
 
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			DMapInfo dmi = (DMapInfo) buttons.get(updateID).tag;
 			String s = XWeb.getUrl(RV.baseUrl
 					+ "m_config.php?read=read_mission&id=" + dmi.id);

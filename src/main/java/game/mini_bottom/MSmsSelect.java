@@ -160,6 +160,7 @@ public class MSmsSelect extends MBase {
 			wait--;
 			if (wait == 0) {
 				dispose();
+				return;
 			}
 		}
 		close.update();
@@ -220,6 +221,7 @@ public class MSmsSelect extends MBase {
 		@Override
 		public boolean SEvent() {
 			isup=false;
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl
 					+ "m_mission.php?uid=" + RV.dUser.uid
 					+ "&one=" + URLEncoder.encode(RV.save.oneID)
@@ -227,8 +229,8 @@ public class MSmsSelect extends MBase {
 			
 			if (s != null) {
 				String[] ss = s.split("\\\n");
-				String rs = ss[1];
 				try {
+					String rs = ss[1];
 					JSONObject jo = new JSONObject(rs);
 					int status = jo.getInt("status");
 					if (status == 1) {
