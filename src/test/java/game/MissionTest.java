@@ -134,4 +134,18 @@ public class MissionTest extends Game {
 		String out = run("wait 20", "look");
 		assertTrue(out, out.contains("[你好小$星]"));
 	}
+
+	@Test
+	public void failedMapFetchAfterOneThatWorkedSaysItFailed() throws Exception {
+		maps();
+		String out = run(FIRST, "wait 40", "tap 435 245", "wait 30");
+		assertTrue(out, out.contains("popup MSmsSelect"));
+		Server.Handler old = Server.GAME.put("m_config.php", q -> { throw new Exception("down"); });
+		try {
+			out = run(SECOND, "wait 40");
+		} finally {
+			Server.GAME.put("m_config.php", old);
+		}
+		assertTrue(out, out.contains("toast 获取关卡信息失败") && !out.contains("popup MSmsSelect"));
+	}
 }
