@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import game.root.RT;
 import game.root.RV;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -139,5 +140,74 @@ public class HubTest extends Game {
 		String out = run("back");
 		assertTrue(out, out.contains("dialog [提示] [确定要退出游戏吗？] [确定] [取消]"));
 		assertTrue(run("click 确定").contains("finished MainActivity"));
+	}
+
+	@Test
+	public void letterClaimThatFailsKeepsTheLetter() throws Exception {
+		login();
+		run("tap 35 245", "wait 30", "tap 359 237", "wait 30", "tap 250 465", "wait 30");
+		Server.Handler old = Server.GAME.get("m_message.php");
+		try {
+			Server.GAME.put("m_message.php", q -> {
+				if (q.get("type").equals("1")) throw new Exception("down");
+				return old.apply(q);
+			});
+			String out = run("tap 359 237", "wait 30");
+			assertTrue(out, out.contains("toast 领取失败，请重试QAQ") && !out.contains("popup MReward"));
+			Server.GAME.put("m_message.php", q -> q.get("type").equals("1") ? new JSONObject().put("status", -10) : old.apply(q));
+			out = run("tap 359 237", "wait 30");
+			assertTrue(out, out.contains("toast 领取失败，请重试QAQ") && !out.contains("popup MReward"));
+			assertEquals(1, RV.messages.size());
+		} finally {
+			Server.GAME.put("m_message.php", old);
+		}
+	}
+
+	@Test
+	public void customFaceUploadReportsAReplyWithoutItsJsonLine() throws Exception {
+		Server.player().put("vip_lv", 6);
+		login();
+		String pick = "pick " + new File("src/main/assets/res/anim/duel/duel_1.png").getAbsolutePath();
+		run("tap 58 59", "wait 30", "tap 240 445", "wait 10", pick, "tap 130 445", "wait 30");
+		assertEquals(101, Server.player().getInt("face"));
+		Server.Handler old = Server.GAME.put("m_face.php", q -> new JSONObject() {
+			@Override
+			public String toString() {
+				return "";
+			}
+		});
+		try {
+			String out = run("tap 58 59", "wait 30", "tap 240 445", "wait 10", pick, "tap 130 445", "wait 30");
+			assertTrue(out, out.contains("toast 与服务器断开连接"));
+			assertFalse(RV.NoThouch);
+		} finally {
+			Server.GAME.put("m_face.php", old);
+		}
+	}
+
+	@Test
+	public void actorReportsAFailedHiAfterASuccess() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hour <= 12 ? 12 - hour : 36 - hour)));
+		Server.Handler old = Server.GAME.get("m_hi.php");
+		try {
+			login();
+			run("tap 220 450", "wait 30", "tap 377 203", "wait 30");
+			// as in the evening: its stamina not yet taken
+			RV.save.noon_tl = RV.save.night_tl = false;
+			Server.GAME.put("m_hi.php", q -> new JSONObject() {
+				@Override
+				public String toString() {
+					return "";
+				}
+			});
+			String out = run("tap 377 203", "wait 30");
+			assertTrue(out, out.contains("toast 打招呼失败了呢QAQ"));
+			assertFalse(RV.NoThouch);
+		} finally {
+			Server.GAME.put("m_hi.php", old);
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -218,13 +218,14 @@ public class MActor extends MBase{
 		
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String url = RV.baseUrl + "m_hi.php?one="+URLEncoder.encode(RV.save.oneID)+"&uid="+RV.dUser.uid;
 			String s = XWeb.getUrl(url);
 			
 			if(s != null){
-				 String rs = s.split("\\\n")[1];
 				 JSONObject jo;
 				try {
+					String rs = s.split("\\\n")[1];
 					jo = new JSONObject(rs);
 					st = jo.getInt("status");
 					if(st > 0){
@@ -243,7 +244,7 @@ public class MActor extends MBase{
 				MainActivity.ShowToast("打招呼失败了呢QAQ");
 			}else if(st == -10){
 				MainActivity.ShowToast("您的体力已经领完");
-			}else{
+			}else if(st > 0){
 				Date date = new Date();
 				int h = date.getHours();
 				if(h >=12 && h< 14){

@@ -109,6 +109,7 @@ public class MExange extends MBase{
 		
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_exange.php?uid=" +
 								   RV.dUser.uid + "&one=" +
 								   URLEncoder.encode(RV.save.oneID) + "&num=" +

@@ -137,17 +137,17 @@ public class MUser extends MBase {
 		
 	}
 	public void MakerNewFace(){
-		changeFace=true;
-		startUpFile.setVisible(false);
-		upload.setVisible(true);
-		reselect.setVisible(true);
-		face.visible=false;
 		Canvas g;
 		Bitmap drawface = XBitmap.CBitmap(72, 72);
 		Bitmap bmp=BitmapFactory.decodeFile(RV.facePath);
 		if(bmp==null){
 			MainActivity.ShowToast("图片错误，换一张试试看:>");
 		}else{
+			changeFace=true;
+			startUpFile.setVisible(false);
+			upload.setVisible(true);
+			reselect.setVisible(true);
+			face.visible=false;
 			g = new Canvas(drawface);
 			Matrix matrix = new Matrix();
 			int dx =0;
@@ -257,13 +257,14 @@ public class MUser extends MBase {
 		int st=-1;
 		@Override
 		public boolean SEvent() {
+			st=-1;
 			String URI=RV.baseUrl+"m_face.php?"+
 					"one="+URLEncoder.encode(RV.save.oneID)+"&"+
 					"uid="+RV.dUser.uid;
 			String s=XWeb.getUrl(URI);
 			if(s!=null){
-				String rs=s.split("\\\n")[1];
 				try{
+					String rs=s.split("\\\n")[1];
 					JSONObject jo=new JSONObject(rs);
 					st=jo.getInt("status");
 					if(st>0){

@@ -136,6 +136,7 @@ public class MActive extends MBase {
 	XSprite actor;
 	public void MakerUI(DActive data){
 		active=data;
+		m_index=0;
 		userActive=RV.dUser.findActive(data.id);
 		int sw=0;
 		if(userActive!=null){
@@ -258,6 +259,7 @@ public class MActive extends MBase {
 			return;
 		}
 		//其他活动
+		lastIndex=0;
 		getKk=new XSprite(RF.loadBitmap("activity/activity_block.png"));
 		getKk.setZ(1055);
 		draw.clearBitmap();
@@ -342,6 +344,7 @@ public class MActive extends MBase {
 		int st=-1;
 		@Override
 		public boolean SEvent() {
+			st=-1;
 			String s=XWeb.getUrl(RV.baseUrl+"m_active.php?uid="+
 					RV.dUser.uid+"&one="+
 					URLEncoder.encode(RV.save.oneID)+

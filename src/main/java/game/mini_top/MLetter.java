@@ -117,6 +117,7 @@ public class MLetter extends MBase {
 
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl
 					+ "m_message.php?uid=" + RV.dUser.uid + "&one="
 					+ URLEncoder.encode(RV.save.oneID) + "&type=1&mid="
@@ -141,6 +142,7 @@ public class MLetter extends MBase {
 						RF.ReadWard(js.getJSONObject("dress"), 0);
 					}
 				} catch (Exception e) {
+					st = -1;
 				}
 			}
 			return false;
@@ -148,7 +150,7 @@ public class MLetter extends MBase {
 
 		@Override
 		public boolean EEvent() {
-			if (st == -1) {
+			if (st <= 0) {
 				MainActivity.ShowToast("领取失败，请重试QAQ");
 			} else {
 				RV.messages.remove(selectData);

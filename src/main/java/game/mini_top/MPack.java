@@ -156,6 +156,7 @@ public class MPack extends MBase {
 
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl
 					+ "m_package.php?uid=" + RV.dUser.uid + "&one="
 					+ URLEncoder.encode(RV.save.oneID));

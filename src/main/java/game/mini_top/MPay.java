@@ -25,7 +25,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MPay extends MBase {
@@ -283,12 +282,13 @@ public class MPay extends MBase {
 		int status = -1;	
 	@Override
 	public boolean SEvent() {
+		status = -1;
 		String s = XWeb.getUrl(RV.baseUrl + "m_pay.php?one="+URLEncoder.encode(RV.save.oneID)+"&uid=" + RV.dUser.uid + "&sid=" + RV.selectServer.id);
 	    if(s == null){
 	      return false;
 	    }
-	    String re = s.split("\\\n")[1];
 	    try{
+	      String re = s.split("\\\n")[1];
 	      JSONObject jo = new JSONObject(re);
 	      status = jo.getInt("status");
 	      if(status == 1){
@@ -299,7 +299,7 @@ public class MPay extends MBase {
 	    	  RV.dUser.updateActive(jo.getJSONObject("active"));
 	    	  RV.isPayOver = true;
 	      }
-		}catch(JSONException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 
@@ -314,7 +314,7 @@ public class MPay extends MBase {
 			MainActivity.ShowToast("不存在未处理的订单");
 		}else if(status == -11){
 			MainActivity.ShowToast("月卡未开启请联系客服QQ") ;
-		}else{
+		}else if(status == 1){
 			MainActivity.ShowToast("钻石获取成功，如果是月卡用户请重开游戏");
 		}
 

@@ -218,6 +218,7 @@ public class MShop extends MBase{
 		
 		@Override
 		public boolean SEvent() {
+			st = -1;
 			String s = XWeb.getUrl(RV.baseUrl + "m_card.php?uid=" + RV.dUser.uid + "&one=" +
 				 URLEncoder.encode(RV.save.oneID) + "&type=" + duel_type);
 			if(s != null){

@@ -303,6 +303,7 @@ public class MSign extends MBase
 		@Override
 		public boolean SEvent()
 		{	
+			st = -1;
 			String url = RV.baseUrl + "m_sign.php?" + "uid=" + RV.dUser.uid
 					+ "&one=" + URLEncoder.encode(RV.save.oneID)
 					+ "&type=0";
@@ -351,6 +352,7 @@ public class MSign extends MBase
 		@Override
 		public boolean SEvent()
 		{	
+			st = -1;
 			String url = RV.baseUrl + "m_sign.php?" + "uid=" + RV.dUser.uid
 					+ "&one=" + URLEncoder.encode(RV.save.oneID)
 					+ "&type=1&day=" + (selectIndex + 1);

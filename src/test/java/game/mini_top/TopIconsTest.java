@@ -16,7 +16,10 @@ import java.util.Calendar;
 
 import meltera.rt.XVal;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import stubs.Server;
 
 /** The hub's top icons, from the start command: taps on the game's own buttons. */
 public class TopIconsTest extends Game {
@@ -158,5 +161,112 @@ public class TopIconsTest extends Game {
 		out = answered("tap 392 283", "wait 5", "tap 425 195", "tap 440 226", "wait 30", "tap 392 283");
 		assertFalse(out, out.contains("toast"));
 		assertNull(pack.buttons[0].tag);
+	}
+
+	@Test
+	public void payRefreshReportsAReplyWithoutItsJsonLine() throws Exception {
+		loginToHub();
+		run("tap 456 25", "wait 30");
+		answered("tap 80 98");
+		Server.Handler old = Server.GAME.put("m_pay.php", q -> new JSONObject() {
+			@Override
+			public String toString() {
+				return "";
+			}
+		});
+		try {
+			String out = answered("tap 80 98");
+			assertTrue(out, out.contains("toast QAQ获取商品失败，请点击右上角刷新按钮重新拉取订单"));
+		} finally {
+			Server.GAME.put("m_pay.php", old);
+		}
+	}
+
+	@Test
+	public void shopReportsAFailedDrawAfterASuccess() throws Exception {
+		MShop shop = loginToHub().mShop;
+		answered("tap 310 155", "wait 30", "tap 240 250", "tap 140 345");
+		run("wait 40", "tap 243 705");
+		Server.Handler old = Server.GAME.put("m_card.php", q -> {
+			throw new Exception("down");
+		});
+		try {
+			String out = answered("tap 140 345");
+			assertTrue(out, out.contains("toast 已与服务器断开连接"));
+			assertTrue(shop.mCard.isDispose);
+		} finally {
+			Server.GAME.put("m_card.php", old);
+		}
+	}
+
+	@Test
+	public void signAndMakeUpReportAFailedRequestAfterASuccess() throws Exception {
+		Server.player().put("vip_lv", 3);
+		MSign sign = loginToHub().mSign;
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		answered("tap 40 170", "wait 30", "tap 243 635");
+		// as on the 21st: two missed dress or background days (not today), and another day to sign in
+		int made = today == 5 ? 14 : 4, missed = today == 20 ? 9 : 19, other = today == 2 ? 2 : 1;
+		sign.day = 21;
+		sign.updateSign(made);
+		String out = answered("tap 243 635");
+		assertTrue(out, out.contains("toast 补签成功"));
+		Server.Handler old = Server.GAME.put("m_sign.php", q -> {
+			throw new Exception("down");
+		});
+		try {
+			sign.updateSign(missed);
+			out = answered("tap 243 635");
+			assertTrue(out, out.contains("toast 已与服务器断开连接"));
+			assertEquals(0, RV.dUser.sign[missed]);
+			sign.day = other + 1;
+			sign.updateSign(other);
+			out = answered("tap 243 635");
+			assertTrue(out, out.contains("toast 已与服务器断开连接"));
+			assertEquals(0, RV.dUser.sign[other]);
+		} finally {
+			Server.GAME.put("m_sign.php", old);
+		}
+	}
+
+	@Test
+	public void activityClaimsTheShownMilestoneAndReportsAFailedClaim() throws Exception {
+		Server.player().getJSONObject("active").getJSONObject("1").put("num", 300);
+		Server.player().getJSONObject("active").getJSONObject("2").put("num", 60);
+		MActive active = loginToHub().mActive;
+		String out = answered("tap 107 172", "wait 30", "tap 395 585");
+		assertTrue(out, out.contains("toast 领取成功！"));
+		// a later milestone picked, then the other activity's first one claimed
+		out = answered("tap 403 397", "tap 209 683", "wait 5", "tap 395 585");
+		assertTrue(out, out.contains("toast 领取成功！"));
+		assertEquals(1, RV.dUser.findActive(2).getMF(0));
+		Server.Handler old = Server.GAME.put("m_active.php", q -> {
+			throw new Exception("down");
+		});
+		try {
+			out = answered("tap 85 683", "wait 5", "tap 403 397", "tap 395 585");
+			assertTrue(out, out.contains("toast 已与服务器断开连接"));
+			assertEquals(0, RV.dUser.findActive(1).getMF(1));
+		} finally {
+			Server.GAME.put("m_active.php", old);
+		}
+	}
+
+	@Test
+	public void sevenDayPackReportsAFailedClaimOnTheNextDay() throws Exception {
+		MPack pack = loginToHub().mPack;
+		answered("tap 440 226", "wait 30", "tap 392 283");
+		run("tap 425 195");
+		RV.dUser.packs.time -= 24 * 3600;
+		Server.Handler old = Server.GAME.put("m_package.php", q -> {
+			throw new Exception("down");
+		});
+		try {
+			String out = answered("tap 440 226", "wait 30", "tap 392 403");
+			assertTrue(out, out.contains("toast 已与服务器断开连接"));
+			assertEquals("open", pack.buttons[1].tag);
+		} finally {
+			Server.GAME.put("m_package.php", old);
+		}
 	}
 }
