@@ -90,7 +90,7 @@ public class MLogin extends MBase {
 		types[types.length - 1].fadeTo(1, 20);
 		viewport.y = 1090;
 		viewport.slideTo(40, 290, 20);
-		endPos = buttons.length * 110 + temp1.getHeight() - viewport.height;
+		endPos = (buttons.length + 1) / 2 * 55 + temp1.getHeight() - viewport.height;
 	}
 	@Override
 	public void Update() {

@@ -120,6 +120,8 @@ public class MPayVip extends MBase {
 		back.dispose();
 		viewport.dispose();
 		draw.dispose();
+		lButton.dispose();
+		rButton.dispose();
 		isDispose = true;
 	}
 

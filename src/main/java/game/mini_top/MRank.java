@@ -251,6 +251,7 @@ public class MRank extends MBase {
 		if(data3 != null) data3.clear();
 		data1 = data2 = data3 = null;
 		checks.clear();
+		viewport.dispose();
 		isDispose = true;
 	}
 	

@@ -404,6 +404,8 @@ public class MSign extends MBase
 		{
 			datas[i].dispose();	
 			sign1[i].dispose();
+			sign2[i].dispose();
+			sign3[i].dispose();
 		}
 		enter.dispose();
 		fill.dispose();
