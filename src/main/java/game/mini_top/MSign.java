@@ -303,6 +303,7 @@ public class MSign extends MBase
 		@Override
 		public boolean SEvent()
 		{	
+			st = -1;
 			String url = RV.baseUrl + "m_sign.php?" + "uid=" + RV.dUser.uid
 					+ "&one=" + URLEncoder.encode(RV.save.oneID)
 					+ "&type=0";
@@ -351,6 +352,7 @@ public class MSign extends MBase
 		@Override
 		public boolean SEvent()
 		{	
+			st = -1;
 			String url = RV.baseUrl + "m_sign.php?" + "uid=" + RV.dUser.uid
 					+ "&one=" + URLEncoder.encode(RV.save.oneID)
 					+ "&type=1&day=" + (selectIndex + 1);
@@ -402,6 +404,8 @@ public class MSign extends MBase
 		{
 			datas[i].dispose();	
 			sign1[i].dispose();
+			sign2[i].dispose();
+			sign3[i].dispose();
 		}
 		enter.dispose();
 		fill.dispose();
