@@ -9,16 +9,25 @@ import java.util.List;
 
 import meltera.rt.XSprite;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Host;
+import stubs.Server;
 
 /** Starts the game through MainActivity and the host stand-in, with the stand-in server's data fresh. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Game {
+	/** An endpoint's answer without the line of JSON that the game reads, as an error page's */
+	protected static final Server.Handler NO_JSON_LINE = q -> new JSONObject() {
+		@Override
+		public String toString() {
+			return "";
+		}
+	};
 	protected Host host;
 
 	@Before

@@ -180,12 +180,7 @@ public class HubTest extends Game {
 		String pick = "pick " + new File("src/main/assets/res/anim/duel/duel_1.png").getAbsolutePath();
 		run("tap 58 59", "wait 30", "tap 240 445", "wait 10", pick, "tap 130 445", "wait 30");
 		assertEquals(101, Server.player().getInt("face"));
-		Server.Handler old = Server.GAME.put("m_face.php", q -> new JSONObject() {
-			@Override
-			public String toString() {
-				return "";
-			}
-		});
+		Server.Handler old = Server.GAME.put("m_face.php", NO_JSON_LINE);
 		try {
 			String out = run("tap 58 59", "wait 30", "tap 240 445", "wait 10", pick, "tap 130 445", "wait 30");
 			assertTrue(out, out.contains("toast 与服务器断开连接"));
@@ -206,12 +201,7 @@ public class HubTest extends Game {
 			run("tap 220 450", "wait 30", "tap 377 203", "wait 30");
 			// as in the evening: its stamina not yet taken
 			RV.save.noon_tl = RV.save.night_tl = false;
-			Server.GAME.put("m_hi.php", q -> new JSONObject() {
-				@Override
-				public String toString() {
-					return "";
-				}
-			});
+			Server.GAME.put("m_hi.php", NO_JSON_LINE);
 			String out = run("tap 377 203", "wait 30");
 			assertTrue(out, out.contains("toast 打招呼失败了呢QAQ"));
 			assertFalse(RV.NoThouch);

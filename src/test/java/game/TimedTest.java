@@ -183,15 +183,12 @@ public class TimedTest extends Game {
 				button, "wait 10", OK, "wait 30");
 		assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》") && out.contains("toast 成功取消任务"));
 		Server.Handler old = Server.GAME.put("m_task.php", q -> { throw new Exception("down"); });
-		String base = RV.baseUrl;
 		try {
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 服务器异常") && !out.contains("接下"));
-			// the config server's pay notify answers one line ("fail"), as an error page would
-			RV.baseUrl = "http://config.example/api/pay.php?";
+			Server.GAME.put("m_task.php", NO_JSON_LINE);
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 服务器异常") && !out.contains("接下"));
-			RV.baseUrl = base;
 			Server.GAME.put("m_task.php", old);
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》"));
@@ -199,7 +196,6 @@ public class TimedTest extends Game {
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 网络异常") && !out.contains("成功取消"));
 		} finally {
-			RV.baseUrl = base;
 			Server.GAME.put("m_task.php", old);
 		}
 	}

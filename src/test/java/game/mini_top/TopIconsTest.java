@@ -168,12 +168,7 @@ public class TopIconsTest extends Game {
 		loginToHub();
 		run("tap 456 25", "wait 30");
 		answered("tap 80 98");
-		Server.Handler old = Server.GAME.put("m_pay.php", q -> new JSONObject() {
-			@Override
-			public String toString() {
-				return "";
-			}
-		});
+		Server.Handler old = Server.GAME.put("m_pay.php", NO_JSON_LINE);
 		try {
 			String out = answered("tap 80 98");
 			assertTrue(out, out.contains("toast QAQ获取商品失败，请点击右上角刷新按钮重新拉取订单"));
