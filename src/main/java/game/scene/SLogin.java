@@ -355,7 +355,7 @@ Runnable updateGame=new Runnable() {
 				if(i==urls.size())
 				 endName="fmap.b";
 				else endName="update/update_"+(RV.fileList.var+(i+1))+".r";
-				XRWFile.writeFile(Environment.getExternalStorageDirectory()+"/idolgame_ff_sns/"+endName, bytes);
+				if(!XRWFile.writeFile(Environment.getExternalStorageDirectory()+"/idolgame_ff_sns/"+endName, bytes)){MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");return;}
 			}
 			File fmap=new File(Environment.getExternalStorageDirectory()+"/idolgame_ff_sns/fmap.b");
 			updateMessage=" ";
