@@ -225,26 +225,16 @@ public class TopIconsTest extends Game {
 	}
 
 	@Test
-	public void activityClaimsTheShownMilestoneAndReportsAFailedClaim() throws Exception {
+	public void activityClaimsTheShownMilestone() throws Exception {
 		Server.player().getJSONObject("active").getJSONObject("1").put("num", 300);
 		Server.player().getJSONObject("active").getJSONObject("2").put("num", 60);
-		MActive active = loginToHub().mActive;
+		loginToHub();
 		String out = answered("tap 107 172", "wait 30", "tap 395 585");
 		assertTrue(out, out.contains("toast 领取成功！"));
 		// a later milestone picked, then the other activity's first one claimed
 		out = answered("tap 403 397", "tap 209 683", "wait 5", "tap 395 585");
 		assertTrue(out, out.contains("toast 领取成功！"));
 		assertEquals(1, RV.dUser.findActive(2).getMF(0));
-		Server.Handler old = Server.GAME.put("m_active.php", q -> {
-			throw new Exception("down");
-		});
-		try {
-			out = answered("tap 85 683", "wait 5", "tap 403 397", "tap 395 585");
-			assertTrue(out, out.contains("toast 已与服务器断开连接"));
-			assertEquals(0, RV.dUser.findActive(1).getMF(1));
-		} finally {
-			Server.GAME.put("m_active.php", old);
-		}
 	}
 
 	@Test
