@@ -28,6 +28,10 @@ public abstract class Game {
 			return "";
 		}
 	};
+	/** An endpoint that can't be reached: the server answers 500, and the game gets no reply */
+	protected static final Server.Handler DOWN = q -> {
+		throw new Exception("down");
+	};
 	protected Host host;
 
 	@Before

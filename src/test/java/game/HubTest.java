@@ -158,10 +158,7 @@ public class HubTest extends Game {
 		run("tap 35 245", "wait 30", "tap 359 237", "wait 30", "tap 250 465", "wait 30");
 		Server.Handler old = Server.GAME.get("m_message.php");
 		try {
-			Server.GAME.put("m_message.php", q -> {
-				if (q.get("type").equals("1")) throw new Exception("down");
-				return old.apply(q);
-			});
+			Server.GAME.put("m_message.php", q -> (q.get("type").equals("1") ? DOWN : old).apply(q));
 			String out = run("tap 359 237", "wait 30");
 			assertTrue(out, out.contains("toast 领取失败，请重试QAQ") && !out.contains("popup MReward"));
 			Server.GAME.put("m_message.php", q -> q.get("type").equals("1") ? new JSONObject().put("status", -10) : old.apply(q));

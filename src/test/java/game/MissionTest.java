@@ -140,7 +140,7 @@ public class MissionTest extends Game {
 		maps();
 		String out = run(FIRST, "wait 40", "tap 435 245", "wait 30");
 		assertTrue(out, out.contains("popup MSmsSelect"));
-		Server.Handler old = Server.GAME.put("m_config.php", q -> { throw new Exception("down"); });
+		Server.Handler old = Server.GAME.put("m_config.php", DOWN);
 		try {
 			out = run(SECOND, "wait 40");
 		} finally {

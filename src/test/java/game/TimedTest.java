@@ -182,7 +182,7 @@ public class TimedTest extends Game {
 		String button = "tap 400 655", out = run("tap 240 745", "wait 30", "tap 243 175", "wait 30", "tap 103 214", "wait 5", button, "wait 10", OK, "wait 30",
 				button, "wait 10", OK, "wait 30");
 		assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》") && out.contains("toast 成功取消任务"));
-		Server.Handler old = Server.GAME.put("m_task.php", q -> { throw new Exception("down"); });
+		Server.Handler old = Server.GAME.put("m_task.php", DOWN);
 		try {
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 服务器异常") && !out.contains("接下"));
@@ -192,7 +192,7 @@ public class TimedTest extends Game {
 			Server.GAME.put("m_task.php", old);
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 已成功接下通告《选秀评委》"));
-			Server.GAME.put("m_task.php", q -> { throw new Exception("down"); });
+			Server.GAME.put("m_task.php", DOWN);
 			out = run(button, "wait 10", OK, "wait 30");
 			assertTrue(out, out.contains("toast 网络异常") && !out.contains("成功取消"));
 		} finally {
@@ -206,7 +206,7 @@ public class TimedTest extends Game {
 		login();
 		String out = run("tap 336 745", "wait 30", "tap 188 253", "wait 10", "tap 275 437", "wait 30");
 		assertTrue(out, out.contains("toast 升级成功"));
-		Server.Handler old = Server.GAME.put("m_wardrobe.php", q -> { throw new Exception("down"); });
+		Server.Handler old = Server.GAME.put("m_wardrobe.php", DOWN);
 		try {
 			out = run("tap 275 437", "wait 30");
 		} finally {

@@ -16,7 +16,6 @@ import java.util.Calendar;
 
 import meltera.rt.XVal;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.Server;
@@ -182,9 +181,7 @@ public class TopIconsTest extends Game {
 		MShop shop = loginToHub().mShop;
 		answered("tap 310 155", "wait 30", "tap 240 250", "tap 140 345");
 		run("wait 40", "tap 243 705");
-		Server.Handler old = Server.GAME.put("m_card.php", q -> {
-			throw new Exception("down");
-		});
+		Server.Handler old = Server.GAME.put("m_card.php", DOWN);
 		try {
 			String out = answered("tap 140 345");
 			assertTrue(out, out.contains("toast 已与服务器断开连接"));
@@ -206,9 +203,7 @@ public class TopIconsTest extends Game {
 		sign.updateSign(made);
 		String out = answered("tap 243 635");
 		assertTrue(out, out.contains("toast 补签成功"));
-		Server.Handler old = Server.GAME.put("m_sign.php", q -> {
-			throw new Exception("down");
-		});
+		Server.Handler old = Server.GAME.put("m_sign.php", DOWN);
 		try {
 			sign.updateSign(missed);
 			out = answered("tap 243 635");
@@ -243,9 +238,7 @@ public class TopIconsTest extends Game {
 		answered("tap 440 226", "wait 30", "tap 392 283");
 		run("tap 425 195");
 		RV.dUser.packs.time -= 24 * 3600;
-		Server.Handler old = Server.GAME.put("m_package.php", q -> {
-			throw new Exception("down");
-		});
+		Server.Handler old = Server.GAME.put("m_package.php", DOWN);
 		try {
 			String out = answered("tap 440 226", "wait 30", "tap 392 403");
 			assertTrue(out, out.contains("toast 已与服务器断开连接"));
