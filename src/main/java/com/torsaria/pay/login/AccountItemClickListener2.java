@@ -18,6 +18,6 @@ class AccountItemClickListener2 implements View.OnClickListener {
 		DataFileStore datafilestore = new DataFileStore(adapter.context);
 		adapter.passwordInput.setText(datafilestore.getSecondField((String) adapter.accounts.get(position)));
 
-		adapter.popup.accountPopup.dismiss();;
+		adapter.popup.accountPopup.dismiss();
 	}
 }

@@ -31,8 +31,6 @@ class AccountTouchListener implements View.OnTouchListener {
 			} else if (dialog.account.length() > 30) {
 				Toast.makeText(context, "账号长度最多30位,请重新输入", Toast.LENGTH_LONG).show();
 			}
-
-			;
 		}
 		return false;
 	}

@@ -214,7 +214,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 				{
 					viewPager.setCurrentItem(2, true);
 				}else if(viewPager.getCurrentItem() == 2){
-					(new AlertDialog.Builder(getActivity())).setTitle("提示").setMessage("当前操作未完成，确定放弃吗？").setPositiveButton("确  定", new LaterDialogCancelClickListener(this)).setNegativeButton("取  消", new LaterDialogDismissClickListener(this)).create().show();;
+					(new AlertDialog.Builder(getActivity())).setTitle("提示").setMessage("当前操作未完成，确定放弃吗？").setPositiveButton("确  定", new LaterDialogCancelClickListener(this)).setNegativeButton("取  消", new LaterDialogDismissClickListener(this)).create().show();
 				}else if(viewPager.getCurrentItem() == 3){
 					// let the result page handle the back key itself
 					return false;

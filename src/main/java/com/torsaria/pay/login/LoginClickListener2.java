@@ -50,7 +50,7 @@ class LoginClickListener2 implements View.OnClickListener {
 			Toast.makeText(context, "账号不能为空！", Toast.LENGTH_LONG).show();
 		} else if (!DeviceInfoHelper.getInstance(context).isValidAccount(owner.account)) {
 			owner.accountInput.startAnimation(shake);
-			Toast.makeText(context, "账号中不能包含特殊字符，请重新输入", Toast.LENGTH_LONG).show();;
+			Toast.makeText(context, "账号中不能包含特殊字符，请重新输入", Toast.LENGTH_LONG).show();
 		} else if (owner.account.length() < 6) {
 			owner.accountInput.startAnimation(shake);
 			Toast.makeText(context, "账号长度至少6位，请重新输入！", Toast.LENGTH_LONG).show();
@@ -78,7 +78,7 @@ class LoginClickListener2 implements View.OnClickListener {
 
 			RegisterTask loginBcard = new RegisterTask(owner.dialog, context, loginCard, orderId, merchantNo, userId, cardInfo, amount, cardType, listener, request, callback);
 
-			loginBcard.execute(new Void[0]);;
+			loginBcard.execute(new Void[0]);
 		}
 	}
 }

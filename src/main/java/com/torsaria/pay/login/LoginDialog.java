@@ -31,7 +31,7 @@ public class LoginDialog {
 
 	String password = null;
 
-	boolean busy = false;;
+	boolean busy = false;
 
 	private View accountRow = null;
 
