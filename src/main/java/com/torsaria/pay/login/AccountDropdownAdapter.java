@@ -93,7 +93,7 @@ class AccountDropdownAdapter extends BaseAdapter
 		ll.addView(ll_info);
 		ll.addView(ll_delete);
 
-		ll_info.setOnClickListener(new AccountItemClickListener(this,position));
+		ll_info.setOnClickListener(new AccountDropdownPickListener(this,position));
 
 		ids.setOnClickListener(new AccountDeleteClickListener(this,position));
 

@@ -89,7 +89,7 @@ class AccountListAdapter extends BaseAdapter {
 		layout.addView(usernamebarLayout);
 		layout.addView(deletebarLayout);
 
-		usernamebarLayout.setOnClickListener(new AccountItemClickListener2(this, position));
+		usernamebarLayout.setOnClickListener(new AccountListPickListener(this, position));
 		linearlayout.setOnClickListener(new DeleteAccountClickListener(this, position));
 		return layout;
 	}

@@ -47,7 +47,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	static BalanceCreateCallback balanceCreateCallback;
 	static BalancePagerAdapter pagerAdapter;
 	
-	public static LoginResultListener2 loginResultListener;
+	public static WalletLoginResultListener loginResultListener;
 	public static PaySuccessListener paySuccessListener;
 	public static PageSwitchListener pageSwitchListener;
 	
@@ -64,9 +64,9 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 		return dialog;
 	}
 	
-	public static LoginResultListener2 getLoginResultListener(){
+	public static WalletLoginResultListener getLoginResultListener(){
 		if(loginResultListener == null){
-			loginResultListener = new LoginResultListener2();
+			loginResultListener = new WalletLoginResultListener();
 		}
 		return loginResultListener;
 	}

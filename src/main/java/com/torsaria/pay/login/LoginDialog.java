@@ -112,9 +112,9 @@ public class LoginDialog {
 		bgLayout.addView(mainLayout);
 
 		accountInput.addTextChangedListener(new AccountWatcher(this));
-		passwordInput.setOnTouchListener(new AccountTouchListener(this, context));
+		passwordInput.setOnTouchListener(new RegisterDialogAccountCheckListener(this, context));
 		buttonLoginCancel.setOnClickListener(new LoginCancelListener(this));
-		buttonLoginOK.setOnClickListener(new LoginClickListener2(this, context, orderId, merchantNo, amount, cardNo, bankName, userId, context2, str, cardNumber));
+		buttonLoginOK.setOnClickListener(new RegisterDialogSubmitListener(this, context, orderId, merchantNo, amount, cardNo, bankName, userId, context2, str, cardNumber));
 		return bgLayout;
 	}
 

@@ -194,7 +194,7 @@ public class LoginPopupController
 		RelativeLayout.LayoutParams mFm = new RelativeLayout.LayoutParams(w,h);
 		layout.setLayoutParams(mFm);
 		layout.addView(bodyView);
-		loginButton.setOnClickListener(new LoginClickListener(this, context, listener));
+		loginButton.setOnClickListener(new LoginPageSubmitListener(this, context, listener));
 		registerButton.setOnClickListener(new RegisterClickListener(this,registerListener));
 
 		return layout;

@@ -113,10 +113,10 @@ public class LoginView {
 				width, height));
 		finalLayout.addView(layout);
 		accountEdit.addTextChangedListener(new AccountTextWatcher(this));
-		passwordEdit.setOnTouchListener(new AccountTouchListener2(this,context));
+		passwordEdit.setOnTouchListener(new RegisterPageAccountCheckListener(this,context));
 		registerBtn
 				.setOnClickListener(new RegisterBackListener(this,listener));
-		loginBtn.setOnClickListener(new LoginSubmitListener(this,context,payParams,resultCallback));
+		loginBtn.setOnClickListener(new RegisterPageSubmitListener(this,context,payParams,resultCallback));
 		return finalLayout;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-class LoginClickListener implements View.OnClickListener {
+class LoginPageSubmitListener implements View.OnClickListener {
 
 	final LoginPopupController controller;
 
@@ -12,7 +12,7 @@ class LoginClickListener implements View.OnClickListener {
 
 	final LoginResultListener listener;
 
-    LoginClickListener(LoginPopupController controller, Context context, LoginResultListener listener) {
+    LoginPageSubmitListener(LoginPopupController controller, Context context, LoginResultListener listener) {
         this.controller = controller;
         this.context = context;
         this.listener = listener;

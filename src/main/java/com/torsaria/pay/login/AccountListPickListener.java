@@ -2,12 +2,12 @@ package com.torsaria.pay.login;
 
 import android.view.View;
 
-class AccountItemClickListener2 implements View.OnClickListener {
+class AccountListPickListener implements View.OnClickListener {
 
 	final AccountListAdapter adapter;
 	final int position;
 
-	AccountItemClickListener2(AccountListAdapter plistAdapter, int pposition) {
+	AccountListPickListener(AccountListAdapter plistAdapter, int pposition) {
 		adapter = plistAdapter;
 		position = pposition;
 	}

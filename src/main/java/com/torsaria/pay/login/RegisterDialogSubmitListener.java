@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.torsaria.pay.PayResultListener;
 
-class LoginClickListener2 implements View.OnClickListener {
+class RegisterDialogSubmitListener implements View.OnClickListener {
 
 	final LoginDialog owner;
 	final Context context;
@@ -22,7 +22,7 @@ class LoginClickListener2 implements View.OnClickListener {
 	final LoginResultListener request;
 	final LoginResultCallback callback;
 
-	LoginClickListener2(LoginDialog ploginDialog, Context pcontext, String porderId, String pmerchantNo, String pamount, String pcardInfo, float psessionId, String pcardType,
+	RegisterDialogSubmitListener(LoginDialog ploginDialog, Context pcontext, String porderId, String pmerchantNo, String pamount, String pcardInfo, float psessionId, String pcardType,
 			PayResultListener plistener, LoginResultListener prequest, LoginResultCallback pcallback) {
 		owner = ploginDialog;
 		context = pcontext;

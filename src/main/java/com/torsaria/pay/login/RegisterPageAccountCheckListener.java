@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-class AccountTouchListener2 implements View.OnTouchListener {
+class RegisterPageAccountCheckListener implements View.OnTouchListener {
 	final LoginView loginLayout;
 	final Context context;
-	AccountTouchListener2(LoginView lt,Context cx){
+	RegisterPageAccountCheckListener(LoginView lt,Context cx){
 		loginLayout = lt;
 		context=cx;
 	}

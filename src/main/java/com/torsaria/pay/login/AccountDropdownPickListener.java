@@ -2,14 +2,14 @@ package com.torsaria.pay.login;
 
 import android.view.View;
 
-class AccountItemClickListener implements View.OnClickListener
+class AccountDropdownPickListener implements View.OnClickListener
 {
 
 	final AccountDropdownAdapter adapter;
 
 	final int position;
 
-    AccountItemClickListener(AccountDropdownAdapter adapter, int position) {
+    AccountDropdownPickListener(AccountDropdownAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

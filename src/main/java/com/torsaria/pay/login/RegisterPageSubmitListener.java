@@ -6,12 +6,12 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
-class LoginSubmitListener implements View.OnClickListener {
+class RegisterPageSubmitListener implements View.OnClickListener {
 	final LoginView loginLayout;
 	final Context context;
 	final LoginResultListener payParams;
 	final LoginResultCallback resultCallback;
-	LoginSubmitListener(LoginView lt,Context cx
+	RegisterPageSubmitListener(LoginView lt,Context cx
 			,LoginResultListener params
 			,LoginResultCallback callback
 			){  

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.torsaria.pay.PayTools;
 import com.torsaria.pay.PayView;
 
-public class LoginResultListener2 implements LoginResultListener
+public class WalletLoginResultListener implements LoginResultListener
 {
 
 	@Override

@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-class AccountTouchListener implements View.OnTouchListener {
+class RegisterDialogAccountCheckListener implements View.OnTouchListener {
 
 	final LoginDialog dialog;
 	final Context context;
 
-	AccountTouchListener(LoginDialog ploginDialog, Context pcontext) {
+	RegisterDialogAccountCheckListener(LoginDialog ploginDialog, Context pcontext) {
 		dialog = ploginDialog;
 		context = pcontext;
 	}
