@@ -15,7 +15,7 @@ public class PayView extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String[] args = getIntent().getStringArrayExtra("args");
-		BalanceDialogFragment wallet = BalanceDialogFragment.create2(this, args[0], args[1], getIntent().getFloatExtra("amount", 0), args[2], args[3], args[4], listener);
+		BalanceDialogFragment wallet = BalanceDialogFragment.newInstance(this, args[0], args[1], getIntent().getFloatExtra("amount", 0), args[2], args[3], args[4], listener);
 		wallet.show(getSupportFragmentManager(), "balance");
 		// 放弃钱包(取消对话框)时关闭本界面
 		wallet.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {

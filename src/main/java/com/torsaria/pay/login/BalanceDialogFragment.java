@@ -51,7 +51,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	public static PaySuccessListener paySuccessListener;
 	public static PageSwitchListener pageSwitchListener;
 	
-	public static BalanceDialogFragment create2(Context paramContext, String paramOrderId, String paramTitle, float paramBalance, String paramPayerId, String paramExtra, String paramRemark, PayResultListener paramResultListener)
+	public static BalanceDialogFragment newInstance(Context paramContext, String paramOrderId, String paramTitle, float paramBalance, String paramPayerId, String paramExtra, String paramRemark, PayResultListener paramResultListener)
 	{
 		BalanceDialogFragment dialog = new BalanceDialogFragment();
 		orderId = paramOrderId;
