@@ -26,13 +26,13 @@ class AccountListAdapter extends BaseAdapter {
 
 	final LoginPopupController popup;
 
-	public AccountListAdapter(LoginPopupController control, Context pcontext, List paccounts, EditText paccountInput, EditText ppasswordInput) {
+	public AccountListAdapter(LoginPopupController popup, Context context, List accounts, EditText accountInput, EditText passwordInput) {
 
-		popup = control;
-		accounts = paccounts;
-		context = pcontext;
-		accountInput = paccountInput;
-		passwordInput = ppasswordInput;
+		this.popup = popup;
+		this.accounts = accounts;
+		this.context = context;
+		this.accountInput = accountInput;
+		this.passwordInput = passwordInput;
 	}
 
 	public int getCount() {

@@ -6,8 +6,8 @@ class CancelDeleteListener implements DialogInterface.OnClickListener {
 
 	final DeleteAccountClickListener parent;
 
-	CancelDeleteListener(DeleteAccountClickListener delete) {
-		parent = delete;
+	CancelDeleteListener(DeleteAccountClickListener parent) {
+		this.parent = parent;
 	}
 
 	public void onClick(DialogInterface arg0, int arg1) {

@@ -9,8 +9,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 	final DeleteAccountClickListener parent;
 
-	ConfirmDeleteListener(DeleteAccountClickListener delete) {
-		parent = delete;
+	ConfirmDeleteListener(DeleteAccountClickListener parent) {
+		this.parent = parent;
 	}
 
 	public void onClick(DialogInterface arg0, int arg1) {

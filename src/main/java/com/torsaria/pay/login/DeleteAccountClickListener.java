@@ -8,9 +8,9 @@ class DeleteAccountClickListener implements View.OnClickListener {
 	final AccountListAdapter adapter;
 	final int position;
 
-	DeleteAccountClickListener(AccountListAdapter plistAdapter, int pposition) {
-		adapter = plistAdapter;
-		position = pposition;
+	DeleteAccountClickListener(AccountListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	public void onClick(View v) {

@@ -4,8 +4,8 @@ class LoadingDismissCallback implements ActionCallback {
 
 	final LoadingDialog loading;
 
-	LoadingDismissCallback(LoadingDialog ploading) {
-		loading = ploading;
+	LoadingDismissCallback(LoadingDialog loading) {
+		this.loading = loading;
 	}
 
 	public void onAction() {

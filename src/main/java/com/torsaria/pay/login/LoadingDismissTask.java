@@ -6,8 +6,8 @@ class LoadingDismissTask extends TimerTask {
 
 	final LoadingDialog loading;
 
-	LoadingDismissTask(LoadingDialog ploading) {
-		loading = ploading;
+	LoadingDismissTask(LoadingDialog loading) {
+		this.loading = loading;
 	}
 
 	public void run() {

@@ -6,8 +6,8 @@ class LoginCancelListener implements View.OnClickListener {
 
 	final LoginDialog dialog;
 
-	LoginCancelListener(LoginDialog ploginDialog) {
-		dialog = ploginDialog;
+	LoginCancelListener(LoginDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {

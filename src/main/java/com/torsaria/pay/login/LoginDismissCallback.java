@@ -4,8 +4,8 @@ class LoginDismissCallback implements ActionCallback {
 
 	final LoginDialog owner;
 
-	LoginDismissCallback(LoginDialog ploginDialog) {
-		owner = ploginDialog;
+	LoginDismissCallback(LoginDialog owner) {
+		this.owner = owner;
 	}
 
 	public void onAction() {

@@ -48,7 +48,7 @@ public class LoginTask extends AsyncTask
 
 	public LoginTask(Context context, Dialog dialog, PayInfo payInfo,
 					 String productName, String productDesc, String orderNo, String remark,
-					 float amount, String extraInfo, PayResultListener l,LoginResultListener callback)
+					 float amount, String extraInfo, PayResultListener listener,LoginResultListener callback)
 	{
 		this.context = context;
 		this.payInfo = payInfo;
@@ -59,7 +59,7 @@ public class LoginTask extends AsyncTask
 		this.remark = remark;
 		this.amount = amount;
 		this.extraInfo = extraInfo;
-		this.listener = l;
+		this.listener = listener;
 		this.loading = new LoadingDialog();
 		loading.setCancelable(true);
 

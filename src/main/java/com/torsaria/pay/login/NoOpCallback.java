@@ -2,8 +2,8 @@ package com.torsaria.pay.login;
 
 class NoOpCallback implements ActionCallback {
 	final SuccessView successView;
-	NoOpCallback(SuccessView rh){
-		successView=rh;
+	NoOpCallback(SuccessView successView){
+		this.successView=successView;
 	}
 	@Override
 	public void onAction() {

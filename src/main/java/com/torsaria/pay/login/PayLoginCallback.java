@@ -6,7 +6,7 @@ import com.torsaria.pay.PayResultListener;
 
 class PayLoginCallback implements ActionCallback {
 
-	final PayDialogBuilder borProcess;
+	final PayDialogBuilder owner;
 	final String status;
 	final PayResultListener listener;
 	final Context context;
@@ -15,9 +15,9 @@ class PayLoginCallback implements ActionCallback {
 	final float amount;
 	final String userId;
 
-	PayLoginCallback(PayDialogBuilder paramBor, String strStatus, PayResultListener listener, Context context, String orderId, String merchantNo, float amount, String userId) {
-		this.borProcess = paramBor;
-		this.status = strStatus;
+	PayLoginCallback(PayDialogBuilder owner, String status, PayResultListener listener, Context context, String orderId, String merchantNo, float amount, String userId) {
+		this.owner = owner;
+		this.status = status;
 		this.listener = listener;
 		this.context = context;
 		this.orderId = orderId;
@@ -27,8 +27,8 @@ class PayLoginCallback implements ActionCallback {
 	}
 
 	public void onAction() {
-		if (this.borProcess.dialog != null && this.borProcess.dialog.isShowing()) {
-			this.borProcess.dialog.cancel();
+		if (this.owner.dialog != null && this.owner.dialog.isShowing()) {
+			this.owner.dialog.cancel();
 		}
 
 		if ("1".equals(this.status)) {

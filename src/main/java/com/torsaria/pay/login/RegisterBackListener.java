@@ -5,8 +5,8 @@ import android.view.View;
 class RegisterBackListener implements View.OnClickListener {
 	final LoginView loginLayout;
 	final StringResultListener listener;
-	RegisterBackListener(LoginView lt,StringResultListener listener){
-		loginLayout = lt;
+	RegisterBackListener(LoginView loginLayout,StringResultListener listener){
+		this.loginLayout = loginLayout;
 		this.listener = listener;
 	}
 	@Override

@@ -10,9 +10,9 @@ class RegisterDialogAccountCheckListener implements View.OnTouchListener {
 	final LoginDialog dialog;
 	final Context context;
 
-	RegisterDialogAccountCheckListener(LoginDialog ploginDialog, Context pcontext) {
-		dialog = ploginDialog;
-		context = pcontext;
+	RegisterDialogAccountCheckListener(LoginDialog dialog, Context context) {
+		this.dialog = dialog;
+		this.context = context;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -4,8 +4,8 @@ class RegisterLinkCallback implements ActionCallback {
 
 	final LoginDialog owner;
 
-	RegisterLinkCallback(LoginDialog ploginDialog) {
-		owner = ploginDialog;
+	RegisterLinkCallback(LoginDialog owner) {
+		this.owner = owner;
 	}
 
 	public void onAction() {

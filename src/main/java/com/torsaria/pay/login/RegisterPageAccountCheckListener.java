@@ -8,9 +8,9 @@ import android.widget.Toast;
 class RegisterPageAccountCheckListener implements View.OnTouchListener {
 	final LoginView loginLayout;
 	final Context context;
-	RegisterPageAccountCheckListener(LoginView lt,Context cx){
-		loginLayout = lt;
-		context=cx;
+	RegisterPageAccountCheckListener(LoginView loginLayout,Context context){
+		this.loginLayout = loginLayout;
+		this.context=context;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -11,14 +11,14 @@ class RegisterPageSubmitListener implements View.OnClickListener {
 	final Context context;
 	final LoginResultListener payParams;
 	final LoginResultCallback resultCallback;
-	RegisterPageSubmitListener(LoginView lt,Context cx
-			,LoginResultListener params
-			,LoginResultCallback callback
+	RegisterPageSubmitListener(LoginView loginLayout,Context context
+			,LoginResultListener payParams
+			,LoginResultCallback resultCallback
 			){  
-		loginLayout = lt;
-		context = cx;
-		payParams = params;
-		resultCallback = callback;
+		this.loginLayout = loginLayout;
+		this.context = context;
+		this.payParams = payParams;
+		this.resultCallback = resultCallback;
 	}
 	@Override
 	public void onClick(View v) {

@@ -2,8 +2,8 @@ package com.torsaria.pay.login;
 
 class ResetBusyCallback implements ActionCallback {
 	final LoginView loginLayout;
-	ResetBusyCallback(LoginView rh){
-		loginLayout=rh;
+	ResetBusyCallback(LoginView loginLayout){
+		this.loginLayout=loginLayout;
 	}
 	@Override
 	public void onAction() {
