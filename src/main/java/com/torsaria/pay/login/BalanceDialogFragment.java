@@ -30,12 +30,12 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	
 	private String title = "";
 	static String orderId = "";
-	static String orderTitle = "";
-	static String payerId = "";
-	static float balance = 0f;
+	static String userId = "";
+	static String goodsName = "";
+	static float amount = 0f;
 	static String channel = "";
-	static String extraInfo = "";
-	static String remark = "";
+	static String goodsDesc = "";
+	static String notifyUrl = "";
 	static PayResultListener resultListener;
 	
 	static ArrayList fragments;
@@ -51,15 +51,15 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	public static PaySuccessListener paySuccessListener;
 	public static PageSwitchListener pageSwitchListener;
 	
-	public static BalanceDialogFragment newInstance(Context paramContext, String paramOrderId, String paramTitle, float paramBalance, String paramPayerId, String paramExtra, String paramRemark, PayResultListener paramResultListener)
+	public static BalanceDialogFragment newInstance(Context paramContext, String paramOrderId, String paramUserId, float paramAmount, String paramGoodsName, String paramGoodsDesc, String paramNotifyUrl, PayResultListener paramResultListener)
 	{
 		BalanceDialogFragment dialog = new BalanceDialogFragment();
 		orderId = paramOrderId;
-		orderTitle = paramTitle;
-		balance = paramBalance;
-		payerId = paramPayerId;
-		extraInfo = paramExtra;
-		remark = paramRemark;
+		userId = paramUserId;
+		amount = paramAmount;
+		goodsName = paramGoodsName;
+		goodsDesc = paramGoodsDesc;
+		notifyUrl = paramNotifyUrl;
 		resultListener = paramResultListener;
 		return dialog;
 	}
@@ -166,7 +166,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 		if(PayConnect.PAY_NAME == null){
 			viewPager.setCurrentItem(1);
 		}else{
-			paymentFragment = BalanceFragment.newInstanceWithParams(orderId, orderTitle, balance, payerId, extraInfo, remark, balanceCreateCallback, viewPager, PayConnect.PAY_NAME, PayConnect.PAY_BALANCE);
+			paymentFragment = BalanceFragment.newInstanceWithParams(orderId, userId, amount, goodsName, goodsDesc, notifyUrl, balanceCreateCallback, viewPager, PayConnect.PAY_NAME, PayConnect.PAY_BALANCE);
 			pagerAdapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(2);
 		}

@@ -38,8 +38,8 @@ public class LoginDialog {
 	private View passwordRow = null;
 
 	@SuppressWarnings("static-access")
-	public View createView(Context context, String orderId, String merchantNo, String amount, String cardNo, float bankName, String userId, PayResultListener context2,
-			LoginResultListener str, LoginResultCallback cardNumber) {
+	public View createView(Context context, String orderId, String productName, String description, String resultCode, float amount, String remark, PayResultListener listener,
+			LoginResultListener loginListener, LoginResultCallback loginCallback) {
 		float[] outerRaddi = { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F };
 
 		ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerRaddi, null, null));
@@ -114,15 +114,15 @@ public class LoginDialog {
 		accountInput.addTextChangedListener(new AccountWatcher(this));
 		passwordInput.setOnTouchListener(new RegisterDialogAccountCheckListener(this, context));
 		buttonLoginCancel.setOnClickListener(new LoginCancelListener(this));
-		buttonLoginOK.setOnClickListener(new RegisterDialogSubmitListener(this, context, orderId, merchantNo, amount, cardNo, bankName, userId, context2, str, cardNumber));
+		buttonLoginOK.setOnClickListener(new RegisterDialogSubmitListener(this, context, orderId, productName, description, resultCode, amount, remark, listener, loginListener, loginCallback));
 		return bgLayout;
 	}
 
-	public void show(Context con, String start, String amount, String email, String cardInfoStatus, float context, String merchantNo, PayResultListener url, LoginResultListener successMsg,
-			LoginResultCallback signMd5) {
+	public void show(Context context, String orderId, String productName, String description, String resultCode, float amount, String remark, PayResultListener listener, LoginResultListener loginListener,
+			LoginResultCallback loginCallback) {
 
 		try {
-			dialog = new ViewFactory(con).createDialog(createView(con, start, amount, email, cardInfoStatus, context, merchantNo, url, successMsg, signMd5), new LoginDismissCallback(this));
+			dialog = new ViewFactory(context).createDialog(createView(context, orderId, productName, description, resultCode, amount, remark, listener, loginListener, loginCallback), new LoginDismissCallback(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,21 +14,21 @@ class LoginPayCallback implements ActionCallback {
 
 	final Context context;
 
-	final String recordId;
-
 	final String orderId;
+
+	final String productName;
 
 	final float amount;
 
 	final String remark;
 
-    LoginPayCallback(LoginDialogManager manager, String resultCode, PayResultListener listener, Context context, String recordId, String orderId, float amount, String remark) {
+    LoginPayCallback(LoginDialogManager manager, String resultCode, PayResultListener listener, Context context, String orderId, String productName, float amount, String remark) {
         this.manager = manager;
         this.resultCode = resultCode;
         this.listener = listener;
         this.context = context;
-        this.recordId = recordId;
         this.orderId = orderId;
+        this.productName = productName;
         this.amount = amount;
         this.remark = remark;
     }
@@ -41,13 +41,13 @@ class LoginPayCallback implements ActionCallback {
         if ("1".equals(resultCode))
         {
             if (listener != null){
-                listener.onPayFinish(context, recordId, 0, orderId, 3, amount, remark);
+                listener.onPayFinish(context, orderId, 0, productName, 3, amount, remark);
             }
         }
         else
         {
             if (listener != null){
-                listener.onPayFinish(context, recordId, Integer.parseInt(resultCode), orderId, 3, 0.00f, remark);
+                listener.onPayFinish(context, orderId, Integer.parseInt(resultCode), productName, 3, 0.00f, remark);
             }
         }
 

@@ -5,5 +5,5 @@ package com.torsaria.pay.login;
  */
 public interface LoginResultCallback {
 
-	void onResult(String username, String status, String msg);
+	void onResult(String username, String ticket, String status);
 }

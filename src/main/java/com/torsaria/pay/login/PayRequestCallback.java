@@ -9,19 +9,19 @@ public interface PayRequestCallback
 	 * 
 	 * @param context
 	 *            上下文对象
-	 * @param claim
-	 *            认领标识
-	 * @param accountOrPhone
-	 *            账号或手机号
-	 * @param password
-	 *            登录密码
-	 * @param validateCode
-	 *            验证码
+	 * @param status
+	 *            支付结果，1为成功
+	 * @param orderNo
+	 *            订单号
+	 * @param tradeNo
+	 *            交易号
+	 * @param message
+	 *            提示信息
 	 * @param channel
 	 *            支付渠道
-	 * @param payStatus
-	 *            参与方式
+	 * @param payType
+	 *            支付类型
 	 */
-public void onPayRequest(Context context, int claim, String accountOrPhone, String password, String validateCode, String channel, int payStatus);
+public void onPayRequest(Context context, int status, String orderNo, String tradeNo, String message, String channel, int payType);
 
 }

@@ -4,7 +4,7 @@ public class PaySuccessListener implements LoginResultCallback
 {
 
 	@Override
-	public void onResult(String uid, String balance, String status)
+	public void onResult(String username, String ticket, String status)
 	{
 		if(status.equals("success"))
 		{

@@ -13,29 +13,29 @@ class RegisterDialogSubmitListener implements View.OnClickListener {
 	final LoginDialog owner;
 	final Context context;
 	final String orderId;
-	final String merchantNo;
-	final String userId;
-	final String cardInfo;
+	final String productName;
+	final String description;
+	final String resultCode;
 	final float amount;
-	final String cardType;
+	final String remark;
 	final PayResultListener listener;
-	final LoginResultListener request;
-	final LoginResultCallback callback;
+	final LoginResultListener loginListener;
+	final LoginResultCallback loginCallback;
 
-	RegisterDialogSubmitListener(LoginDialog ploginDialog, Context pcontext, String porderId, String pmerchantNo, String pamount, String pcardInfo, float psessionId, String pcardType,
-			PayResultListener plistener, LoginResultListener prequest, LoginResultCallback pcallback) {
-		owner = ploginDialog;
-		context = pcontext;
+	RegisterDialogSubmitListener(LoginDialog owner, Context context, String orderId, String productName, String description, String resultCode, float amount, String remark,
+			PayResultListener listener, LoginResultListener loginListener, LoginResultCallback loginCallback) {
+		this.owner = owner;
+		this.context = context;
 
-		orderId = porderId;
-		merchantNo = pmerchantNo;
-		userId = pamount;
-		cardInfo = pcardInfo;
-		amount = psessionId;
-		cardType = pcardType;
-		listener = plistener;
-		request = prequest;
-		callback = pcallback;
+		this.orderId = orderId;
+		this.productName = productName;
+		this.description = description;
+		this.resultCode = resultCode;
+		this.amount = amount;
+		this.remark = remark;
+		this.listener = listener;
+		this.loginListener = loginListener;
+		this.loginCallback = loginCallback;
 	}
 
 	public void onClick(View v) {
@@ -70,15 +70,15 @@ class RegisterDialogSubmitListener implements View.OnClickListener {
 			owner.passwordInput.startAnimation(shake);
 			Toast.makeText(context, "密码只能为数字或字母，请重新输入", Toast.LENGTH_LONG).show();
 		} else {
-			PayInfo loginCard = new PayInfo();
+			PayInfo account = new PayInfo();
 
-			loginCard.setPhone(owner.account);
+			account.setPhone(owner.account);
 
-			loginCard.setEmail(owner.password);
+			account.setEmail(owner.password);
 
-			RegisterTask loginBcard = new RegisterTask(owner.dialog, context, loginCard, orderId, merchantNo, userId, cardInfo, amount, cardType, listener, request, callback);
+			RegisterTask task = new RegisterTask(owner.dialog, context, account, orderId, productName, description, resultCode, amount, remark, listener, loginListener, loginCallback);
 
-			loginBcard.execute(new Void[0]);
+			task.execute(new Void[0]);
 		}
 	}
 }

@@ -65,8 +65,8 @@ public class TorsariaConnect{
 		PayConnect.getInstance(context).closePayView(context);
 	}
 
-	public void confirm(String gotoWhere,int isDemo) {
-		PayConnect.getInstance(context).confirm(gotoWhere,isDemo);
+	public void confirm(String orderId,int payType) {
+		PayConnect.getInstance(context).confirm(orderId,payType);
 	}
 	/**
 	 * 获取设备ID
@@ -88,7 +88,7 @@ public class TorsariaConnect{
 	 * @param context 当前的Activity
 	 * @param callback 支付结果回调
 	 */
-	public void pay(Context context,String productId,String productName,float amount,String orderNo,String merchantPwd,String sp,PayResultListener callback){
-		PayConnect.getInstance(context).pay(context,productId,productName,amount,orderNo,merchantPwd,sp,callback);
+	public void pay(Context context,String orderId,String userId,float amount,String goodsName,String goodsDesc,String notifyUrl,PayResultListener callback){
+		PayConnect.getInstance(context).pay(context,orderId,userId,amount,goodsName,goodsDesc,notifyUrl,callback);
 	}
 }

@@ -9,9 +9,9 @@ public class WalletLoginResultListener implements LoginResultListener
 {
 
 	@Override
-	public void onResult(int flag, String id, String balance)
+	public void onResult(int resultCode, String username, String balance)
 	{
-		switch(flag){
+		switch(resultCode){
 			case 0:
 				Log.i("regist", "=======登录成功=======");
 				float balFloat = 0;
@@ -23,11 +23,11 @@ public class WalletLoginResultListener implements LoginResultListener
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				BalanceDialogFragment.paymentFragment = BalanceFragment.newInstanceWithParams(BalanceDialogFragment.orderId, BalanceDialogFragment.orderTitle, BalanceDialogFragment.balance, BalanceDialogFragment.payerId, BalanceDialogFragment.extraInfo, BalanceDialogFragment.remark, BalanceDialogFragment.balanceCreateCallback, BalanceDialogFragment.viewPager, id, balFloat);
+				BalanceDialogFragment.paymentFragment = BalanceFragment.newInstanceWithParams(BalanceDialogFragment.orderId, BalanceDialogFragment.userId, BalanceDialogFragment.amount, BalanceDialogFragment.goodsName, BalanceDialogFragment.goodsDesc, BalanceDialogFragment.notifyUrl, BalanceDialogFragment.balanceCreateCallback, BalanceDialogFragment.viewPager, username, balFloat);
 				
 				BalanceDialogFragment.pagerAdapter.notifyDataSetChanged();
 				BalanceDialogFragment.viewPager.setCurrentItem(2, true);
-				PayView.getLoginResultListener().onResult(flag, id, balance);
+				PayView.getLoginResultListener().onResult(resultCode, username, balance);
 				break;
 			case 1:
 				Log.i("regist", "=======登录失败=======");
