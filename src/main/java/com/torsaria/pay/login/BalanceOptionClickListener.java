@@ -14,10 +14,10 @@ class BalanceOptionClickListener implements View.OnClickListener {
 	final float amount;
 	final String remark;
 	final PayResultListener listener;
-	final LoginResultListener payParams;
-	final LoginResultCallback payCallbackParams;
+	final LoginResultListener loginListener;
+	final LoginResultCallback loginCallback;
 
-	BalanceOptionClickListener(PayDialogBuilder owner, Context context, final String orderId, final String productName, final String description, final float amount, final String remark, final PayResultListener listener, LoginResultListener payParams, final LoginResultCallback payCallbackParams) {
+	BalanceOptionClickListener(PayDialogBuilder owner, Context context, final String orderId, final String productName, final String description, final float amount, final String remark, final PayResultListener listener, LoginResultListener loginListener, final LoginResultCallback loginCallback) {
 		this.owner = owner;
 		this.context = context;
 		this.orderId = orderId;
@@ -26,14 +26,14 @@ class BalanceOptionClickListener implements View.OnClickListener {
 		this.amount = amount;
 		this.remark = remark;
 		this.listener = listener;
-		this.payParams = payParams;
-		this.payCallbackParams = payCallbackParams;
+		this.loginListener = loginListener;
+		this.loginCallback = loginCallback;
 	}
 	@Override
 	public void onClick(View v) {
 		if (owner.dialog != null && owner.dialog.isShowing()) {
 			owner.dialog.cancel();
 		}
-		new LoginDialog().show(context, orderId, productName, description, "5", amount, remark, listener, payParams, payCallbackParams);
+		new LoginDialog().show(context, orderId, productName, description, "5", amount, remark, listener, loginListener, loginCallback);
 	}
 }

@@ -10,8 +10,8 @@ public class LoginDialogManager extends LoginPopupController {
 	Dialog dialog;
 
 	public void show(Context context, String orderId, String productName, String description, String resultCode, float amount,
-			String remark, PayResultListener listener, LoginResultListener payParams, LoginResultCallback payCallbackParams) {
-		dialog = new ViewFactory(context).createDialog(createLoginView(context, payParams, null),
+			String remark, PayResultListener listener, LoginResultListener loginListener, LoginResultCallback loginCallback) {
+		dialog = new ViewFactory(context).createDialog(createLoginView(context, loginListener, null),
 				new LoginPayCallback(this, resultCode, listener, context, orderId, productName, amount, remark));
 	}
 }

@@ -26,7 +26,7 @@ public class LoginView {
 	String password;
 
 	public View createView(Context context,
-			LoginResultListener payParams,
+			LoginResultListener loginListener,
 			LoginResultCallback resultCallback,
 			StringResultListener listener) {
 		float[] outerR = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
@@ -116,7 +116,7 @@ public class LoginView {
 		passwordEdit.setOnTouchListener(new RegisterPageAccountCheckListener(this,context));
 		registerBtn
 				.setOnClickListener(new RegisterBackListener(this,listener));
-		loginBtn.setOnClickListener(new RegisterPageSubmitListener(this,context,payParams,resultCallback));
+		loginBtn.setOnClickListener(new RegisterPageSubmitListener(this,context,loginListener,resultCallback));
 		return finalLayout;
 	}
 }

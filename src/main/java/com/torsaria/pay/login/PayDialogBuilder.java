@@ -23,7 +23,7 @@ public class PayDialogBuilder {
 
 	/** 创建支付失败提示框的内容 */
 	public View buildPayFailedView(final Context activity,final String productId,final String productName,final String description,
-			final String sp,final float amount,final String orderId,final PayResultListener payParams,final LoginResultListener loginListener ,final LoginResultCallback loginCallback)
+			final String sp,final float amount,final String orderId,final PayResultListener listener,final LoginResultListener loginListener ,final LoginResultCallback loginCallback)
 	{
 
 		LinearLayout linearLayout = new LinearLayout(activity);
@@ -118,8 +118,8 @@ public class PayDialogBuilder {
 		relativeLayout.setLayoutParams(dialogParams);
 		relativeLayout.addView(linearLayout);
 
-		loginButton.setOnClickListener(new PayOptionClickListener(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
-		registerButton.setOnClickListener(new BalanceOptionClickListener(this, activity, productId, productName, description, amount, orderId, payParams, loginListener, loginCallback));
+		loginButton.setOnClickListener(new PayOptionClickListener(this, activity, productId, productName, description, amount, orderId, listener, loginListener, loginCallback));
+		registerButton.setOnClickListener(new BalanceOptionClickListener(this, activity, productId, productName, description, amount, orderId, listener, loginListener, loginCallback));
 
 		return relativeLayout;
 	}
@@ -231,7 +231,7 @@ public class PayDialogBuilder {
 	 * 显示支付结果的对话框
 	 */
 	public void showPayDialog(Context activity,boolean fromBalanceOrPay,boolean inWallet,final String productId,final String productName,final String description,final String sp,
-			final float amount,final String orderId,String info,final PayResultListener listener,final LoginResultListener payParams,final LoginResultCallback payCallbackParams)
+			final float amount,final String orderId,String info,final PayResultListener listener,final LoginResultListener loginListener,final LoginResultCallback loginCallback)
 	{
 		View dialogView = null;
 		if(fromBalanceOrPay){
@@ -242,7 +242,7 @@ public class PayDialogBuilder {
 				dialogView = buildRechargeResultView(activity,productId,productName,description,sp,amount,orderId,info,listener,inWallet);
 			}
 		}else{
-			dialogView = buildPayFailedView(activity,productId,productName,description,sp,amount,orderId,listener,payParams,payCallbackParams);
+			dialogView = buildPayFailedView(activity,productId,productName,description,sp,amount,orderId,listener,loginListener,loginCallback);
 		}
 
 		dialog = new ViewFactory(activity).createDialog(dialogView,

@@ -14,11 +14,11 @@ class PayOptionClickListener implements View.OnClickListener {
 	final float amount;
 	final String remark;
 	final PayResultListener listener;
-	final LoginResultListener payParams;
-	final LoginResultCallback payCallbackParams;
+	final LoginResultListener loginListener;
+	final LoginResultCallback loginCallback;
 
 	PayOptionClickListener(PayDialogBuilder owner, Context context, String orderId, String productName, String description, float amount, String remark, PayResultListener listener,
-						   LoginResultListener payParams, LoginResultCallback payCallbackParams) {
+						   LoginResultListener loginListener, LoginResultCallback loginCallback) {
 		this.owner = owner;
 		this.context = context;
 		this.orderId = orderId;
@@ -27,14 +27,14 @@ class PayOptionClickListener implements View.OnClickListener {
 		this.amount = amount;
 		this.remark = remark;
 		this.listener = listener;
-		this.payParams = payParams;
-		this.payCallbackParams = payCallbackParams;
+		this.loginListener = loginListener;
+		this.loginCallback = loginCallback;
 	}
 	@Override
 	public void onClick(View v) {
 		if (owner.dialog != null && owner.dialog.isShowing()) {
 			owner.dialog.cancel();
 		}
-		new LoginDialogManager().show(context, orderId, productName, description, "5", amount, remark, listener, payParams, payCallbackParams);
+		new LoginDialogManager().show(context, orderId, productName, description, "5", amount, remark, listener, loginListener, loginCallback);
 	}
 }

@@ -9,15 +9,15 @@ import android.widget.Toast;
 class RegisterPageSubmitListener implements View.OnClickListener {
 	final LoginView loginLayout;
 	final Context context;
-	final LoginResultListener payParams;
+	final LoginResultListener loginListener;
 	final LoginResultCallback resultCallback;
 	RegisterPageSubmitListener(LoginView loginLayout,Context context
-			,LoginResultListener payParams
+			,LoginResultListener loginListener
 			,LoginResultCallback resultCallback
 			){  
 		this.loginLayout = loginLayout;
 		this.context = context;
-		this.payParams = payParams;
+		this.loginListener = loginListener;
 		this.resultCallback = resultCallback;
 	}
 	@Override
@@ -58,7 +58,7 @@ class RegisterPageSubmitListener implements View.OnClickListener {
     		PayInfo account = new PayInfo();
     		account.setPhone(loginLayout.account);
     		account.setEmail(loginLayout.password);
-    		new RegisterTask(null,context, account,payParams,resultCallback).execute();
+    		new RegisterTask(null,context, account,loginListener,resultCallback).execute();
     	}
 	}
 

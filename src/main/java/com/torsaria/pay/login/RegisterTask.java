@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 	private Context context;
 	private PayInfo account;
-	private LoginResultListener payParams;
+	private LoginResultListener loginListener;
 	private Dialog dialog;
 	private LoadingDialog toaster;
 	private LoginResultCallback resultCallback;
@@ -29,11 +29,11 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 	public RegisterTask(Dialog dialog, Context context, PayInfo account,
 			String productName, String productDesc, String orderId,
 			String callbackUrl, float amount, String extraData,
-			PayResultListener payListener, LoginResultListener payParams,
+			PayResultListener payListener, LoginResultListener loginListener,
 			LoginResultCallback resultCallback) {
 		this.context = context;
 		this.account = account;
-		this.payParams = payParams;
+		this.loginListener = loginListener;
 		this.resultCallback = resultCallback;
 		this.dialog = dialog;
 		toaster = new LoadingDialog();
@@ -47,10 +47,10 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	public RegisterTask(Dialog dialog, Context context, PayInfo account,
-			LoginResultListener payParams, LoginResultCallback resultCallback) {
+			LoginResultListener loginListener, LoginResultCallback resultCallback) {
 		this.context = context;
 		this.account = account;
-		this.payParams = payParams;
+		this.loginListener = loginListener;
 		this.resultCallback = resultCallback;
 		this.dialog = dialog;
 		toaster = new LoadingDialog();
@@ -97,9 +97,9 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 				if (payListener != null) {
 					new LoginTask(context, dialog, account, productName,
 							productDesc, orderId, callbackUrl, amount,
-							extraData, payListener, payParams).execute();
+							extraData, payListener, loginListener).execute();
 				} else {
-					new LoginTask(context, account, payParams).execute();
+					new LoginTask(context, account, loginListener).execute();
 				}
 			} else {
 				if("".equals(errorMessage))
