@@ -143,8 +143,8 @@ public class WalletTest extends Game {
 	public void tasksFailWithoutTheServiceOrNetwork() throws Exception {
 		List<String> results = new ArrayList<String>();
 		PayInfo account = new PayInfo();
-		account.setPhone("player01");
-		account.setEmail("abc123");
+		account.setUsername("player01");
+		account.setPassword("abc123");
 		((HttpServer) System.getProperties().get("stubs.server")).stop(0);
 		new RegisterTask(null, host.main, account, null, (name, ticket, status) -> results.add(name + " " + status)).execute();
 		assertTrue(run("wait 1").contains("dialog [请求服务器异常...]"));

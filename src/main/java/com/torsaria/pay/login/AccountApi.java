@@ -40,17 +40,17 @@ public class AccountApi {
 		SharedPreferences login_prefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		String udid = login_prefs.getString("last_login_udid", null);// 唯一编码
 		if ("Login_yuebao".equals(action)) {
-			info = PayTools.getDesEncodeString("username=" + account.getPhone() + "&password=" + account.getEmail()
+			info = PayTools.getDesEncodeString("username=" + account.getUsername() + "&password=" + account.getPassword()
 					+ "&sessionID=" + PayConnect.SESSIONID,
 					"12345678");
 		} else if ("Register_yuebao".equals(action)) {
-			info = PayTools.getDesEncodeString("username=" + account.getPhone() + "&password=" + account.getEmail()
+			info = PayTools.getDesEncodeString("username=" + account.getUsername() + "&password=" + account.getPassword()
 					+ "&sessionID=" + PayConnect.SESSIONID + "&udid=" + udid + "&imsi=" + getImsi(context),
 					"12345678");
 		} else if ("modifypwd".equals(action)) {
 			// modifypwd sends no info
 		} else if ("LoginUser_yuebao".equals(action)) {
-			info = PayTools.getDesEncodeString("username=" + account.getPhone(), "12345678");
+			info = PayTools.getDesEncodeString("username=" + account.getUsername(), "12345678");
 		}
 		action = action + "?info=" + info;
 		params = host + action;

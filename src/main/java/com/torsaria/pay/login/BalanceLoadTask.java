@@ -82,7 +82,7 @@ public class BalanceLoadTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	@Override
 	protected void onPreExecute() {
-		displayName = params.getPhone();
+		displayName = params.getUsername();
 		if (displayName.length() > 16) {
 			displayName = displayName.substring(0, 15) + "...";
 		}

@@ -58,8 +58,8 @@ class LoginPageSubmitListener implements View.OnClickListener {
         else
         {
             PayInfo payInfo = new PayInfo();
-            payInfo.setPhone(account);
-            payInfo.setEmail(password);
+            payInfo.setUsername(account);
+            payInfo.setPassword(password);
             new LoginTask(context, payInfo,listener).execute(new Void[0]);
         }
     }

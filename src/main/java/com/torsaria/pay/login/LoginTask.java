@@ -94,9 +94,9 @@ public class LoginTask extends AsyncTask
 					Context i = context;
 					SharedPreferences mPrefs = i.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					String udid = mPrefs.getString("last_login_udid", null);
-					String fileName = payInfo.getPhone() + "," + payInfo.getEmail() + "," + udid;
+					String fileName = payInfo.getUsername() + "," + payInfo.getPassword() + "," + udid;
 					new DataFileStore(context).saveFile(fileName,
-							payInfo.getPhone(),"/TorsaRiaLogin",true);
+							payInfo.getUsername(),"/TorsaRiaLogin",true);
 
 					bResult = true;
 				}
@@ -123,14 +123,14 @@ public class LoginTask extends AsyncTask
 				{
 					SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					SharedPreferences.Editor i = mPrefs.edit();
-					i.putString("last_paylogin_username",payInfo.getPhone());
+					i.putString("last_paylogin_username",payInfo.getUsername());
 					i.remove("last_paylogin_password");
 					i.putString("last_paylogin_udid",payInfo.getTicket());
 					i.putString("floatWindow", "loginSucc");
 					i.commit();
 					//登录成功回调
 					if(callback != null){
-						callback.onResult(0,payInfo.getPhone(), balance);
+						callback.onResult(0,payInfo.getUsername(), balance);
 					}
 					loading.showMessage("登录成功...");
 					if (diag != null && diag.isShowing())
@@ -187,7 +187,7 @@ public class LoginTask extends AsyncTask
 
 	@Override
 	protected void onPreExecute() {
-		displayName = payInfo.getPhone();
+		displayName = payInfo.getUsername();
 		if (displayName.length() > 16)
 		{
 			displayName = displayName.substring(0, 15) + "...";

@@ -3,26 +3,26 @@ package com.torsaria.pay.login;
 public class PayInfo {
 
 	private String ticket;
-	private String phone;
-	private String email;
+	private String username;
+	private String password;
 
 	public String getTicket() {
 		return ticket;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getUsername() {
+		return username;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getPassword() {
+		return password;
 	}
 }

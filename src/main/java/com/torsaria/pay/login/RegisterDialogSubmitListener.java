@@ -72,9 +72,9 @@ class RegisterDialogSubmitListener implements View.OnClickListener {
 		} else {
 			PayInfo account = new PayInfo();
 
-			account.setPhone(owner.account);
+			account.setUsername(owner.account);
 
-			account.setEmail(owner.password);
+			account.setPassword(owner.password);
 
 			RegisterTask task = new RegisterTask(owner.dialog, context, account, orderId, productName, description, resultCode, amount, remark, listener, loginListener, loginCallback);
 

@@ -56,8 +56,8 @@ class RegisterPageSubmitListener implements View.OnClickListener {
     		Toast.makeText(context, "密码只能为数字或字母，请重新输入", Toast.LENGTH_SHORT).show();
     	}else{
     		PayInfo account = new PayInfo();
-    		account.setPhone(loginLayout.account);
-    		account.setEmail(loginLayout.password);
+    		account.setUsername(loginLayout.account);
+    		account.setPassword(loginLayout.password);
     		new RegisterTask(null,context, account,loginListener,resultCallback).execute();
     	}
 	}

@@ -65,10 +65,10 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 				if (json.getString("result").equals("success")) {
 					SharedPreferences login_prefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					String udid = login_prefs.getString("last_login_udid", null);
-					String fileContent = account.getPhone() + "," + account.getEmail() + "," + udid;
+					String fileContent = account.getUsername() + "," + account.getPassword() + "," + udid;
 
 					DataFileStore dataFileStore = new DataFileStore(context);
-					dataFileStore.saveFile(fileContent, account.getPhone(), "/TorsaRiaLogin", true);
+					dataFileStore.saveFile(fileContent, account.getUsername(), "/TorsaRiaLogin", true);
 
 					ok = true;
 				} else {
@@ -107,13 +107,13 @@ public class RegisterTask extends AsyncTask<Void, Integer, Boolean> {
 				else
 					toaster.showMessage(errorMessage+"!");
 				if (resultCallback != null) {
-					resultCallback.onResult(account.getPhone(), account.getTicket(), "failed");
+					resultCallback.onResult(account.getUsername(), account.getTicket(), "failed");
 				}
 			}
 		} else {
 			toaster.showMessage("网络异常...");
 			if (resultCallback != null) {
-				resultCallback.onResult(account.getPhone(), account.getTicket(), "failed");
+				resultCallback.onResult(account.getUsername(), account.getTicket(), "failed");
 			}
 		}
 	}
