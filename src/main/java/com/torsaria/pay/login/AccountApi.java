@@ -36,7 +36,7 @@ public class AccountApi {
 	public static String requestText(Context context, String host, PayInfo account, String action)
 			throws IOException {
 		String info = null;
-		String params = null;
+		String url = null;
 		SharedPreferences login_prefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		String udid = login_prefs.getString("last_login_udid", null);// 唯一编码
 		if ("Login_yuebao".equals(action)) {
@@ -53,8 +53,8 @@ public class AccountApi {
 			info = PayTools.getDesEncodeString("username=" + account.getUsername(), "12345678");
 		}
 		action = action + "?info=" + info;
-		params = host + action;
-		HttpGet request = new HttpGet(params);
+		url = host + action;
+		HttpGet request = new HttpGet(url);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse response = httpClient.execute(request);
 		String result = "";

@@ -18,16 +18,16 @@ class AccountDropdownToggleCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        List lis = new DataFileStore(context).listCacheKeys(new DataFileStore(context).getFilesDir());
-        if(controller.accountPopup != null && lis.size() > 0)
+        List accounts = new DataFileStore(context).listCacheKeys(new DataFileStore(context).getFilesDir());
+        if(controller.accountPopup != null && accounts.size() > 0)
         {
             if(!controller.accountPopup.isShowing())
                 controller.accountPopup.showAsDropDown(controller.accountInput);
             else
                 controller.accountPopup.dismiss();
         }
-        else if(lis.size() > 0){
-            controller.showAccountPopup(context,lis, controller.accountInput, controller.passwordInput);
+        else if(accounts.size() > 0){
+            controller.showAccountPopup(context,accounts, controller.accountInput, controller.passwordInput);
             if(!controller.accountPopup.isShowing()){
                 controller.accountPopup.showAsDropDown(controller.accountInput);
             }

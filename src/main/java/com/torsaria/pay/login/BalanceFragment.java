@@ -136,7 +136,7 @@ public class BalanceFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-		int btvView = getResources().getIdentifier("balance_view", "layout", getActivity().getPackageName());
+		int layoutId = getResources().getIdentifier("balance_view", "layout", getActivity().getPackageName());
 		try {
 			// 如果订单号为空，那么设置默认值
 			if (orderId == null) {
@@ -161,41 +161,41 @@ public class BalanceFragment extends Fragment {
 		// 置空callbacks
 		callbacks.clear();
 		int goodsArea = getResources().getIdentifier("goods_info", "id", getActivity().getPackageName());
-		int gName = getResources().getIdentifier("bvgoodsName", "id", getActivity().getPackageName());
+		int goodsNameId = getResources().getIdentifier("bvgoodsName", "id", getActivity().getPackageName());
 		int payMoney = getResources().getIdentifier("bvmoney", "id", getActivity().getPackageName());
-		int iTelephone = getResources().getIdentifier("btelephone", "id", getActivity().getPackageName());
+		int telephoneId = getResources().getIdentifier("btelephone", "id", getActivity().getPackageName());
 		int lstViewId = getResources().getIdentifier("blistView", "id", getActivity().getPackageName());
-		int GpUser = getResources().getIdentifier("bd_usernamelayout", "id", getActivity().getPackageName());
+		int userLayoutId = getResources().getIdentifier("bd_usernamelayout", "id", getActivity().getPackageName());
 		getResources().getIdentifier("bd_username", "id", getActivity().getPackageName());
-		int IvFast = getResources().getIdentifier("about", "id", getActivity().getPackageName());
-		int payAccount = getResources().getIdentifier("bv_username", "id", getActivity().getPackageName());
-		int xpayAccount = getResources().getIdentifier("bv_balance", "id", getActivity().getPackageName());
-		int GpBack = getResources().getIdentifier("bd_check", "id", getActivity().getPackageName());
-		int Ipay = getResources().getIdentifier("bp_btn_submit", "id", getActivity().getPackageName());
-		int iClose = getResources().getIdentifier("bv_showex", "id", getActivity().getPackageName());
-		int dismiss = getResources().getIdentifier("bv_showhide", "id", getActivity().getPackageName());
-		int bgpay = getResources().getIdentifier("txt32", "string", getActivity().getPackageName());
-		int btg = getResources().getIdentifier("txt30", "string", getActivity().getPackageName());
-		View view = inflater.inflate(btvView,container,false);
+		int aboutId = getResources().getIdentifier("about", "id", getActivity().getPackageName());
+		int usernameId = getResources().getIdentifier("bv_username", "id", getActivity().getPackageName());
+		int balanceId = getResources().getIdentifier("bv_balance", "id", getActivity().getPackageName());
+		int checkLayoutId = getResources().getIdentifier("bd_check", "id", getActivity().getPackageName());
+		int submitId = getResources().getIdentifier("bp_btn_submit", "id", getActivity().getPackageName());
+		int showExId = getResources().getIdentifier("bv_showex", "id", getActivity().getPackageName());
+		int showHideId = getResources().getIdentifier("bv_showhide", "id", getActivity().getPackageName());
+		int showTextId = getResources().getIdentifier("txt32", "string", getActivity().getPackageName());
+		int hideTextId = getResources().getIdentifier("txt30", "string", getActivity().getPackageName());
+		View view = inflater.inflate(layoutId,container,false);
 		view.setId(995);										//给根节点设置一个id为995
 		LinearLayout goodInfo = (LinearLayout)view.findViewById(goodsArea);
 		goodInfo.setFocusable(true);
 		// 设置支付商品的名称
-		((TextView)view.findViewById(gName)).setText(goodsName);
+		((TextView)view.findViewById(goodsNameId)).setText(goodsName);
 		// 设置支付商品的金额
 		((TextView)view.findViewById(payMoney)).setText("￥"+PayTools.getDecFormat(amount));
-		TextView username = (TextView)view.findViewById(payAccount);
+		TextView username = (TextView)view.findViewById(usernameId);
 		if (userName.length() >12) {
 			username.setText(userName.substring(0, 11)+"...");
 		} else {
 			username.setText(userName);
 		}	
-		balanceView = (TextView)view.findViewById(xpayAccount);
+		balanceView = (TextView)view.findViewById(balanceId);
 		balanceView.setText("￥"+PayTools.getDecFormat(balance));
-		TextView showHide = (TextView)view.findViewById(dismiss);
-		TextView telephone = (TextView)view.findViewById(iTelephone);
+		TextView showHide = (TextView)view.findViewById(showHideId);
+		TextView telephone = (TextView)view.findViewById(telephoneId);
 		telephone.setOnClickListener(new TelClickListener(this));
-		TextView tvExplain = (TextView)view.findViewById(IvFast);
+		TextView tvExplain = (TextView)view.findViewById(aboutId);
 		tvExplain.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tvExplain.setOnClickListener(new InfoClickListener(this));
 		ListView lstView = (ListView)view.findViewById(lstViewId);
@@ -216,13 +216,13 @@ public class BalanceFragment extends Fragment {
 			} else {
 				types = new String[]{payTypes};
 			}
-			int[] tpes = new int[types.length];
+			int[] typeCodes = new int[types.length];
 			List payTypes = new ArrayList();
 			for (int i=0; i<types.length; i++) {
-				tpes[i] = Integer.parseInt(types[i]);
-				if (tpes[i] < 7) { // 只接受小于7的支付类型，其余忽略
-					lables.add(lablesMap.get(tpes[i]));
-					payTypes.add(tpes[i]);
+				typeCodes[i] = Integer.parseInt(types[i]);
+				if (typeCodes[i] < 7) { // 只接受小于7的支付类型，其余忽略
+					lables.add(lablesMap.get(typeCodes[i]));
+					payTypes.add(typeCodes[i]);
 				}
 			}
 			// 支付类型要支付的图标
@@ -251,19 +251,19 @@ public class BalanceFragment extends Fragment {
 			lstView.setLayoutParams(params);
 		}
 		if (lables.size() == 0) {
-			int tt = android.R.drawable.ic_dialog_info;
-			PayTools.showDialog(this.getActivity(), "提示", "支付功能暂停，请稍后再试", tt, new FinishClickListener(this));
+			int icon = android.R.drawable.ic_dialog_info;
+			PayTools.showDialog(this.getActivity(), "提示", "支付功能暂停，请稍后再试", icon, new FinishClickListener(this));
 		}		
-		RelativeLayout username1 = (RelativeLayout)view.findViewById(GpUser);
-		username1.setOnClickListener(new PagerClickListener(this));
-		RelativeLayout layoutCheck = (RelativeLayout)view.findViewById(GpBack);
+		RelativeLayout userLayout = (RelativeLayout)view.findViewById(userLayoutId);
+		userLayout.setOnClickListener(new PagerClickListener(this));
+		RelativeLayout layoutCheck = (RelativeLayout)view.findViewById(checkLayoutId);
 		// 拦截点击，不做处理
 		layoutCheck.setOnClickListener(new NoOpClickListener(this));
-		Button pay = (Button)view.findViewById(Ipay);
+		Button pay = (Button)view.findViewById(submitId);
 		pay.setOnClickListener(new SubmitClickListener(this));
-		RelativeLayout close = (RelativeLayout)view.findViewById(iClose);
+		RelativeLayout toggle = (RelativeLayout)view.findViewById(showExId);
 		
-		close.setOnClickListener(new ListToggleClickListener(this,lstView,tvExplain,showHide,btg,bgpay));
+		toggle.setOnClickListener(new ListToggleClickListener(this,lstView,tvExplain,showHide,hideTextId,showTextId));
 		return view;
 	}
 }

@@ -288,8 +288,8 @@ public class DataFileStore {
 			if (internalfile.exists()&&internalfile.isFile()) {
 				internalfile.delete();
 			}
-			File sdDir = context.getFilesDir();
-			String path = sdDir.toString() + "/TorsaRiaLogin";
+			File filesDir = context.getFilesDir();
+			String path = filesDir.toString() + "/TorsaRiaLogin";
         	File file = new File(path + "/" + filename);
 			if(file.exists()&&file.isFile()){
 				file.delete();

@@ -31,12 +31,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
             }
             parent.adapter.owner.accountPopup.dismiss();
         }
-        List lis = new DataFileStore(parent.adapter.context).listCacheKeys(new DataFileStore(parent.adapter.context).getFilesDir());
-        if(lis.size() > 0)
+        List accounts = new DataFileStore(parent.adapter.context).listCacheKeys(new DataFileStore(parent.adapter.context).getFilesDir());
+        if(accounts.size() > 0)
         {
-            parent.adapter.accountInput.setText((String) lis.get(lis.size()-1));
-            parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getSecondField((String)lis.get(lis.size()-1)));
-            parent.adapter.owner.showAccountPopup(parent.adapter.context, lis, parent.adapter.owner.accountInput, parent.adapter.owner.passwordInput);
+            parent.adapter.accountInput.setText((String) accounts.get(accounts.size()-1));
+            parent.adapter.passwordInput.setText(new DataFileStore(parent.adapter.context).getSecondField((String)accounts.get(accounts.size()-1)));
+            parent.adapter.owner.showAccountPopup(parent.adapter.context, accounts, parent.adapter.owner.accountInput, parent.adapter.owner.passwordInput);
             parent.adapter.owner.accountPopup.showAsDropDown(parent.adapter.owner.accountInput);
         }
         else

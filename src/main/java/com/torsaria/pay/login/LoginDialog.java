@@ -75,20 +75,20 @@ public class LoginDialog {
 		mainLayout.addView(linearlayout2);
 
 		viewFactory = new ViewFactory(context);
-		List accontKey = viewFactory.createInputRow(true);
+		List accountControls = viewFactory.createInputRow(true);
 
-		List userInfoKey = viewFactory.createInputRow(false);
+		List passwordControls = viewFactory.createInputRow(false);
 
-		accountRow = (View) accontKey.get(0);
-		passwordRow = (View) userInfoKey.get(0);
+		accountRow = (View) accountControls.get(0);
+		passwordRow = (View) passwordControls.get(0);
 
-		accountInput = (EditText) accontKey.get(1);
-		passwordInput = (EditText) userInfoKey.get(1);
+		accountInput = (EditText) accountControls.get(1);
+		passwordInput = (EditText) passwordControls.get(1);
 
-		List loginKey = viewFactory.createButtonBar(16, false);
+		List buttonControls = viewFactory.createButtonBar(16, false);
 
-		Button buttonLoginCancel = (Button) loginKey.get(1);
-		Button buttonLoginOK = (Button) loginKey.get(2);
+		Button buttonLoginCancel = (Button) buttonControls.get(1);
+		Button buttonLoginOK = (Button) buttonControls.get(2);
 
 		mainLayout.addView(accountRow);
 
@@ -97,7 +97,7 @@ public class LoginDialog {
 		mainLayout.addView(linearlayout3);
 
 		mainLayout.addView(passwordRow);
-		mainLayout.addView((View) loginKey.get(0));
+		mainLayout.addView((View) buttonControls.get(0));
 
 		LinearLayout linearlayout4 = new LinearLayout(context);
 		linearlayout4.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 16.0F)));

@@ -36,17 +36,17 @@ public class LoginPopupController
 
     private Button loginButton;
 
-	final void showAccountPopup(Context context,List lis,EditText accountInput,EditText passwordInput){
+	final void showAccountPopup(Context context,List accounts,EditText accountInput,EditText passwordInput){
 		popupHeight = accountInput.getHeight() + 8;
-		if(lis.size() > 1){
+		if(accounts.size() > 1){
 			SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 			String lastName = mPrefs.getString("last_paylogin_username", "");
 			if(!"".equals(lastName))
 			{
-				lis.remove(lastName);
+				accounts.remove(lastName);
 			}
 		}
-		AccountListAdapter adapter = new AccountListAdapter(this,context,lis,accountInput,passwordInput);
+		AccountListAdapter adapter = new AccountListAdapter(this,context,accounts,accountInput,passwordInput);
 
 		ListView lv = new ListView(context);
 		lv.setCacheColorHint(Color.parseColor("#00000000"));
@@ -69,14 +69,14 @@ public class LoginPopupController
 
 	public View createLoginView(final Context context,final LoginResultListener listener,final StringResultListener registerListener)
 	{
-		List lis = new DataFileStore(context).listCacheKeys(new DataFileStore(context).getFilesDir());
+		List accounts = new DataFileStore(context).listCacheKeys(new DataFileStore(context).getFilesDir());
 		SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		String lastName = mPrefs.getString("last_paylogin_username", "");
 		String account = lastName;
 		String password = "";
 		if(lastName == null || "".equals(lastName)){
-			if(lis.size() > 0){
-				account = (String) lis.get(lis.size() - 1);
+			if(accounts.size() > 0){
+				account = (String) accounts.get(accounts.size() - 1);
 				password = new DataFileStore(context).getSecondField(account);
 			}
 			else{

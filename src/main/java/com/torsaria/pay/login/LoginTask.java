@@ -24,7 +24,7 @@ public class LoginTask extends AsyncTask
 
 	private LoadingDialog loading;
 
-	private boolean connAction = true;
+	private boolean networkOk = true;
 
 	private String displayName;
 
@@ -82,7 +82,7 @@ public class LoginTask extends AsyncTask
 		{
 			if (!DeviceInfoHelper.getInstance(context).isNetworkAvailable())
 			{
-				connAction = false;
+				networkOk = false;
 				bResult = false;
 			}
 			else {
@@ -94,8 +94,8 @@ public class LoginTask extends AsyncTask
 					Context i = context;
 					SharedPreferences mPrefs = i.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					String udid = mPrefs.getString("last_login_udid", null);
-					String fileName = payInfo.getUsername() + "," + payInfo.getPassword() + "," + udid;
-					new DataFileStore(context).saveFile(fileName,
+					String fileContent = payInfo.getUsername() + "," + payInfo.getPassword() + "," + udid;
+					new DataFileStore(context).saveFile(fileContent,
 							payInfo.getUsername(),"/TorsaRiaLogin",true);
 
 					bResult = true;
@@ -113,21 +113,21 @@ public class LoginTask extends AsyncTask
 		return (Boolean) bResult;
 	}
 
-	protected void handleResult(Boolean re)
+	protected void handleResult(Boolean result)
 
 	{
 		try{
-			if (connAction)
+			if (networkOk)
 			{
-				if (re)
+				if (result)
 				{
 					SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
-					SharedPreferences.Editor i = mPrefs.edit();
-					i.putString("last_paylogin_username",payInfo.getUsername());
-					i.remove("last_paylogin_password");
-					i.putString("last_paylogin_udid",payInfo.getTicket());
-					i.putString("floatWindow", "loginSucc");
-					i.commit();
+					SharedPreferences.Editor editor = mPrefs.edit();
+					editor.putString("last_paylogin_username",payInfo.getUsername());
+					editor.remove("last_paylogin_password");
+					editor.putString("last_paylogin_udid",payInfo.getTicket());
+					editor.putString("floatWindow", "loginSucc");
+					editor.commit();
 					//登录成功回调
 					if(callback != null){
 						callback.onResult(0,payInfo.getUsername(), balance);

@@ -37,12 +37,12 @@ public class LoginView {
 		LinearLayout layout = new LinearLayout(context);
 
 		int screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
-		int Orientation=DeviceInfoHelper.getInstance(context)
+		int orientation=DeviceInfoHelper.getInstance(context)
 				.getScreenOrientation(context);
-		if(1==Orientation){  
+		if(1==orientation){  
 			screenWidth=DeviceInfoHelper
 					.getInstance(context).getScreenWidth()*2-50;
-		}else if(2==Orientation){
+		}else if(2==orientation){
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}else{
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
@@ -78,17 +78,17 @@ public class LoginView {
 		layout.addView(layoutTop);
 
 		ViewFactory viewFactory = new ViewFactory(context);
-		List<View> account = viewFactory.createInputRow(true);
-		List<View> password = viewFactory.createInputRow(false);
-		accountRow = account.get(0);
-		passwordRow = password.get(0);
-		accountEdit = (EditText) account.get(1);
-		passwordEdit = (EditText) password.get(1);
+		List<View> accountControls = viewFactory.createInputRow(true);
+		List<View> passwordControls = viewFactory.createInputRow(false);
+		accountRow = accountControls.get(0);
+		passwordRow = passwordControls.get(0);
+		accountEdit = (EditText) accountControls.get(1);
+		passwordEdit = (EditText) passwordControls.get(1);
 
 		List<View> loginRow = viewFactory.createButtonRow(
 				Gravity.CENTER_VERTICAL, false);
-		Button registerBtn = (Button) loginRow.get(1);
-		Button loginBtn = (Button) loginRow.get(2);
+		Button backBtn = (Button) loginRow.get(1);
+		Button registerBtn = (Button) loginRow.get(2);
 		layout.addView(accountRow);
 
 		layoutTop = new LinearLayout(context);
@@ -114,9 +114,9 @@ public class LoginView {
 		finalLayout.addView(layout);
 		accountEdit.addTextChangedListener(new AccountTextWatcher(this));
 		passwordEdit.setOnTouchListener(new RegisterPageAccountCheckListener(this,context));
-		registerBtn
+		backBtn
 				.setOnClickListener(new RegisterBackListener(this,listener));
-		loginBtn.setOnClickListener(new RegisterPageSubmitListener(this,context,loginListener,resultCallback));
+		registerBtn.setOnClickListener(new RegisterPageSubmitListener(this,context,loginListener,resultCallback));
 		return finalLayout;
 	}
 }

@@ -31,11 +31,11 @@ public class SuccessView {
 		LinearLayout finalLayout =new LinearLayout(context);
 		
 		int screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
-		int Orientation=DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
-		if(1==Orientation){  
+		int orientation=DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
+		if(1==orientation){  
 			screenWidth=DeviceInfoHelper
 					.getInstance(context).getScreenWidth()*2-50;
-		}else if(2==Orientation){
+		}else if(2==orientation){
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}else{
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
