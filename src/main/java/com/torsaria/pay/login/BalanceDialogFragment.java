@@ -106,7 +106,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
         int height = DeviceInfoHelper.getInstance(getActivity()).getScreenHeight();
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = width;
-        lp.height = (int) ((double)height*0.92);     
+        lp.height = (int) (height*0.92);     
         getDialog().getWindow().setAttributes(lp);
         getDialog().setCancelable(false);  
 		getDialog().setOnKeyListener(this);

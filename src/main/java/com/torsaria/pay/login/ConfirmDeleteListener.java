@@ -22,7 +22,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			SharedPreferences sharepre = parent.adapter.context.getSharedPreferences("com.torsaria.login", 0);
 
 			String username = sharepre.getString("last_paylogin_username", "");
-			if (((String) parent.adapter.accounts.get(parent.position)).equals(username)) {
+			if (parent.adapter.accounts.get(parent.position).equals(username)) {
 				SharedPreferences.Editor edit = sharepre.edit();
 				edit.putString("last_paylogin_username", "");
 				edit.putString("last_paylogin_password", "");

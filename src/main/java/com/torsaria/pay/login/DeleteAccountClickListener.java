@@ -17,7 +17,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
 		builder.setTitle("提示");
-		builder.setMessage("您确定要删除账号" + (String) adapter.accounts.get(position) + "吗？");
+		builder.setMessage("您确定要删除账号" + adapter.accounts.get(position) + "吗？");
 		builder.setPositiveButton("确定", new ConfirmDeleteListener(this));
 		builder.setNeutralButton("取消", new CancelDeleteListener(this));
 		builder.show();

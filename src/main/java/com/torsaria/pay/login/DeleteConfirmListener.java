@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
             new DataFileStore(parent.adapter.context).deleteCacheFile((String) parent.adapter.accounts.get(parent.position));
             SharedPreferences mPrefs = parent.adapter.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
             String lastName = mPrefs.getString("last_paylogin_username", "");
-            if(((String) parent.adapter.accounts.get(parent.position)).equals(lastName))
+            if(parent.adapter.accounts.get(parent.position).equals(lastName))
             {
                 SharedPreferences.Editor et = mPrefs.edit();
                 et.putString("last_paylogin_username", "");

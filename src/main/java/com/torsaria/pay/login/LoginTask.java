@@ -110,7 +110,7 @@ public class LoginTask extends AsyncTask
 		{
 			e.printStackTrace();
 		}
-		return (Boolean) bResult;
+		return bResult;
 	}
 
 	protected void handleResult(Boolean result)
