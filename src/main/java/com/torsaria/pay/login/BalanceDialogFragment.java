@@ -95,7 +95,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	}
 	
 	public BalancePagerAdapter getPagerAdapter(){
-		return pagerAdapter != null ? pagerAdapter : null;
+		return pagerAdapter;
 	}
 	
 	@Override

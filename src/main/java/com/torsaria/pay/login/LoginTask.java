@@ -91,8 +91,7 @@ public class LoginTask extends AsyncTask
 				balance = json.getString("money");
 				if (return_flag.equals("success"))
 				{
-					Context i = context;
-					SharedPreferences mPrefs = i.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
+					SharedPreferences mPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 					String udid = mPrefs.getString("last_login_udid", null);
 					String fileContent = payInfo.getUsername() + "," + payInfo.getPassword() + "," + udid;
 					new DataFileStore(context).saveFile(fileContent,

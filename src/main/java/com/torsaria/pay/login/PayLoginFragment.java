@@ -57,8 +57,7 @@ public class PayLoginFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View view = new SuccessView().createView(context, orderId, payStatus,
+		return new SuccessView().createView(context, orderId, payStatus,
 				tradeNo, remark, amount, extraData, payListener, PayLoginFragment.this);
-		return view;
 	}
 }
