@@ -37,7 +37,7 @@ class AccountDropdownToggleCallback implements ActionCallback {
         }
         else
         {
-            Toast.makeText(context, "您好，暂时没有用户供您选择", 0).show();
+            Toast.makeText(context, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -58,7 +58,7 @@ class AccountListAdapter extends BaseAdapter {
 
 		layout.setBackgroundResource(context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", context.getPackageName()));
 
-		layout.setLayoutParams(new AbsListView.LayoutParams(-1, popup.popupHeight));
+		layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, popup.popupHeight));
 
 		TextView textview = new TextView(context);
 		textview.setSingleLine(true);
@@ -71,16 +71,16 @@ class AccountListAdapter extends BaseAdapter {
 		imageview.setBackgroundResource(context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", context.getPackageName()));
 
 		LinearLayout linearlayout = new LinearLayout(context);
-		linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		linearlayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		linearlayout.setPadding(0, 0, 10, 0);
 		linearlayout.addView(imageview);
 
 		LinearLayout usernamebarLayout = new LinearLayout(context);
-		usernamebarLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		usernamebarLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		usernamebarLayout.setGravity(Gravity.LEFT);
 
 		LinearLayout deletebarLayout = new LinearLayout(context);
-		deletebarLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 3.0f));
+		deletebarLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 3.0f));
 		deletebarLayout.setGravity(Gravity.RIGHT);
 
 		usernamebarLayout.addView(textview);

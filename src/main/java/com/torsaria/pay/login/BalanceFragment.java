@@ -199,7 +199,7 @@ public class BalanceFragment extends Fragment {
 		tvExplain.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tvExplain.setOnClickListener(new InfoClickListener(this));
 		ListView lstView = (ListView)view.findViewById(lstViewId);
-		lstView.setCacheColorHint(0);
+		lstView.setCacheColorHint(Color.TRANSPARENT);
 		// 标签和payType对应
 		Map<Integer,String> lablesMap = new HashMap<Integer,String>();
 		lablesMap.put(1, "银联手机充值");

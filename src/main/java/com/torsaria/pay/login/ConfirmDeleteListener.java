@@ -1,5 +1,6 @@
 package com.torsaria.pay.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -19,7 +20,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 			new DataFileStore(parent.adapter.context).deleteCacheFile((String) parent.adapter.accounts.get(parent.position));
 
-			SharedPreferences sharepre = parent.adapter.context.getSharedPreferences("com.torsaria.login", 0);
+			SharedPreferences sharepre = parent.adapter.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 
 			String username = sharepre.getString("last_paylogin_username", "");
 			if (parent.adapter.accounts.get(parent.position).equals(username)) {

@@ -2,6 +2,7 @@ package com.torsaria.pay.login;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import com.torsaria.pay.TextCodec;
@@ -303,7 +304,7 @@ public class DataFileStore {
 
 	public String decode(String s) {
 		try {
-			return new String(TextCodec.decode(s, 0));
+			return new String(TextCodec.decode(s, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,7 +314,7 @@ public class DataFileStore {
 	public String encode(String s) {
 		String str = "";
 		try {
-			str = TextCodec.encode(s.getBytes(), 0);
+			str = TextCodec.encode(s.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -70,19 +70,19 @@ public class LoadingDialog {
 		int bitmapTextWidth = ViewFactory.dip2px(context, messageWidth);
 
 		DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
-		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mainLayout.setOrientation(mainLayout.VERTICAL);
 
 		mainLayout.setBackgroundResource(context.getResources().getIdentifier("payeco_radiu_dialog", "drawable", context.getPackageName()));
 
 		LinearLayout linearlayout1 = new LinearLayout(context);
 
-		linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, topPadding)));
+		linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, topPadding)));
 		mainLayout.addView(linearlayout1);
 
 		LinearLayout progressLayout = new LinearLayout(context);
 
-		progressLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		progressLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		progressLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -98,17 +98,17 @@ public class LoadingDialog {
 
 		LinearLayout linearlayout2 = new LinearLayout(context);
 
-		linearlayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 8.0F)));
+		linearlayout2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, 8.0F)));
 		mainLayout.addView(linearlayout2);
 
 		LinearLayout linearlayout3 = new LinearLayout(context);
 
 		linearlayout3.setOrientation(linearlayout3.HORIZONTAL);
-		linearlayout3.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		linearlayout3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		linearlayout3.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		messageView = new TextView(context);
-		LinearLayout.LayoutParams messageLayoutParams = new android.widget.LinearLayout.LayoutParams(bitmapTextWidth, -2);
+		LinearLayout.LayoutParams messageLayoutParams = new android.widget.LinearLayout.LayoutParams(bitmapTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		messageLayoutParams.gravity = Gravity.CENTER;
 		messageView.setLayoutParams(messageLayoutParams);
 		messageView.setGravity(Gravity.CENTER);
@@ -121,7 +121,7 @@ public class LoadingDialog {
 
 		LinearLayout bottomSpacer = new LinearLayout(context);
 
-		bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 8.0F)));
+		bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, 8.0F)));
 		mainLayout.addView(bottomSpacer);
 		return mainLayout;
 

@@ -3,9 +3,11 @@ package com.torsaria.pay.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,12 +50,12 @@ public class LoginDialog {
 		LinearLayout mainLayout = new LinearLayout(context);
 		int dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
 		int orientation = DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth() * 2 - 50;
 		} else {
 			dialogWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}
-		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth / 2, -2));
+		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mainLayout.setOrientation(mainLayout.VERTICAL);
 		mainLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
 		mainLayout.setPadding(0, ViewFactory.dip2px(context, 16.0F), 0, 0);
@@ -63,7 +65,7 @@ public class LoginDialog {
 		mainLayout.addView(viewFactory.createTitleBar("余额钱包账号注册", false, new RegisterLinkCallback(this), false, false));
 
 		LinearLayout linearlayout1 = new LinearLayout(context);
-		linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 8.0F)));
+		linearlayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, 8.0F)));
 		mainLayout.addView(linearlayout1);
 
 		ImageView imageview = new ImageView(context);
@@ -71,7 +73,7 @@ public class LoginDialog {
 		mainLayout.addView(imageview);
 
 		LinearLayout linearlayout2 = new LinearLayout(context);
-		linearlayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 16.0F)));
+		linearlayout2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, 16.0F)));
 		mainLayout.addView(linearlayout2);
 
 		viewFactory = new ViewFactory(context);
@@ -85,7 +87,7 @@ public class LoginDialog {
 		accountInput = (EditText) accountControls.get(1);
 		passwordInput = (EditText) passwordControls.get(1);
 
-		List buttonControls = viewFactory.createButtonBar(16, false);
+		List buttonControls = viewFactory.createButtonBar(Gravity.CENTER_VERTICAL, false);
 
 		Button buttonLoginCancel = (Button) buttonControls.get(1);
 		Button buttonLoginOK = (Button) buttonControls.get(2);
@@ -93,14 +95,14 @@ public class LoginDialog {
 		mainLayout.addView(accountRow);
 
 		LinearLayout linearlayout3 = new LinearLayout(context);
-		linearlayout3.setLayoutParams(new LinearLayout.LayoutParams(-2, 30));
+		linearlayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 30));
 		mainLayout.addView(linearlayout3);
 
 		mainLayout.addView(passwordRow);
 		mainLayout.addView((View) buttonControls.get(0));
 
 		LinearLayout linearlayout4 = new LinearLayout(context);
-		linearlayout4.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory.dip2px(context, 16.0F)));
+		linearlayout4.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dip2px(context, 16.0F)));
 		mainLayout.addView(linearlayout4);
 
 		RelativeLayout bgLayout = new RelativeLayout(context);

@@ -29,7 +29,7 @@ class LoginPageSubmitListener implements View.OnClickListener {
         }
         else if (password == null || "".equals(password))
         {
-            Toast.makeText(context, "请输入密码", 0).show();
+            Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
         }
         else if (!DeviceInfoHelper.getInstance(context).isValidAccount(account))
         {

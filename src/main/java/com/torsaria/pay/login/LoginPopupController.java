@@ -3,6 +3,7 @@ package com.torsaria.pay.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -90,17 +91,17 @@ public class LoginPopupController
 		LinearLayout bodyView = new LinearLayout(context);
 		int screenWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
 		int orientation = DeviceInfoHelper.getInstance(context).getScreenOrientation(context);
-		if(1 == orientation){
+		if(Configuration.ORIENTATION_PORTRAIT == orientation){
 			screenWidth = DeviceInfoHelper.getInstance(context).getScreenWidth() * 2 - 50;
 		}
-		else if(2 == orientation){
+		else if(Configuration.ORIENTATION_LANDSCAPE == orientation){
 			screenWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}
 		else{
 			screenWidth = DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}
 		bodyView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth/2, LayoutParams.WRAP_CONTENT));
-		bodyView.setOrientation(1);
+		bodyView.setOrientation(LinearLayout.VERTICAL);
 		bodyView.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
 		bodyView.setPadding(0, ViewFactory.toDp(context, 16), 0, 0);
 
@@ -123,11 +124,11 @@ public class LoginPopupController
 		bodyView.addView(paddingView);
 
 		LinearLayout inputLayout = new LinearLayout(context);
-		inputLayout.setOrientation(1);
+		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		inputLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout inputBodyLayout = new LinearLayout(context);
-		inputBodyLayout.setOrientation(1);
+		inputBodyLayout.setOrientation(LinearLayout.VERTICAL);
 		inputBodyLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		final List passwordControls;
 		final List accountControls;

@@ -2,6 +2,7 @@ package com.torsaria.pay.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -39,10 +40,10 @@ public class LoginView {
 		int screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
 		int orientation=DeviceInfoHelper.getInstance(context)
 				.getScreenOrientation(context);
-		if(1==orientation){  
+		if(Configuration.ORIENTATION_PORTRAIT==orientation){  
 			screenWidth=DeviceInfoHelper
 					.getInstance(context).getScreenWidth()*2-50;
-		}else if(2==orientation){
+		}else if(Configuration.ORIENTATION_LANDSCAPE==orientation){
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();
 		}else{
 			screenWidth=DeviceInfoHelper.getInstance(context).getScreenWidth();

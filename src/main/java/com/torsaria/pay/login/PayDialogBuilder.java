@@ -3,6 +3,7 @@ package com.torsaria.pay.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.util.Linkify;
 import android.view.Gravity;
@@ -29,9 +30,9 @@ public class PayDialogBuilder {
 		LinearLayout linearLayout = new LinearLayout(activity);
 		int screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		int orientation = DeviceInfoHelper.getInstance(activity).getScreenOrientation(activity);
-		if(1==orientation){
+		if(Configuration.ORIENTATION_PORTRAIT==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth()*2-50;
-		}else if(2==orientation){
+		}else if(Configuration.ORIENTATION_LANDSCAPE==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		}else{
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
@@ -131,9 +132,9 @@ public class PayDialogBuilder {
 		LinearLayout linearLayout = new LinearLayout(activity);
 		int screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		int orientation = DeviceInfoHelper.getInstance(activity).getScreenOrientation(activity);
-		if(1==orientation){
+		if(Configuration.ORIENTATION_PORTRAIT==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth()*2-50;
-		}else if(2==orientation){
+		}else if(Configuration.ORIENTATION_LANDSCAPE==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		}else{
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
@@ -259,9 +260,9 @@ public class PayDialogBuilder {
 		LinearLayout linearLayout = new LinearLayout(activity);
 		int screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		int orientation = DeviceInfoHelper.getInstance(activity).getScreenOrientation(activity);
-		if(1==orientation){
+		if(Configuration.ORIENTATION_PORTRAIT==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth()*2-50;
-		}else if(2==orientation){
+		}else if(Configuration.ORIENTATION_LANDSCAPE==orientation){
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
 		}else{
 			screenWidth = DeviceInfoHelper.getInstance(activity).getScreenWidth();
