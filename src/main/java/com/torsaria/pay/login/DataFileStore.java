@@ -5,8 +5,6 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import com.torsaria.pay.TextCodec;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -304,7 +302,7 @@ public class DataFileStore {
 
 	public String decode(String s) {
 		try {
-			return new String(TextCodec.decode(s, Base64.DEFAULT));
+			return new String(Base64.decode(s, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -314,7 +312,7 @@ public class DataFileStore {
 	public String encode(String s) {
 		String str = "";
 		try {
-			str = TextCodec.encode(s.getBytes(), Base64.DEFAULT);
+			str = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

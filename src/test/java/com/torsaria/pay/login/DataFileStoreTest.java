@@ -18,7 +18,7 @@ public class DataFileStoreTest {
 	private final DataFileStore store = new DataFileStore(RuntimeEnvironment.getApplication());
 
 	@Test
-	public void textCodecRoundTripsAsTheStoreUsesIt() {
+	public void base64RoundTripsAsTheStoreUsesIt() {
 		// the first encodes with a '+', the second is long enough for the encoding to break lines
 		for (String text : new String[] { "tester1,pass>?~,udid", "用户tester1234567890,password1234567890,ffffffff-ffff-ffff-ffff" }) {
 			assertEquals(text, store.decode(store.encode(text)));
