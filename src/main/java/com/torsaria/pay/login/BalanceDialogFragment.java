@@ -199,10 +199,10 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
-		boolean flag = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
-			flag = true;
+			handled = true;
 			if(PayTools.isNull(PayConnect.PAY_NAME))
 			{
 				if(viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == 1)
@@ -221,6 +221,6 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 				}
 			}
 		}
-		return flag;
+		return handled;
 	}
 }
