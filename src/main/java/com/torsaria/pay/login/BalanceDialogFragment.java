@@ -126,7 +126,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		int layoutBgId = getActivity().getResources().getIdentifier("yue_balancelayoutshape", "drawable", getActivity().getPackageName());
-		int titleBackgroud = getActivity().getResources().getIdentifier("yue_balancetitleshape", "drawable", getActivity().getPackageName());
+		int titleBackground = getActivity().getResources().getIdentifier("yue_balancetitleshape", "drawable", getActivity().getPackageName());
 		int titleImage = getActivity().getResources().getIdentifier("wppay_title_waps", "drawable", getActivity().getPackageName());
 		
 		RelativeLayout rlLay = new RelativeLayout(getActivity());
@@ -135,7 +135,7 @@ public class BalanceDialogFragment extends DialogFragment implements DialogInter
 		LinearLayout titleLay = new LinearLayout(getActivity());
 		titleLay.setId(999);
 		titleLay.setGravity(Gravity.CENTER);
-		titleLay.setBackgroundResource(titleBackgroud);
+		titleLay.setBackgroundResource(titleBackground);
 		ImageView titleIcon = new ImageView(getActivity());
 		titleIcon.setId(998);
 		titleIcon.setImageResource(titleImage);

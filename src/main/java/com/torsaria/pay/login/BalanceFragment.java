@@ -201,13 +201,13 @@ public class BalanceFragment extends Fragment {
 		ListView lstView = (ListView)view.findViewById(lstViewId);
 		lstView.setCacheColorHint(Color.TRANSPARENT);
 		// 标签和payType对应
-		Map<Integer,String> lablesMap = new HashMap<Integer,String>();
-		lablesMap.put(1, "银联手机充值");
-		lablesMap.put(2, "支付宝充值");
-		lablesMap.put(3, "充值卡充值");
-		lablesMap.put(4, "财付通充值");
-		lablesMap.put(6, "银联手机充值");
-		List lables = new ArrayList();
+		Map<Integer,String> labelsMap = new HashMap<Integer,String>();
+		labelsMap.put(1, "银联手机充值");
+		labelsMap.put(2, "支付宝充值");
+		labelsMap.put(3, "充值卡充值");
+		labelsMap.put(4, "财付通充值");
+		labelsMap.put(6, "银联手机充值");
+		List labels = new ArrayList();
 		// 字符串payTypes为空或者为0时没有选项
 		if (!PayTools.isNull(payTypes) && !"0".equals(payTypes)) {
 			String[] types;
@@ -221,7 +221,7 @@ public class BalanceFragment extends Fragment {
 			for (int i=0; i<types.length; i++) {
 				typeCodes[i] = Integer.parseInt(types[i]);
 				if (typeCodes[i] < 7) { // 只接受小于7的支付类型，其余忽略
-					lables.add(lablesMap.get(typeCodes[i]));
+					labels.add(labelsMap.get(typeCodes[i]));
 					payTypes.add(typeCodes[i]);
 				}
 			}
@@ -231,26 +231,26 @@ public class BalanceFragment extends Fragment {
 			int logo4 = getResources().getIdentifier("wppay_logo_tenpay", "drawable", this.getActivity().getPackageName());
 			int logo5 = getResources().getIdentifier("wppay_logo_cardpay", "drawable", this.getActivity().getPackageName());
 			int logo6 = getResources().getIdentifier("wppay_logo_bankpay", "drawable", this.getActivity().getPackageName());
-			Map<Integer,Integer> lalbeImages = new HashMap<Integer,Integer>();
-			lalbeImages.put(1, logo2);
-			lalbeImages.put(2, logo3);
-			lalbeImages.put(3, logo5);
-			lalbeImages.put(4, logo4);
-			lalbeImages.put(6, logo6);
-			PayMethodAdapter adapter = new PayMethodAdapter(this,this.getActivity(),lables, payTypes, lalbeImages);
+			Map<Integer,Integer> labelImages = new HashMap<Integer,Integer>();
+			labelImages.put(1, logo2);
+			labelImages.put(2, logo3);
+			labelImages.put(3, logo5);
+			labelImages.put(4, logo4);
+			labelImages.put(6, logo6);
+			PayMethodAdapter adapter = new PayMethodAdapter(this,this.getActivity(),labels, payTypes, labelImages);
 			lstView.setAdapter(adapter); 
 			// 需要手动设置listview高度
 			View listItem = lstView.getAdapter().getView(0, null, lstView);  
 			listItem.measure(0, 0);  
 			int itemHeight = listItem.getMeasuredHeight();
 			// 列表中每项高度
-			int dividHeiht = lstView.getDividerHeight();
+			int dividerHeight = lstView.getDividerHeight();
 			itemHeight = (itemHeight == 0)? 70:itemHeight; // 测量出来的是0，那么就设置为一个默认值
 			ViewGroup.LayoutParams params = lstView.getLayoutParams();
-			params.height = (itemHeight + dividHeiht) * payTypes.size();		
+			params.height = (itemHeight + dividerHeight) * payTypes.size();		
 			lstView.setLayoutParams(params);
 		}
-		if (lables.size() == 0) {
+		if (labels.size() == 0) {
 			int icon = android.R.drawable.ic_dialog_info;
 			PayTools.showDialog(this.getActivity(), "提示", "支付功能暂停，请稍后再试", icon, new FinishClickListener(this));
 		}		

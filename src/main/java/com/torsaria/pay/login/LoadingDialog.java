@@ -87,9 +87,9 @@ public class LoadingDialog {
 		progressLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		progressBar = new ProgressBar(context);
-		LinearLayout.LayoutParams progerbarLayoutParams = new LinearLayout.LayoutParams(bitmapWidth, bitmapHeight);
+		LinearLayout.LayoutParams progressBarLayoutParams = new LinearLayout.LayoutParams(bitmapWidth, bitmapHeight);
 
-		progressBar.setLayoutParams(progerbarLayoutParams);
+		progressBar.setLayoutParams(progressBarLayoutParams);
 		// ProgressDrawable   
 		Drawable pdrawable = context.getResources().getDrawable(context.getResources().getIdentifier("payeco_plugin_progressbar", "drawable", context.getPackageName()));
 		progressBar.setIndeterminateDrawable(pdrawable);

@@ -42,9 +42,9 @@ public class LoginDialog {
 	@SuppressWarnings("static-access")
 	public View createView(Context context, String orderId, String productName, String description, String resultCode, float amount, String remark, PayResultListener listener,
 			LoginResultListener loginListener, LoginResultCallback loginCallback) {
-		float[] outerRaddi = { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F };
+		float[] outerRadii = { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F };
 
-		ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerRaddi, null, null));
+		ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
 		mDrawable.getPaint().setColor(Color.parseColor("#99FF00FF"));
 
 		LinearLayout mainLayout = new LinearLayout(context);
