@@ -49,7 +49,7 @@ public class MDress extends MBase
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(80);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 
 		checks = new ArrayList<XCheck>();

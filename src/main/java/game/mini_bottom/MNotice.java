@@ -41,7 +41,7 @@ public class MNotice extends MBase {
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(75);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1,20);
 		
 		viewport = new XViewport(28,130,430,600);

@@ -71,7 +71,7 @@ public class MNoticeDo extends MBase {
 		close.setX(400);
 		close.setY(75);
 		
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		
 		viewport = new XViewport(28, 140, 150, 600);

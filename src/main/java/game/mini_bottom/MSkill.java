@@ -66,7 +66,7 @@ public class MSkill extends MBase {
 			close.setZ(1001);
 			close.setX(385);
 			close.setY(130);
-			close.setOpactiy(0);
+			close.setOpacity(0);
 			close.setFade(1, 20);
 		}
 		

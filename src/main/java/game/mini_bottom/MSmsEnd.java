@@ -55,7 +55,7 @@ public class MSmsEnd extends MBase {
 			close.setZ(6001);
 			close.setX(190);
 			close.setY(420);
-			close.setOpactiy(0);
+			close.setOpacity(0);
 			close.setFade(1, 20);
 		}
 		
@@ -154,7 +154,7 @@ public class MSmsEnd extends MBase {
 			close.setZ(6001);
 			close.setX(270);
 			close.setY(550);
-			close.setOpactiy(0);
+			close.setOpacity(0);
 			close.setFade(1, 20);
 		}
 		
@@ -165,7 +165,7 @@ public class MSmsEnd extends MBase {
 			restart.setZ(6001);
 			restart.setX(120);
 			restart.setY(550);
-			restart.setOpactiy(0);
+			restart.setOpacity(0);
 			restart.setFade(1, 20);
 		}
 		

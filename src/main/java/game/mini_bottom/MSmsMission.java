@@ -43,7 +43,7 @@ public class MSmsMission extends MBase {
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(75);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 
 		int max = 0;

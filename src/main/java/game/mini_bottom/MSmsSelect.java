@@ -59,7 +59,7 @@ public class MSmsSelect extends MBase {
 		close.setZ(3001);
 		close.setX(410);
 		close.setY(220);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 
 		draw = new XSprite(XBitmap.CBitmap(400, 800));
@@ -91,7 +91,7 @@ public class MSmsSelect extends MBase {
 		inGame.setZ(3003);
 		inGame.setX(230);
 		inGame.setY(515);
-		inGame.setOpactiy(0);
+		inGame.setOpacity(0);
 		inGame.setFade(1, 10);
 
 		inGameTen = new XButton(RF.loadBitmap("mission/sweep_1.png"),
@@ -99,7 +99,7 @@ public class MSmsSelect extends MBase {
 		inGameTen.setZ(3004);
 		inGameTen.setX(350);
 		inGameTen.setY(515);
-		inGameTen.setOpactiy(0);
+		inGameTen.setOpacity(0);
 		inGameTen.setFade(1, 10);
 
 		items = new ArrayList<XSprite>();

@@ -112,7 +112,7 @@ public class MActor extends MBase{
 		mExange = new MExange();
 		
 		int voice = new Random().nextInt(2);
-		XAudio.PalyerSE("music/voice/kris_self_"+voice+".mp3", voice == 0 ? 60 : 100);
+		XAudio.PlayerSE("music/voice/kris_self_"+voice+".mp3", voice == 0 ? 60 : 100);
 		
 		messageBox = new MMessageBox();
 	}

@@ -45,7 +45,7 @@ public class MExange extends MBase{
 		close.setZ(2001);
 		close.setX(385);
 		close.setY(210);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1f, 20);
 		
 		draw = new XSprite(XBitmap.CBitmap(365, 54));
@@ -57,7 +57,7 @@ public class MExange extends MBase{
 		ok.setZ(2001);
 		ok.setX(194);
 		ok.setY(378);
-		ok.setOpactiy(0f);
+		ok.setOpacity(0f);
 		ok.setFade(1f, 20);
 		
 		RV.eNumber = "";

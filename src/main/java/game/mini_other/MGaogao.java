@@ -40,7 +40,7 @@ public class MGaogao extends MBase{
 		close.setZ(2001);
 		close.setX(380);
 		close.setY(130);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1f, 20);
 		
 		draw = new XSprite(XBitmap.CBitmap(320,400));
@@ -54,7 +54,7 @@ public class MGaogao extends MBase{
 		ok.setZ(2001);
 		ok.setX(194);
 		ok.setY(620);
-		ok.setOpactiy(0f);
+		ok.setOpacity(0f);
 		ok.setFade(1f, 20);
 		
 		max = 0;

@@ -20,7 +20,7 @@ public class MLevelUp extends MBase{
 	XSprite back;
 	
 	public void Init(){
-		XAudio.PalyerSE("music/level_up_se.mp3", 80);
+		XAudio.PlayerSE("music/level_up_se.mp3", 80);
 		
 		back = new XSprite(RF.loadBitmap("level_up.png"));
 		back.setZ(88888);
@@ -63,7 +63,7 @@ public class MLevelUp extends MBase{
 		close.setZ(88889);
 		close.setX(200);
 		close.setY(525);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1f, 20);
 		
 		isDispose = false;

@@ -32,7 +32,7 @@ public class MLogin extends MBase {
 		close.setZ(108);
 		close.setX(380);
 		close.setY(115);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		this.isDispose = false;
 		this.main = main;
@@ -79,7 +79,7 @@ public class MLogin extends MBase {
 		lastLogin.getSprite().y += 15;
 		lastLogin.getSprite().zoomX = 0.99f;
 		lastLogin.getSprite().zoomY = 0.99f;
-		lastLogin.setOpactiy(0);
+		lastLogin.setOpacity(0);
 		lastLogin.setFade(1, 20);
 		lastLogin.tag = last;
 		types[types.length - 1] = new XSprite(RF.loadBitmap(tex2[last.type]), null);
@@ -108,8 +108,8 @@ public class MLogin extends MBase {
 					main.zz.fadeTo(0, 20);
 					back.slideTo(0, 800, 20);
 					viewport.slideTo(90, 1090, 20);
-					lastLogin.setOpactiy(0);
-					close.setOpactiy(0);
+					lastLogin.setOpacity(0);
+					close.setOpacity(0);
 					types[types.length - 1].opacity = 0;
 					return;
 				}
@@ -121,8 +121,8 @@ public class MLogin extends MBase {
 				main.zz.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
-				lastLogin.setOpactiy(0);
-				close.setOpactiy(0);
+				lastLogin.setOpacity(0);
+				close.setOpacity(0);
 				types[types.length - 1].opacity = 0;
 				return;
 			}
@@ -132,8 +132,8 @@ public class MLogin extends MBase {
 				main.zz.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
-				lastLogin.setOpactiy(0);
-				close.setOpactiy(0);
+				lastLogin.setOpacity(0);
+				close.setOpacity(0);
 				types[types.length - 1].opacity = 0;
 			}
 		}else {

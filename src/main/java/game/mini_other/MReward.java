@@ -36,7 +36,7 @@ public class MReward extends MBase{
 		close.setZ(20001);
 		close.setX(200);
 		close.setY(440);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		draw = new XSprite(XBitmap.CBitmap(400, 400));
 		draw.setZ(30011);

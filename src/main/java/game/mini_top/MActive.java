@@ -57,7 +57,7 @@ public class MActive extends MBase {
 		close.setZ(1001);
 		close.setX(410);
 		close.setY(73);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1f, 20);
 		//活动种类
 		buttons=new ArrayList<XCheck>();

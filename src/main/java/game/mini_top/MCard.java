@@ -43,7 +43,7 @@ public class MCard extends MBase {
 		light.setXY(80, 280);
 		light.setSpeed(4);
 		light.se = new XSound("res/music/duel.mp3", 80);
-		light.statr();
+		light.start();
 		maskSprite = new XSprite(RV.Mask);
 		maskSprite.setZ(1999);
 		frame = new XSprite(RF.loadBitmap("shop/back_2.png"));
@@ -77,7 +77,7 @@ public class MCard extends MBase {
 		ok.setZ(2040);
 		ok.setX(193);
 		ok.setY(680);
-		ok.setOpactiy(0f);
+		ok.setOpacity(0f);
 		index = 0;
 		wait = 20;
 		ones = cs.length <= 1;
@@ -169,7 +169,7 @@ public class MCard extends MBase {
 					back = new XAnim(list, true, 2000);
 					back.setXY(-226, -66);
 					back.setSpeed(3);
-					back.statr();
+					back.start();
 					back.isLoop = true;
 				}
 				index++;

@@ -28,7 +28,7 @@ public class MFritePay extends MBase {
 		close.setZ(1001);
 		close.setX(385);
 		close.setY(110);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1, 20);
 		draw = new XSprite(XBitmap.CBitmap(10, 10));
 		draw.setZ(1005);
@@ -39,7 +39,7 @@ public class MFritePay extends MBase {
 		pay.setZ(1001);
 		pay.setX(165);
 		pay.setY(525);
-		pay.setOpactiy(0f);
+		pay.setOpacity(0f);
 		pay.setFade(1, 20);
 		isPay = false;
 		isDispose = false;

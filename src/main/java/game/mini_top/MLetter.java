@@ -52,7 +52,7 @@ public class MLetter extends MBase {
 		close.setZ(1001);
 		close.setX(375);
 		close.setY(172);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1, 20);
 		backList = new ArrayList<XSprite>();
 		buttons = new ArrayList<XButton>();

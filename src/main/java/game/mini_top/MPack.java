@@ -57,7 +57,7 @@ public class MPack extends MBase {
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(170);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1, 20);
 		viewport = new XViewport(42, 230, 400, 450);
 		viewport.setZ(1002);

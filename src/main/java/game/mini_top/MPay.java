@@ -76,7 +76,7 @@ public class MPay extends MBase {
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(75);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		//获取订单
 		getOrder = new XButton(RF.loadBitmap("pay/update_1.png") ,
@@ -84,7 +84,7 @@ public class MPay extends MBase {
 		getOrder.setZ(1001);
 		getOrder.setX(40);
 		getOrder.setY(73);
-		getOrder.setOpactiy(0);
+		getOrder.setOpacity(0);
 		getOrder.setFade(1,20);
 
 		wait = 0;
@@ -107,7 +107,7 @@ public class MPay extends MBase {
 		vipLV.setZ(1009);
 		vipLV.setX(45);
 		vipLV.setY(170);
-		vipLV.setOpactiy(0);
+		vipLV.setOpacity(0);
 		vipLV.setFade(1, 20);
 		endPos = (buttons.size() * 90) + buttons.get(0).height() - viewport.height;
 		viewport.oy = 515;

@@ -53,7 +53,7 @@ public class MRank extends MBase {
 				"", null, false);
 		close.setZ(1001);
 		close.setX(380);close.setY(75);
-		close.setOpactiy(0f);
+		close.setOpacity(0f);
 		close.setFade(1f, 20);
 		
 		//初始化选择器

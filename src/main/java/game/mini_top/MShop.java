@@ -62,7 +62,7 @@ public class MShop extends MBase{
 		close.setZ(1001);
 		close.setX(400);
 		close.setY(80);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		
 		checks = new ArrayList<XCheck>();

@@ -65,7 +65,7 @@ public class MSign extends MBase
 		close.setZ(1001);
 		close.setX(382);
 		close.setY(135);
-		close.setOpactiy(0);
+		close.setOpacity(0);
 		close.setFade(1, 20);
 		
 		//进入的卷轴

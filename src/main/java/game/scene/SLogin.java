@@ -76,8 +76,8 @@ public class SLogin extends SBase{
 
 //----------------------------------功能函数------------------------------------
 	@Override
-	public void Bulid(Object obj) {
-		super.Bulid(obj);
+	public void Build(Object obj) {
+		super.Build(obj);
 		if(obj==null)
 			isWeb=false;
 		else{

@@ -51,8 +51,8 @@ public class SMain extends SBase{
 	public SMain(){super();}
 	public SMain(Object o){super(o);}
 	@Override
-	public void Bulid(Object o) {
-		super.Bulid(o);
+	public void Build(Object o) {
+		super.Build(o);
 		if(o instanceof DMapInfo){
 			missionData = (DMapInfo)o;
 		}

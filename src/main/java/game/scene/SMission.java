@@ -69,8 +69,8 @@ public class SMission extends SBase {
 	}
 
 	@Override
-	public void Bulid(Object obj) {
-		super.Bulid(obj);
+	public void Build(Object obj) {
+		super.Build(obj);
 		data = (DMapInfo) obj;
 	}
 	
@@ -569,7 +569,7 @@ public class SMission extends SBase {
 												XInput.OnTouchUp = true;
 												RV.lThech.next();
 											}
-											XAudio.PalyerSE("music/sms_se.mp3",80);
+											XAudio.PlayerSE("music/sms_se.mp3",80);
 										}
 									}
 								}

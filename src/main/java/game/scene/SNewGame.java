@@ -38,8 +38,8 @@ public class SNewGame extends SBase{
 	int face_index = 1;
 	public SNewGame(Object o){super(o);}
 	@Override
-	public void Bulid(Object o) {
-		super.Bulid(o);
+	public void Build(Object o) {
+		super.Build(o);
 		select_server = (DServer)o;
 	}
 	@Override

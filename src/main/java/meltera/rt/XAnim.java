@@ -6,7 +6,7 @@ public class XAnim {
 	private Bitmap[] bitmaps;
 	public XSprite sanim;
 	private int index;
-	private boolean statr = false;
+	private boolean playing = false;
 	public boolean isLoop = false;
 	private int speed = 1;
 	private int speed2 = speed;
@@ -37,19 +37,19 @@ public class XAnim {
 		this.speed = v;
 		this.speed2 = this.speed;
 	}
-	public void statr(){
-		statr = true;
+	public void start(){
+		playing = true;
 		this.sanim.visible = true;
 		if(index >= this.bitmaps.length)index = -1;
 		if(index == -1 && se != null) se.play();
 	}
 	public void stop(){
-		statr = false;
+		playing = false;
 		this.sanim.visible = false;
 		index = -1;
 	}
 	public void update(){
-		if(statr && speed2 > 0){
+		if(playing && speed2 > 0){
 			speed2--;
 			if(speed2 == 0){
 				speed2 = speed;
@@ -60,7 +60,7 @@ public class XAnim {
 				else{
 					if(isLoop)index = -1;
 					else{
-						statr = false;
+						playing = false;
 						index = -1;
 						this.sanim.visible = false;
 					}

@@ -32,7 +32,7 @@ public class XAudio {
 		try { BGS.start(); } catch (Exception e) {}
 	}
 	
-	public static  void  PalyerSE(String filename,int Volume) {
+	public static  void  PlayerSE(String filename,int Volume) {
 		if(!HoldSE){
 		MediaPlayer s = null;
 		try {
@@ -61,7 +61,7 @@ public class XAudio {
 			SE.remove(i);
 		}
 	}
-	public static void PalyerVoice(String filename,int Volume){
+	public static void PlayerVoice(String filename,int Volume){
 		try {
 				AssetFileDescriptor afd = XVal.context.getAssets().openFd(filename);
 				Voice.reset();

@@ -76,9 +76,9 @@ public class XBitmap {
 	}
 	public static void saveBmp(String path,Bitmap bmp,Bitmap.CompressFormat f){
 		try {
-			String mamePath = path.replaceAll(":", "");
-			mamePath = mamePath.replaceAll("\\?", "");
-			File filename = new File(mamePath);
+			String namePath = path.replaceAll(":", "");
+			namePath = namePath.replaceAll("\\?", "");
+			File filename = new File(namePath);
 	        if(!filename.exists())filename.createNewFile();
 	        FileOutputStream out;
 	        out = new FileOutputStream(filename);

@@ -205,7 +205,7 @@ public class XButton {
 	}
 	public int width()  { return (int) (back.width); }
 	public int height() { return (int) (back.height);}
-	public void setOpactiy(final float op){
+	public void setOpacity(final float op){
 		back.opacity = op;
 		if(draw1 != null) draw1.opacity = op;
 		if(draw2 != null) draw2.opacity = op;

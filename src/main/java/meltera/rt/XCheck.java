@@ -85,9 +85,9 @@ public class XCheck {
 			XInput.OnTouchUp = false;
 			clickBox();
 		}
-		if(this.sprBack.visible) updateMoveOn();
+		if(this.sprBack.visible) updateMouseOn();
 	}
-	public void updateMoveOn(){
+	public void updateMouseOn(){
 		if(this.tempSelect == this.selected && this.tempMouseOn == this.mouseOn) return;
 		Bitmap btm;
 		if(this.selected){

@@ -41,7 +41,7 @@ public class XScrollbar {
 	public int width() {
 		return back.width;
 	}
-	public void setOpactiy(int opacity) {
+	public void setOpacity(int opacity) {
 		back.opacity = opacity;
 		bar.opacity = opacity;
 	}

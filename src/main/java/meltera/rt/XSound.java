@@ -8,6 +8,6 @@ public class XSound {
 		this.volume = volume;
 	}
 	public void play() {
-		XAudio.PalyerSE(path, volume);
+		XAudio.PlayerSE(path, volume);
 	}
 }

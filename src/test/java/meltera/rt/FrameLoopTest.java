@@ -146,7 +146,7 @@ public class FrameLoopTest {
 	public void animationStepsThroughItsBitmapsAtTheDefaultSpeed() {
 		Bitmap[] bitmaps = {XBitmap.CBitmap(2, 2), XBitmap.CBitmap(2, 2)};
 		XAnim anim = new XAnim(bitmaps, 1);
-		anim.statr();
+		anim.start();
 		anim.update();
 		anim.update();
 		assertSame(bitmaps[1], anim.sanim.getBitmap());
@@ -156,7 +156,7 @@ public class FrameLoopTest {
 	public void soundEffectPlaysAtItsVolumeAndIsReleasedWhenDone() {
 		XVal.context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		XAudio.PalyerSE("music/sms_se.mp3", 80);
+		XAudio.PlayerSE("music/sms_se.mp3", 80);
 		MediaPlayer se = XAudio.SE.get(XAudio.SE.size() - 1);
 		assertEquals(0.8f, shadowOf(se).getLeftVolume(), 0);
 		shadowOf(se).invokeCompletionListener();

@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class XPlane extends XMesh
 { 
 	private float[] textureCoordinates = null;
-	protected float tmpOpacity = 0.0f, endOpactiy = 0.0f, diffO = 0.0f;
+	protected float tmpOpacity = 0.0f, endOpacity = 0.0f, diffO = 0.0f;
 	protected int fadeFrames = 0;
 	
 	protected float tmpX = 0.0f, tmpY = 0.0f;
@@ -116,7 +116,7 @@ public class XPlane extends XMesh
 		else
 		{	
 			fadeFrames = frames;
-			endOpactiy = eOpacity;
+			endOpacity = eOpacity;
 			diffO = (eOpacity - bOpacity) / (frames * 1.0f);
 			
 			tmpOpacity = bOpacity;
@@ -136,7 +136,7 @@ public class XPlane extends XMesh
 			
 			if (fadeFrames <= 0)
 			{
-				opacity = endOpactiy;
+				opacity = endOpacity;
 			}
 			else
 			{

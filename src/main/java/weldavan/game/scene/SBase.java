@@ -9,11 +9,11 @@ public abstract class SBase
     
     public SBase(Object obj)
     {
-        Bulid(obj);
+        Build(obj);
         Init();
     }
     
-    public void Bulid(Object obj)
+    public void Build(Object obj)
     {
         
     }
