@@ -9,7 +9,7 @@ public class XAnim {
 	private boolean playing = false;
 	public boolean isLoop = false;
 	private int speed = 1;
-	private int speed2 = speed;
+	private int countdown = speed;
 	public XSound se;
 	public XAnim(Bitmap[] bmps,int z){
 		this.sanim = new XSprite(bmps[0]);
@@ -35,7 +35,7 @@ public class XAnim {
 	}
 	public void setSpeed(int v){
 		this.speed = v;
-		this.speed2 = this.speed;
+		this.countdown = this.speed;
 	}
 	public void start(){
 		playing = true;
@@ -49,10 +49,10 @@ public class XAnim {
 		index = -1;
 	}
 	public void update(){
-		if(playing && speed2 > 0){
-			speed2--;
-			if(speed2 == 0){
-				speed2 = speed;
+		if(playing && countdown > 0){
+			countdown--;
+			if(countdown == 0){
+				countdown = speed;
 				index++;
 				if(index < this.bitmaps.length){
 					this.sanim.setBitmap(this.bitmaps[index]);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class XButton {
 	private Bitmap[] image = new Bitmap[2];
-	private XSprite back,draw1,draw2;
+	private XSprite back,textSprite,drawSprite;
 	public boolean isNoUp,mouseOn,isMoved;
 	public  int index;
 	public Object tag;
@@ -15,10 +15,10 @@ public class XButton {
 		image[1] = (bmp2);
 		back = new XSprite(image[0],v);
 		back.setBitmap(image[0]);
-		if(isNeedDraw)draw2 = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
+		if(isNeedDraw)drawSprite = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
 		name = text;
 		if(name.length() > 0){
-			draw1 = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
+			textSprite = new XSprite(XBitmap.CBitmap(back.width, back.height),v);
 			drawTitle(text, XVal.FONT_COLOR, XVal.FONT_SIZE);
 		}
 		setZ(0);
@@ -77,10 +77,10 @@ public class XButton {
 		isMoved = false;
 	}
 	public XSprite getSprite(){
-		return draw2;
+		return drawSprite;
 	}
 	public XSprite getText(){
-		return draw1;
+		return textSprite;
 	}
 	public void drawTitle(String str){
 		drawTitle(str,XVal.FONT_COLOR,XVal.FONT_SIZE);
@@ -91,28 +91,28 @@ public class XButton {
 		image[1] = bmp;
 	}
 	public void drawTitle(String str,int x,int y){
-		draw1.clearBitmap();
-		draw1.paint.setTextSize(XVal.FONT_SIZE);
-		int w = XFont.GetWidth(str,draw1.paint);
-		int h = XFont.GetHeight(str,draw1.paint);
+		textSprite.clearBitmap();
+		textSprite.paint.setTextSize(XVal.FONT_SIZE);
+		int w = XFont.GetWidth(str,textSprite.paint);
+		int h = XFont.GetHeight(str,textSprite.paint);
 		if(x == -1 && y == -1)
-			draw1.drawText(str, (draw1.width-w)/2, (draw1.height-h)/2);
+			textSprite.drawText(str, (textSprite.width-w)/2, (textSprite.height-h)/2);
 		else
-			draw1.drawText(str, x, y);
-		draw1.updateBitmap();
+			textSprite.drawText(str, x, y);
+		textSprite.updateBitmap();
 	}
 	public void drawTitle(String str,XColor color,float size){
-		draw1.clearBitmap();
-		draw1.paint.setTextSize(size);
-		int w = XFont.GetWidth(str,draw1.paint);
-		int h = XFont.GetHeight(str,draw1.paint);
-		draw1.drawText(str, (draw1.width-w)/2, (draw1.height-h)/2,
+		textSprite.clearBitmap();
+		textSprite.paint.setTextSize(size);
+		int w = XFont.GetWidth(str,textSprite.paint);
+		int h = XFont.GetHeight(str,textSprite.paint);
+		textSprite.drawText(str, (textSprite.width-w)/2, (textSprite.height-h)/2,
 				color,size);
-		draw1.updateBitmap();
+		textSprite.updateBitmap();
 	}
 	public void dispose(){
-		if(draw1 != null) draw1.dispose();
-		if(draw2 != null) draw2.dispose();
+		if(textSprite != null) textSprite.dispose();
+		if(drawSprite != null) drawSprite.dispose();
 		if(image[0] != null && !image[0].isRecycled()){
 			image[0].recycle();
 			image[0] = null;
@@ -124,8 +124,8 @@ public class XButton {
 		back.dispose();
 	}
 	public void disposeMin(){
-		if(draw1 != null) draw1.disposeMin();
-		if(draw2 != null) draw2.disposeMin();
+		if(textSprite != null) textSprite.disposeMin();
+		if(drawSprite != null) drawSprite.disposeMin();
 		back.disposeMin();
 	}
 	public boolean isSelected(){
@@ -160,55 +160,55 @@ public class XButton {
 	}
 	public void setX(int x){
 		back.x = x;
-		if(draw1 != null) draw1.x = x;
-		if(draw2 != null) draw2.x = x;
+		if(textSprite != null) textSprite.x = x;
+		if(drawSprite != null) drawSprite.x = x;
 	}
 	public void setY(int y){
 		back.y = y;
-		if(draw1 != null) draw1.y = y;
-		if(draw2 != null) draw2.y = y;
+		if(textSprite != null) textSprite.y = y;
+		if(drawSprite != null) drawSprite.y = y;
 	}
 	public void setZ(int z){
 		back.setZ(z);
-		if(draw1 != null) draw1.setZ(z + 2);
-		if(draw2 != null) draw2.setZ(z + 1);
+		if(textSprite != null) textSprite.setZ(z + 2);
+		if(drawSprite != null) drawSprite.setZ(z + 1);
 	}
 	public void setZoomX(float zoomx){
 		back.zoomX = zoomx;
-		if(draw1 != null) draw1.zoomX = zoomx;
-		if(draw2 != null) draw2.zoomX = zoomx;
+		if(textSprite != null) textSprite.zoomX = zoomx;
+		if(drawSprite != null) drawSprite.zoomX = zoomx;
 	}
 	public void setZoomY(float zoomy){
 		back.zoomY = zoomy;
-		if(draw1 != null) draw1.zoomY = zoomy;
-		if(draw2 != null) draw2.zoomY = zoomy;
+		if(textSprite != null) textSprite.zoomY = zoomy;
+		if(drawSprite != null) drawSprite.zoomY = zoomy;
 	}
 	public void setVisible(boolean b){
 		back.visible = b;
-		if(draw1 != null) draw1.visible = b;
-		if(draw2 != null) draw2.visible = b;
+		if(textSprite != null) textSprite.visible = b;
+		if(drawSprite != null) drawSprite.visible = b;
 	}
-	public void setFade(float t,int duration){
-		back.fadeTo(t, duration);
-		if(draw1 != null) draw1.fadeTo(t, duration);
-		if(draw2 != null) draw2.fadeTo(t, duration);
+	public void setFade(float opacity,int duration){
+		back.fadeTo(opacity, duration);
+		if(textSprite != null) textSprite.fadeTo(opacity, duration);
+		if(drawSprite != null) drawSprite.fadeTo(opacity, duration);
 	}
 	public void setSlide(final int x,final int y,final int duration){
 		back.slideTo(x, y, duration);
-		if(draw1 != null) draw1.slideTo(x, y, duration);
-		if(draw2 != null) draw2.slideTo(x, y, duration);
+		if(textSprite != null) textSprite.slideTo(x, y, duration);
+		if(drawSprite != null) drawSprite.slideTo(x, y, duration);
 	}
 	public void setScale(float scalex,float scaley,int duration){
 		back.scaleTo(scalex, scaley, duration);
-		if(draw1 != null) draw1.scaleTo(scalex, scaley, duration);
-		if(draw2 != null) draw2.scaleTo(scalex, scaley, duration);
+		if(textSprite != null) textSprite.scaleTo(scalex, scaley, duration);
+		if(drawSprite != null) drawSprite.scaleTo(scalex, scaley, duration);
 	}
 	public int width()  { return (int) (back.width); }
 	public int height() { return (int) (back.height);}
 	public void setOpacity(final float op){
 		back.opacity = op;
-		if(draw1 != null) draw1.opacity = op;
-		if(draw2 != null) draw2.opacity = op;
+		if(textSprite != null) textSprite.opacity = op;
+		if(drawSprite != null) drawSprite.opacity = op;
 	}
 	public boolean update(){
 		mouseOn = isMoved || (back.isSelected() && XInput.OnTouchDown);

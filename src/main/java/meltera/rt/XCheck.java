@@ -9,31 +9,31 @@ public class XCheck {
 	public boolean mouseOn = false;
 	public boolean selected = false;
 	private boolean tempSelect = false,tempMouseOn = false;
-	private XSprite draw1,sprBack;
+	private XSprite textSprite,sprBack;
 	private String text;
 	private List<XCheck> checks;
 	public Object tag; 
 	public void drawTitle(String str,int x,int y){
-		draw1.clearBitmap();
-		draw1.paint.setTextSize(XVal.FONT_SIZE);
-		int w = XFont.GetWidth(str,draw1.paint);
-		int h = XFont.GetHeight(str,draw1.paint);
+		textSprite.clearBitmap();
+		textSprite.paint.setTextSize(XVal.FONT_SIZE);
+		int w = XFont.GetWidth(str,textSprite.paint);
+		int h = XFont.GetHeight(str,textSprite.paint);
 		if(x == -1 && y == -1)
-			draw1.drawText(str, (draw1.width-w)/2, (draw1.height-h)/2);
+			textSprite.drawText(str, (textSprite.width-w)/2, (textSprite.height-h)/2);
 		else
-			draw1.drawText(str, x, y);
-		draw1.updateBitmap();
+			textSprite.drawText(str, x, y);
+		textSprite.updateBitmap();
 	}
-	public XCheck(Bitmap bmp1, Bitmap bmp2, String text, XViewport viewport, boolean selecteds) {
+	public XCheck(Bitmap bmp1, Bitmap bmp2, String text, XViewport viewport, boolean selected) {
 		this.bmps = new Bitmap[]{bmp1,bmp2};
-		this.sprBack = new XSprite(selecteds ? this.bmps[0] : this.bmps[1],viewport);
+		this.sprBack = new XSprite(selected ? this.bmps[0] : this.bmps[1],viewport);
 		this.mouseOn = false;
-		this.selected = selecteds;
+		this.selected = selected;
 		this.tempSelect = false;
 		this.tempMouseOn = false;
 		this.text = text;
 		if(this.text.length() > 0){
-			draw1 = new XSprite(XBitmap.CBitmap(this.sprBack.width, this.sprBack.height),viewport);
+			textSprite = new XSprite(XBitmap.CBitmap(this.sprBack.width, this.sprBack.height),viewport);
 			drawTitle(text, -1, -1);
 		}
 	}
@@ -45,7 +45,7 @@ public class XCheck {
 		if(this.bmps[1] != null && !this.bmps[1].isRecycled()) this.bmps[1].recycle();
 		this.bmps = null;
 		sprBack.dispose();
-		if(draw1 != null) draw1.dispose();
+		if(textSprite != null) textSprite.dispose();
 	}
 	public void setSelected(boolean b){
 		this.selected = b;
@@ -64,9 +64,9 @@ public class XCheck {
 		}
 		return false;
 	}
-	public void setX(int x) {this.sprBack.x = x;if(draw1 != null) draw1.x = x;}
-	public void setY(int y) {this.sprBack.y = y;if(draw1 != null) draw1.y = y;}
-	public void setZ(int z) {this.sprBack.setZ(z);if(draw1 != null) draw1.setZ(z+1);}
+	public void setX(int x) {this.sprBack.x = x;if(textSprite != null) textSprite.x = x;}
+	public void setY(int y) {this.sprBack.y = y;if(textSprite != null) textSprite.y = y;}
+	public void setZ(int z) {this.sprBack.setZ(z);if(textSprite != null) textSprite.setZ(z+1);}
 	public int getWidth() {
 		return sprBack.width;
 	}
@@ -74,10 +74,10 @@ public class XCheck {
 		return sprBack.height;
 	}
 	public void setVisible(boolean v) {
-		this.sprBack.visible = v; if(draw1 != null) draw1.visible = v;
+		this.sprBack.visible = v; if(textSprite != null) textSprite.visible = v;
 	}
-	public void setOpacity(int i) {
-		this.sprBack.opacity = i;	if(draw1 != null) draw1.opacity = i;
+	public void setOpacity(int opacity) {
+		this.sprBack.opacity = opacity;	if(textSprite != null) textSprite.opacity = opacity;
 	}
 	public void update(){
 		this.mouseOn = this.sprBack.isSelected() && XInput.OnTouchUp;
