@@ -203,8 +203,8 @@ public class XButton {
 		if(textSprite != null) textSprite.scaleTo(scalex, scaley, duration);
 		if(drawSprite != null) drawSprite.scaleTo(scalex, scaley, duration);
 	}
-	public int width()  { return (int) (back.width); }
-	public int height() { return (int) (back.height);}
+	public int width()  { return back.width; }
+	public int height() { return back.height;}
 	public void setOpacity(final float op){
 		back.opacity = op;
 		if(textSprite != null) textSprite.opacity = op;

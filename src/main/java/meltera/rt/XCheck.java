@@ -58,8 +58,7 @@ public class XCheck {
 	}
 	public boolean isClick(){
 		if(this.mouseOn){
-			boolean Bo = XInput.OnTouchClick();
-			if(Bo)
+			if(XInput.OnTouchClick())
 				return true;
 		}
 		return false;

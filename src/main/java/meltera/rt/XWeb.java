@@ -26,8 +26,7 @@ public class XWeb {
 	}
 	public static Bitmap getBitmapFromURL(String url) {
 		try (InputStream in = open(url, 10000)) {
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap;
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			return null;
 		}

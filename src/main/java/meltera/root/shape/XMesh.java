@@ -240,9 +240,9 @@ public class XMesh
 	public float getRZoomY(float angle)
 	{
 		if(XVal.GHeight > XVal.GWidth)
-			return (float)Math.sqrt((Math.pow((double)XVal.GHeight*Math.cos(angle),2.0) + Math.pow((double)XVal.GWidth * Math.sin(angle),2)))/mBitmap.getHeight();
+			return (float)Math.sqrt((Math.pow(XVal.GHeight*Math.cos(angle),2.0) + Math.pow(XVal.GWidth * Math.sin(angle),2)))/mBitmap.getHeight();
 		else
-			return (float)Math.sqrt((Math.pow((double)XVal.GWidth*Math.cos(angle),2.0) + Math.pow((double)XVal.GHeight * Math.sin(angle),2)))/mBitmap.getHeight();
+			return (float)Math.sqrt((Math.pow(XVal.GWidth*Math.cos(angle),2.0) + Math.pow(XVal.GHeight * Math.sin(angle),2)))/mBitmap.getHeight();
 	}
 	
 	public float getSceneZoom(float zoom)
