@@ -31,9 +31,8 @@ public class DFileList {
             String[] strs = (new File(path)).list();
             for (int i = 0; i < strs.length; i++) {
                 String m = strs[i].replaceAll("[a-z]+_(\\d+).r", "$1");
-                int temp = Integer.valueOf(m);
                 XRes r = new XRes(path + strs[i], false);
-                r.id = temp;
+                r.id = Integer.valueOf(m);
                 res.add(r);
             }
 

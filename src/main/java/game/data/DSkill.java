@@ -16,11 +16,9 @@ public class DSkill {
 
     public int getTime(Date now) {
         if (stuats == -1) return 0;
-        int out = 0;
         int time_now = (int) (now.getTime() / 1000);
         int time_next = time_now - time;
-        out = getEndTime() - time_next;
-        return out;
+        return getEndTime() - time_next;
     }
 
     public int getEndTime() {
@@ -29,8 +27,7 @@ public class DSkill {
         int time_need = lv * time_xs * 10;
         DDress d = RF.FindDress(RV.dUser.dress_index);
         int b = d.getSkillTime();
-        int time_next = time_need - time_need * b / 100;
-        return time_next;
+        return time_need - time_need * b / 100;
     }
 
     public int getDim(Date now) {

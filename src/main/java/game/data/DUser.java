@@ -329,15 +329,13 @@ public class DUser {
 		}
 
 		public int nextTime(Date date) {
-			int r = 0;
 			int now = (int) (date.getTime() / 1000);
 			int max_t = time - ((now - (isnum ? (10 * 60) : (50 * 60 * 60))));
 
 			if (max_t <= 0) {
 				max_t = 0;
 			}
-			r = max_t;
-			return r;
+			return max_t;
 		}
 	}
 

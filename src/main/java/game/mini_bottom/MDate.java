@@ -410,7 +410,6 @@ public class MDate extends MBase
 						RV.dUser.goodwill = jo.getInt("goodwill");
 						RV.dUser.gw_now = jo.getInt("gw_now");
 						RV.dUser.diamond = jo.getInt("diamond");
-						now_date.stuats = -1;
 
 						RV.rTask.drawTask("\\s[14]\\c[255,255,255]约会《" + now_date.name + "》完毕", 100, 10);
 

@@ -434,7 +434,6 @@ public class MNoticeDo extends MBase {
 						RF.ReadTask( jo.getJSONObject("task"));
 						}catch(Exception e){
 							now_notice.stuats = -1;
-							now_notice.stuats = -1;
 						}
 					}
 				} catch (Exception e) {

@@ -158,12 +158,11 @@ public class MLogin extends MBase {
 	public boolean move_bar() {
 		boolean input = false;
 		if (XInput.OnTouchMove) {
-			XViewport re = viewport;
-			if (re.IsIn()) {
-				int pos = (int) (re.oy - (XInput.TouchDY - XInput.TouchY) * XVal.SZoomF);
+			if (viewport.IsIn()) {
+				int pos = (int) (viewport.oy - (XInput.TouchDY - XInput.TouchY) * XVal.SZoomF);
 				if (Math.abs(pos) >= 50) {
 					if (pos <= 300 && pos >= -endPos -300) {
-						re.oy = pos;
+						viewport.oy = pos;
 						XInput.TouchDY = XInput.TouchY;
 						isMove = true;
 					}

@@ -155,11 +155,11 @@ public class MUser extends MBase {
 			float zoom;
 			if (bmp.getWidth() > bmp.getHeight()) {
 				//图片为横版
-				zoom = (72f / (float) bmp.getHeight()) * 1f;
+				zoom = (72f / bmp.getHeight());
 				dx =(int) ((72f - bmp.getWidth() * zoom) / 2F);
 			} else {
 				//图片为竖版
-				zoom = (72f / (float) bmp.getWidth()) * 1f;
+				zoom = (72f / bmp.getWidth());
 				dy = (int) ((72f - bmp.getHeight() * zoom) / 2F);
 			}
 			matrix.postScale(zoom, zoom);

@@ -330,13 +330,13 @@ public class MPay extends MBase {
 		close.dispose();
 		draw.dispose();
 		for (int i = 0; i < backList.size(); i++) {
-			XSprite sp = (XSprite) backList.get(i);
+			XSprite sp = backList.get(i);
 			sp.dispose();
 		}
 		backList.clear();
 
 		for (int i = 0; i < buttons.size(); i++) {
-			XButton but = (XButton) buttons.get(i);
+			XButton but = buttons.get(i);
 			but.dispose();
 		}
 		buttons.clear();

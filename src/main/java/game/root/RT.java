@@ -114,8 +114,7 @@ public class RT {
 						RF.getMessage();
 					}
 					long time = RV.date.getTime() / 1000;
-					List<DSkill> sis = RV.skills;
-					for (DSkill i : sis) {
+					for (DSkill i : RV.skills) {
 						if (i.stuats != 1)
 							continue;
 						if (i.getTime(RV.date) <= 0) {
@@ -123,8 +122,7 @@ public class RT {
 						}
 					}
 
-					List<DNoticeClass> nc = RV.notice;
-					for (DNoticeClass i : nc) {
+					for (DNoticeClass i : RV.notice) {
 
 						for (DNotice ii : i.list) {
 							if (ii.stuats != 1)

@@ -200,7 +200,7 @@ public class SLogin extends SBase{
 	@Override
 	public void dispose(){
 		back_login.dispose();
-		Login.dispose();;
+		Login.dispose();
 		servelist.dispose();
 		draw.dispose();
 		zz.disposeMin();
@@ -243,7 +243,7 @@ public class SLogin extends SBase{
 	}
 	servelist.update();
 	if(servelist.isClick()&&isWeb){
-		mLogin.Init(servers, this);;
+		mLogin.Init(servers, this);
 		zz.opacity=0;
 		zz.fadeTo(1, 15);
 		return;
