@@ -1,5 +1,6 @@
 package game.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -26,7 +27,7 @@ public class DSave
 
     public void Save()
     {
-        SharedPreferences save = RV.activity.getSharedPreferences("save", 0);
+        SharedPreferences save = RV.activity.getSharedPreferences("save", Context.MODE_PRIVATE);
         SharedPreferences.Editor s = save.edit();
         s.putInt("server_index", server_index);
         s.putString("oneID", oneID);
@@ -41,7 +42,7 @@ public class DSave
 
     public void Load()
     {
-        SharedPreferences load = RV.activity.getSharedPreferences("save", 0);
+        SharedPreferences load = RV.activity.getSharedPreferences("save", Context.MODE_PRIVATE);
         server_index = load.getInt("server_index", -1);
         oneID = load.getString("oneID", "null");
         res_ver = load.getInt("res_ver", -1);

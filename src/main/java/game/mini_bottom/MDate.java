@@ -9,6 +9,7 @@ import meltera.rt.XButton;
 import meltera.rt.XCheck;
 import meltera.rt.XScrollbar;
 import meltera.rt.XSprite;
+import meltera.rt.XVal;
 import meltera.rt.XWeb;
 
 import game.data.DDate;
@@ -183,7 +184,7 @@ public class MDate extends MBase
 			if (updateWait == 0)
 			{
 				updateDate(now_date);
-				updateWait = 60;
+				updateWait = XVal.FPS;
 			} else
 			{
 				updateWait--;

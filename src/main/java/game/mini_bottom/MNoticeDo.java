@@ -9,6 +9,7 @@ import meltera.rt.XButton;
 import meltera.rt.XCheck;
 import meltera.rt.XFont;
 import meltera.rt.XSprite;
+import meltera.rt.XVal;
 import meltera.rt.XViewport;
 import meltera.rt.XWeb;
 
@@ -205,7 +206,7 @@ public class MNoticeDo extends MBase {
 			if(updateWait == 0)
 			{
 				updateInfo(now_notice);
-				updateWait = 60;
+				updateWait = XVal.FPS;
 			}
 			else {
 				updateWait--;

@@ -8,6 +8,7 @@ import meltera.rt.XBitmap;
 import meltera.rt.XButton;
 import meltera.rt.XCheck;
 import meltera.rt.XSprite;
+import meltera.rt.XVal;
 import meltera.rt.XWeb;
 
 import game.data.DSkill;
@@ -325,7 +326,7 @@ public class MSkill extends MBase {
 		if(now_skill.stuats == 1){
 			if(updateWait == 0){
 				updateSkill(now_skill);
-				updateWait = 60;
+				updateWait = XVal.FPS;
 			}
 			else updateWait--;
 		}

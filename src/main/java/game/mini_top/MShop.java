@@ -10,6 +10,7 @@ import meltera.rt.XCheck;
 import meltera.rt.XColor;
 import meltera.rt.XInput;
 import meltera.rt.XSprite;
+import meltera.rt.XVal;
 import meltera.rt.XWeb;
 
 import game.data.DCard;
@@ -291,7 +292,7 @@ public class MShop extends MBase{
 			updateTime--;
 		}else{
 			updateText();
-			updateTime = 60;
+			updateTime = XVal.FPS;
 		}
 		
 		if(duel_gold.isSelected() && XInput.OnTouchUp && !isDuelG){
