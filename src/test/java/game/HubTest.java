@@ -23,11 +23,11 @@ public class HubTest extends Game {
 	public void tutorialStepsOnTapAndSkipEndsIt() throws Exception {
 		Server.player().put("level", 2);
 		login();
-		assertEquals(0, RV.lThech.index);
+		assertEquals(0, RV.lTeach.index);
 		run("tap 240 400", "tap 240 400", "tap 240 400");
-		assertEquals(2, RV.lThech.index);
+		assertEquals(2, RV.lTeach.index);
 		run("tap 50 30");
-		assertEquals(1000, RV.lThech.index);
+		assertEquals(1000, RV.lTeach.index);
 		assertEquals(1000, RV.save.teachIndex);
 	}
 
@@ -146,9 +146,9 @@ public class HubTest extends Game {
 	public void tutorialsLastStepEndsIt() throws Exception {
 		Server.player().put("level", 2);
 		login();
-		RV.lThech.index = 31;
+		RV.lTeach.index = 31;
 		run("tap 240 400", "tap 240 400");
-		assertEquals(1000, RV.lThech.index);
+		assertEquals(1000, RV.lTeach.index);
 		assertEquals(1000, RV.save.teachIndex);
 	}
 
@@ -181,7 +181,7 @@ public class HubTest extends Game {
 		try {
 			String out = run("tap 58 59", "wait 30", "tap 240 445", "wait 10", pick, "tap 130 445", "wait 30");
 			assertTrue(out, out.contains("toast 与服务器断开连接"));
-			assertFalse(RV.NoThouch);
+			assertFalse(RV.NoTouch);
 		} finally {
 			Server.GAME.put("m_face.php", old);
 		}
@@ -201,7 +201,7 @@ public class HubTest extends Game {
 			Server.GAME.put("m_hi.php", NO_JSON_LINE);
 			String out = run("tap 377 203", "wait 30");
 			assertTrue(out, out.contains("toast 打招呼失败了呢QAQ"));
-			assertFalse(RV.NoThouch);
+			assertFalse(RV.NoTouch);
 		} finally {
 			Server.GAME.put("m_hi.php", old);
 			TimeZone.setDefault(zone);

@@ -51,7 +51,7 @@ public class TimedTest extends Game {
 		assertTrue(out, out.contains("toast 成功取消练习") && out.contains("toast 已开始练习唱歌"));
 		until(() -> RV.dUser.sword == 31);
 		assertEquals(2, RF.FindSkill(1).lv);
-		assertEquals(-1, RF.FindSkill(1).stuats);
+		assertEquals(-1, RF.FindSkill(1).status);
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class TimedTest extends Game {
 		assertTrue(out, out.contains("toast 已成功接下通告《综艺嘉宾》"));
 		until(() -> RV.isLevelUp);
 		assertEquals(20000 + 1000 + 2000 + 500, RV.dUser.money);
-		assertEquals(-1, RV.notice.get(0).list.get(0).stuats);
+		assertEquals(-1, RV.notice.get(0).list.get(0).status);
 		run("tap 425 100", "wait 10", "tap 425 100", "wait 30");
 		assertFalse(RV.isLevelUp);
 		assertEquals(6, RV.dUser.level);
@@ -103,7 +103,7 @@ public class TimedTest extends Game {
 		out = run("tap 100 235", "wait 5", "tap 380 615", "wait 10", OK, "wait 30");
 		assertTrue(out, out.contains("toast 约会【咖啡厅】开始咯"));
 		until(() -> RV.dUser.goodwill == 65);
-		assertEquals(-1, RV.dates.get(0).stuats);
+		assertEquals(-1, RV.dates.get(0).status);
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class TimedTest extends Game {
 		skill.lv = 3;
 		skill.time = 1000;
 		assertEquals(0, skill.getTime(at));
-		skill.stuats = 1;
+		skill.status = 1;
 		assertEquals(20, skill.getTime(at));
 		skill.lv = 40;
 		assertEquals(790, skill.getTime(at));
@@ -123,7 +123,7 @@ public class TimedTest extends Game {
 		DDate date = new DDate(new JSONObject("{id:9,name:n,add:1,diamond:0,time:600}"));
 		date.Ctime = 1000;
 		assertEquals(0, date.getTime(at));
-		date.stuats = 1;
+		date.status = 1;
 		assertEquals(590, date.getTime(at));
 		RV.dUser.dress_index = 4;
 		skill.lv = 3;
@@ -138,14 +138,14 @@ public class TimedTest extends Game {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		RF.ReadSkill(new JSONObject("{'2':{lv:4,time:" + now + "},'3':{lv:2,time:0}}"));
 		assertEquals(4, RF.FindSkill(2).lv);
-		assertEquals(1, RF.FindSkill(2).stuats);
-		assertEquals(-1, RF.FindSkill(3).stuats);
+		assertEquals(1, RF.FindSkill(2).status);
+		assertEquals(-1, RF.FindSkill(3).status);
 		DNotice first = RV.notice.get(0).list.get(0), third = RV.notice.get(1).list.get(0);
-		first.stuats = 1;
+		first.status = 1;
 		first.starttime = now;
 		RF.ReadTask(new JSONObject("{'3':" + now + "}"));
-		assertEquals(-1, first.stuats);
-		assertEquals(1, third.stuats);
+		assertEquals(-1, first.status);
+		assertEquals(1, third.status);
 		assertEquals(now, third.starttime);
 		RF.ReadWard(new JSONObject("{'5':{lv:2,num:7}}"), 0);
 		RF.ReadWard(new JSONObject("{'3':{lv:1,num:4}}"), 1);
@@ -166,13 +166,13 @@ public class TimedTest extends Game {
 		RF.ReadSkill(new JSONObject("{'1':{lv:1,time:" + past + "}}"));
 		RF.ReadTask(new JSONObject("{'1':" + past + ",'3':" + (past + 100) + "}"));
 		RV.dates.get(0).Ctime = past;
-		RV.dates.get(0).stuats = 1;
+		RV.dates.get(0).status = 1;
 		until(() -> RV.dUser.sword == 31 && RV.dUser.money == 20000 - 25 + 500 && RV.dUser.goodwill == 55);
 		assertEquals(2, RF.FindSkill(1).lv);
-		assertEquals(-1, RF.FindSkill(1).stuats);
-		assertEquals(-1, RV.notice.get(0).list.get(0).stuats);
-		assertEquals(-1, RV.dates.get(0).stuats);
-		assertEquals(1, RV.notice.get(1).list.get(0).stuats);
+		assertEquals(-1, RF.FindSkill(1).status);
+		assertEquals(-1, RV.notice.get(0).list.get(0).status);
+		assertEquals(-1, RV.dates.get(0).status);
+		assertEquals(1, RV.notice.get(1).list.get(0).status);
 	}
 
 	@Test

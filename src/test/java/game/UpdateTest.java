@@ -32,7 +32,7 @@ public class UpdateTest extends Game {
 		assertTrue(out, out.contains("[检测到资源需要自动更新，是否开始更] [新？（建议在WIFI环境下更新游戏）]"));
 		run("tap 150 515", "wait 100");
 		Thread.sleep(2500); // the update thread shows the login button again 2 s after reloading the file list
-		assertEquals(2, RV.fileList.var);
+		assertEquals(2, RV.fileList.ver);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "idolgame_ff_sns/update/update_2.r").isFile());
 		assertEquals(20, RF.loadBitmap("update/new.png").getWidth());
 		out = run("tap 240 660", "wait 150");

@@ -13,7 +13,7 @@ public class DDate
     public int time;// 消耗时间
 
     public int Ctime;
-    public int stuats = -1;
+    public int status = -1;
 
     public DDate(JSONObject js)
     {
@@ -41,7 +41,7 @@ public class DDate
     public int getTime(Date time_now)
     {
         int out = 0;
-        if (stuats == -1)
+        if (status == -1)
         {
             out = 0;
         }

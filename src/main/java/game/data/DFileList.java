@@ -12,12 +12,12 @@ import java.util.List;
 
 public class DFileList {
     public List<DFile> list;
-    public int var, size;
+    public int ver, size;
     private List<XRes> res;
 
     public DFileList(XRWFile in) throws IOException {
         if (in.readMs().equals("CDLIST")) {
-            var = in.readInt32();
+            ver = in.readInt32();
             size = in.readInt32();
             list = new ArrayList<DFile>();
             for (int i = 0; i < size; i++) {

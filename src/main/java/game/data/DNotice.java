@@ -33,7 +33,7 @@ public class DNotice
     }
 
     ////////其他
-    public int stuats = -1;
+    public int status = -1;
     public int starttime, endtime;
 
     public DNotice(int id, JSONObject js)

@@ -9,13 +9,13 @@ public class DSkill {
     public int id, lv;
     public String name, msg;
     public int time;
-    public int stuats = -1;
+    public int status = -1;
 
     public DSkill() {
     }
 
     public int getTime(Date now) {
-        if (stuats == -1) return 0;
+        if (status == -1) return 0;
         int time_now = (int) (now.getTime() / 1000);
         int time_next = time_now - time;
         return getEndTime() - time_next;

@@ -107,7 +107,7 @@ public class DUser {
 				int Ctime = jo.getJSONObject("date").getInt("time");
 				DDate date = findDate(date_id);
 				date.Ctime = Ctime;
-				date.stuats = 1;
+				date.status = 1;
 			} catch (Exception e) {
 			}
 			// 金钱卡

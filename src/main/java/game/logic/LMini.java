@@ -255,13 +255,13 @@ public class LMini {
 			messageBox.init("提示", "您的钻石不足，是否马上充值？", "充值", "算啦");
 			messageBox.mark = 3;
 		} else if (RV.dUser.viplv > 0
-				&& RV.dUser.tl_times >= RV.vipConifg
+				&& RV.dUser.tl_times >= RV.vipConfig
 						.get(RV.dUser.viplv - 1).tl) {
 			messageBox.init("提示", "您的兑换次数不足，是否提高VIP等级？", "充值", "算啦");
 			messageBox.mark = 3;
 		} else if (RV.dUser.viplv > 0) {
 			messageBox.init("提示", "是否消耗60钻石兑换80点体力？\\n剩余"
-					+ (RV.vipConifg.get(RV.dUser.viplv - 1).tl - RV.dUser.tl_times)
+					+ (RV.vipConfig.get(RV.dUser.viplv - 1).tl - RV.dUser.tl_times)
 					+ "次", "兑换", "算啦");
 			messageBox.mark = 1;
 		} else {
@@ -276,13 +276,13 @@ public class LMini {
 			messageBox.init("提示", "您的钻石不足，是否马上充值？", "充值", "算啦");
 			messageBox.mark = 3;
 		} else if (RV.dUser.viplv > 0
-				&& RV.dUser.money_times >= RV.vipConifg
+				&& RV.dUser.money_times >= RV.vipConfig
 						.get(RV.dUser.viplv - 1).money) {
 			messageBox.init("提示", "您的兑换次数不足，是否提高VIP等级？", "充值", "算啦");
 			messageBox.mark = 3;
 		} else if (RV.dUser.viplv > 0) {
 			messageBox.init("提示", "是否消耗50钻石兑换50000金钱？\\n剩余"
-					+ (RV.vipConifg.get(RV.dUser.viplv - 1).money - RV.dUser.money_times)
+					+ (RV.vipConfig.get(RV.dUser.viplv - 1).money - RV.dUser.money_times)
 					+ "次", "兑换", "算啦");
 			messageBox.mark = 2;
 		} else {

@@ -22,11 +22,11 @@ import java.util.List;
 
 // 玩家引导
 public class LTeach {
-	public class DThech {
+	public class DTeach {
 		public String msg = "";
 		public int y, p_x, p_y;
 
-		public DThech(String _msg, int _y, int _p_x, int _p_y) {
+		public DTeach(String _msg, int _y, int _p_x, int _p_y) {
 			msg = _msg;
 			y = _y;
 			p_x = _p_x;
@@ -52,10 +52,10 @@ public class LTeach {
 	public XButton skip;
 	
 	// 列表
-	public List<DThech> list;
+	public List<DTeach> list;
 
 	public LTeach() {
-		MakerThechList();
+		MakerTeachList();
 		
 		// 弹出
 		back = new XSprite(RF.loadBitmap("teach.png"));
@@ -102,7 +102,7 @@ public class LTeach {
 			RV.save.teachIndex = index;
 			RV.save.Save();
 			if (index <= list.size() - 1) {
-				final DThech data = list.get(index);
+				final DTeach data = list.get(index);
 
 				if (data.msg.length() <= 0) {
 					draw.visible = false;
@@ -474,7 +474,7 @@ public class LTeach {
 					lMini.sMain.draw.setBitmap(RF
 							.loadBitmap("kris_draw/"
 									+ RF
-											.getDrassPath(RV.dUser.dress_index)));
+											.getDressPath(RV.dUser.dress_index)));
 
 					XInput.OnTouchUp = true;
 					this.next();
@@ -497,8 +497,8 @@ public class LTeach {
 	}
 
 	// 配置数据
-	public void MakerThechList(){
-		list=new ArrayList<DThech>();
+	public void MakerTeachList(){
+		list=new ArrayList<DTeach>();
 		
 		list.add(A("你好，我是Kris，\\n你就是我新来的私人助理吧？"));
 		list.add(A("当我的助理可不是件简单的事，\\n要学很多东西的。"));
@@ -537,12 +537,12 @@ public class LTeach {
 		list.add(A(""));
 	}
 	
-	public DThech A(String txt){
-		return new DThech(txt,200,480,0);
+	public DTeach A(String txt){
+		return new DTeach(txt,200,480,0);
 	}
 	
-	public DThech A(String txt,int y,int px,int py){
-		return new DThech(txt,y,px,py);
+	public DTeach A(String txt,int y,int px,int py){
+		return new DTeach(txt,y,px,py);
 	}
 	
 }

@@ -84,7 +84,7 @@ public class MDate extends MBase
 			studying[i].setZ(i + 1013);
 			studying[i].x = i % 4 * 96 + 55;
 			studying[i].y = i / 4 * 115 + 180;
-			studying[i].visible = RV.dates.get(i).stuats == 1;
+			studying[i].visible = RV.dates.get(i).status == 1;
 
 			check.setZ(i + 1003);
 			check.setX(i % 4 * 96 + 55);
@@ -144,12 +144,12 @@ public class MDate extends MBase
 		draw.clearBitmap();
 		draw.drawText("\\s[25]" + data.name, 20, 20);
 
-		if (data.stuats == -1)
+		if (data.status == -1)
 		{
 			start.setVisible(true);
 			speed.setVisible(false);
 			cancel.setVisible(false);
-		} else if (data.stuats == 1)
+		} else if (data.status == 1)
 		{
 			// 绘画剩余时间
 			draw.drawText("\\s[16]剩余时间：" + RF.makerTime(data.getTime(RV.date)), 190, 27);
@@ -161,7 +161,7 @@ public class MDate extends MBase
 		String add = "";
 		if (RV.dUser.viplv >= 4)
 		{
-			add = "  \\c[255,255,0]+" + RV.vipConifg.get(RV.dUser.viplv).date_v + "%\\c[255,255,255]";
+			add = "  \\c[255,255,0]+" + RV.vipConfig.get(RV.dUser.viplv).date_v + "%\\c[255,255,255]";
 		}
 
 		draw.drawText("\\s[16]增加好感值：" + data.add + add + "\\n" + //
@@ -179,7 +179,7 @@ public class MDate extends MBase
 	public void Update()
 	{
 		// 约会进行中时定时刷新
-		if (now_date.stuats == 1)
+		if (now_date.status == 1)
 		{
 			if (updateWait == 0)
 			{
@@ -239,7 +239,7 @@ public class MDate extends MBase
 		for (int i = 0; i < checks.size(); i++)
 		{
 			XCheck check = checks.get(i);
-			studying[i].visible = RV.dates.get(i).stuats == 1;
+			studying[i].visible = RV.dates.get(i).status == 1;
 			check.update();
 			if (check.mouseOn)
 			{
@@ -315,7 +315,7 @@ public class MDate extends MBase
 						RV.dUser.diamond = jo.getInt("diamond");
 						JSONObject date = jo.getJSONObject("date");
 						now_date.Ctime = date.getInt("time");
-						now_date.stuats = 1;
+						now_date.status = 1;
 					}
 
 				} catch (Exception e)
@@ -363,7 +363,7 @@ public class MDate extends MBase
 					st = jo.getInt("status");
 					if (st == 1)
 					{
-						now_date.stuats = -1;
+						now_date.status = -1;
 
 						now_date.Ctime = 0;
 					}
@@ -406,7 +406,7 @@ public class MDate extends MBase
 					st = jo.getInt("status");
 					if (st == 1)
 					{
-						now_date.stuats = -1;
+						now_date.status = -1;
 						now_date.Ctime = 0;
 						RV.dUser.goodwill = jo.getInt("goodwill");
 						RV.dUser.gw_now = jo.getInt("gw_now");

@@ -177,7 +177,7 @@ public class MDress extends MBase
 				list = RV.wardrobe;
 			} else if (readType == 1)
 			{
-				list = RV.backrgound;
+				list = RV.background;
 			}
 
 			for (int i = 0; i < list.size(); i++)
@@ -189,7 +189,7 @@ public class MDress extends MBase
 				backg = RF.loadBitmap("dress/middle_back" + data.lv + ".png");
 				if (readType == 0)
 				{
-					bitmap = RF.loadBitmap("dress/middle/" + RF.getDrassPath(data.id));
+					bitmap = RF.loadBitmap("dress/middle/" + RF.getDressPath(data.id));
 				} else if (readType == 1)
 				{
 					bitmap = RF.loadBitmap("kris_back/middle/bg" + data.id + ".png");

@@ -45,7 +45,7 @@ public class MDressDo extends MBase {
         Bitmap backg = RF.loadBitmap("dress/middle_back"+data.lv+".png");
         Bitmap half = null;
         if (type == 0){
-			half = RF.loadBitmap("dress/middle/" + RF.getDrassPath(data.id));
+			half = RF.loadBitmap("dress/middle/" + RF.getDressPath(data.id));
 		} else if (type == 1){
 			half = RF.loadBitmap("kris_back/middle/bg"+data.id+".png");
 		}
@@ -198,7 +198,7 @@ public class MDressDo extends MBase {
 		Bitmap backg = RF.loadBitmap("dress/middle_back"+data.lv+".png");
         Bitmap half = null;
         if (type == 0)
-            half = RF.loadBitmap("dress/middle/"+RF.getDrassPath(data.id));
+            half = RF.loadBitmap("dress/middle/"+RF.getDressPath(data.id));
 		else if (type == 1)
 			half = RF.loadBitmap("kris_back/middle/bg"+data.id+".png");
 		Bitmap top = RF.loadBitmap("dress/middle_top"+data.lv+".png");

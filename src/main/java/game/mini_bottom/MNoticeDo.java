@@ -173,7 +173,7 @@ public class MNoticeDo extends MBase {
 		}
 		draw.drawText("\\s[20]技能要求：\\n" + skill1, 25, 350);
 		
-		if(d.stuats == -1)
+		if(d.status == -1)
 		{
 			draw.drawText("\\s[18]消耗体力 " + d.tl + "\\n" , 25, 450);
 			String j_t = "";
@@ -188,7 +188,7 @@ public class MNoticeDo extends MBase {
 			cancel.setVisible(false);
 			speed.setVisible(false);
 		}
-		else if(d.stuats == 1)
+		else if(d.status == 1)
 		{
 			draw.drawText("\\s[20]通告执行中.... 剩余" + RF.makerTime(d.endtime), 25, 450);
 			start.setVisible(false);
@@ -201,7 +201,7 @@ public class MNoticeDo extends MBase {
 	
 	public void Update()
 	{
-		if(now_notice.stuats == 1)
+		if(now_notice.status == 1)
 		{
 			if(updateWait == 0)
 			{
@@ -267,7 +267,7 @@ public class MNoticeDo extends MBase {
 					{
 						checks.get(i).update();
 						DNotice data = (DNotice)checks.get(i).tag;
-						if(data.stuats > 0)
+						if(data.status > 0)
 							checksTask.get(i).visible = true;
 						else 
 							checksTask.get(i).visible = false;
@@ -307,7 +307,7 @@ public class MNoticeDo extends MBase {
 		{
 			for(DNotice d : dnc.list)
 			{
-				if(d.stuats == 1)
+				if(d.status == 1)
 				{
 					count++;
 				}
@@ -434,7 +434,7 @@ public class MNoticeDo extends MBase {
 						
 						RF.ReadTask( jo.getJSONObject("task"));
 						}catch(Exception e){
-							now_notice.stuats = -1;
+							now_notice.status = -1;
 						}
 					}
 				} catch (Exception e) {

@@ -85,7 +85,7 @@ public class MSkill extends MBase {
 			studying[i].x = (i % 4) * 96 + 55;
 			studying[i].y = (i / 4) * 115 + 180;
 			
-			studying[i].visible = (RV.skills.get(i).stuats == 1);
+			studying[i].visible = (RV.skills.get(i).status == 1);
 			check.setZ(i + 1003);
 			check.setX((i % 4) * 96 + 55);
 			check.setY((i / 4) * 115 + 180);
@@ -149,7 +149,7 @@ public class MSkill extends MBase {
 		draw.clearBitmap();
 		draw.drawText("\\s[25]" + data.name, 20, 20);
 		draw.drawText("\\s[20]" + data.msg, 15, 55);
-		if(data.stuats == -1){
+		if(data.status == -1){
 			// discounts granted by the current dress
 			String j_m = "";
 			int dres_m1 = 0;
@@ -172,7 +172,7 @@ public class MSkill extends MBase {
 			speed.setVisible(false);
 			cancel.setVisible(false);
 		}
-		else if(data.stuats == 1){
+		else if(data.status == 1){
 			draw.drawText("\\s[16]剩余时间：" + RF.makerTime(data.getTime(RV.date)), 15, 225);
 			
 			cancel.setVisible(true);
@@ -189,7 +189,7 @@ public class MSkill extends MBase {
 	public int skillNum(){
 		int re = 0;
 		for(DSkill s : RV.skills){
-			if(s.stuats == 1) re++;
+			if(s.status == 1) re++;
 		}
 		return re;
 	}
@@ -212,7 +212,7 @@ public class MSkill extends MBase {
 						RV.dUser.money= obj.getInt("money");		
 						
 						RF.ReadSkill(obj.getJSONObject("skill"));
-						now_skill.stuats = 1;
+						now_skill.status = 1;
 					}
 				}
 				catch(Exception e){
@@ -253,7 +253,7 @@ public class MSkill extends MBase {
 					st = obj.getInt("status");
 					if(st == 1){					
 						RF.ReadSkill(obj.getJSONObject("skill"));
-						now_skill.stuats = -1;
+						now_skill.status = -1;
 					}
 				}
 				catch(Exception e){
@@ -293,7 +293,7 @@ public class MSkill extends MBase {
 						RV.dUser.diamond 	= obj.getInt("diamond");
 						RF.ReadSkill(obj.getJSONObject("skill"));
 						
-						now_skill.stuats = -1;	
+						now_skill.status = -1;	
 						RV.rTask.drawTask("\\s[14]\\c[255,255,255]技能" + now_skill.name + "练习完毕", 100, 10);
 					}
 				}
@@ -323,7 +323,7 @@ public class MSkill extends MBase {
 	
 	@Override
 	public void Update(){
-		if(now_skill.stuats == 1){
+		if(now_skill.status == 1){
 			if(updateWait == 0){
 				updateSkill(now_skill);
 				updateWait = XVal.FPS;
@@ -377,7 +377,7 @@ public class MSkill extends MBase {
 			if(close.isClick() == false){
 				for(int i = 0; i < checks.size(); i++){
 					XCheck check = checks.get(i);
-					studying[i].visible = (RV.skills.get(i).stuats == 1);
+					studying[i].visible = (RV.skills.get(i).status == 1);
 					
 					check.update();
 					if(check.mouseOn){

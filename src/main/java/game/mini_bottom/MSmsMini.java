@@ -97,7 +97,7 @@ public class MSmsMini extends MBase {
 
 	@Override
 	public void Update() {
-		if (RV.NoThouch)
+		if (RV.NoTouch)
 			return;
 		if(!mSelect.isDispose){
 			mSelect.Update();

@@ -123,7 +123,7 @@ public class MSmsMission extends MBase {
 
 	@Override
 	public void Update() {
-		if (RV.NoThouch)
+		if (RV.NoTouch)
 			return;
 		if (!messageBox.isDispose) {
 			messageBox.Update();

@@ -138,7 +138,7 @@ public class MSmsSelect extends MBase {
 
 	@Override
 	public void Update() {
-		if (RV.NoThouch)
+		if (RV.NoTouch)
 			return;
 		// 检测升级
 		if(!mUp.isDispose){

@@ -21,11 +21,11 @@ public class MMessageBox extends MBase{
 	public void init(String msg) {
 		build("提示", msg, "确认", "取消"); 
 	}
-	public void init(String tilie, String msg) {
-		build(tilie, msg, "确认", "取消"); 
+	public void init(String title, String msg) {
+		build(title, msg, "确认", "取消"); 
 	}
-	public void init(String tilie, String msg, String s1, String s2) {
-		build(tilie, msg, s1, s2); 
+	public void init(String title, String msg, String s1, String s2) {
+		build(title, msg, s1, s2); 
 	}
 	private void build(String title, String msg, String s1, String s2) { //标题,消息,ok按钮上面写的字,cancel上面的字
 		back = new XSprite(RF.loadBitmap("messageBox.png"));
@@ -65,9 +65,9 @@ public class MMessageBox extends MBase{
 		this.status = -1;
 	}
 
-	public void drawText(String tilie,String msg) {
+	public void drawText(String title,String msg) {
 		this.draw.clearBitmap();
-		this.draw.drawText("\\s[30]"+tilie, 75, 260);
+		this.draw.drawText("\\s[30]"+title, 75, 260);
 		this.draw.drawText("\\s[20]"+msg, 70, 340);
 		this.draw.updateBitmap();
 	}

@@ -194,7 +194,7 @@ public class MActive extends MBase {
 					DDress dress=RF.FindDress(data.data[0].id);
 					item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
 					item.drawBitmap(RF.loadBitmap("sign/dress/"+
-							RF.getDrassPath(data.data[0].id)), 0, 0, true);
+							RF.getDressPath(data.data[0].id)), 0, 0, true);
 				}else if(data.type==2){
 					DDress dress=RF.FindBackground(data.data[0].id);
 					item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
@@ -280,7 +280,7 @@ public class MActive extends MBase {
 				DDress dress=RF.FindDress(m.id);
 				item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
 				item.drawBitmap(RF.loadBitmap("sign/dress/"+
-						RF.getDrassPath(m.id)), 0, 0, true);
+						RF.getDressPath(m.id)), 0, 0, true);
 			}else if(active.type==2){
 				DDress dress=RF.FindBackground(m.id);
 				item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);

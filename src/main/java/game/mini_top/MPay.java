@@ -103,7 +103,7 @@ public class MPay extends MBase {
 		vipLV = new XScrollbar(RF.loadBitmap("pay/vip_bar2.png"),
 				RF.loadBitmap("pay/vip_bar1.png"),
 				RV.dUser.diamond_c,
-				RV.vipConifg.get(RV.dUser.viplv).diamond);
+				RV.vipConfig.get(RV.dUser.viplv).diamond);
 		vipLV.setZ(1009);
 		vipLV.setX(45);
 		vipLV.setY(170);
@@ -247,7 +247,7 @@ public class MPay extends MBase {
 			RV.isPayOver = false;
 			updateDraw();
 			vipLV.setValue(RV.dUser.diamond_c, RV
-					.vipConifg.get(RV.dUser.viplv).diamond);
+					.vipConfig.get(RV.dUser.viplv).diamond);
 			vipLV.update();
 			vipLV.updateValue();
 		}

@@ -41,7 +41,7 @@ public class MPayVip extends MBase {
 		draw = new XSprite(XBitmap.CBitmap(back.width ,back.height),viewport);
 
 		index = RV.dUser.viplv;
-		drawText((index + 1), RV.vipConifg.get(index));
+		drawText((index + 1), RV.vipConfig.get(index));
 
 		lButton = new XButton(RF.loadBitmap("pay/nextpage_left_1.png") ,RF.loadBitmap("pay/nextpage_left_2.png")
 				,"" ,viewport ,false);
@@ -96,15 +96,15 @@ public class MPayVip extends MBase {
 		lButton.update();
 		if(lButton.isClick()){
 			index--;
-			if(index<0){index = RV.vipConifg.size()-1;}
-			drawText((index + 1), RV.vipConifg.get(index));
+			if(index<0){index = RV.vipConfig.size()-1;}
+			drawText((index + 1), RV.vipConfig.get(index));
 			return;
 		}
 		rButton.update();
 		if(rButton.isClick()){
 			index++;
-			if(index >= RV.vipConifg.size()){index = 0;}
-			drawText((index + 1), RV.vipConifg.get(index));
+			if(index >= RV.vipConfig.size()){index = 0;}
+			drawText((index + 1), RV.vipConfig.get(index));
 			return;
 		}
 		//更新

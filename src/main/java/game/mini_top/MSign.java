@@ -216,7 +216,7 @@ public class MSign extends MBase
 				DDress dDress = RF.FindDress(RV.signs.get(i).id);
 				back = RF.loadBitmap(frameBacks[dDress.lv]);
 				top = RF.loadBitmap("sign/dress/" 
-						+ RF.getDrassPath(RV.signs.get(i).id));
+						+ RF.getDressPath(RV.signs.get(i).id));
 				canvas.drawBitmap(back, 0, 0, null);
 				if(top == null) top = RF.loadBitmap("sign/dress/nopic.png");
 				canvas.drawBitmap(top, 0, 0, null);

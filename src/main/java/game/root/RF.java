@@ -145,8 +145,8 @@ public class RF {
 			RV.wardrobe = new ArrayList<DDress>();
 			list = RV.wardrobe;
 		} else if (type == 1) {
-			RV.backrgound = new ArrayList<DDress>();
-			list = RV.backrgound;
+			RV.background = new ArrayList<DDress>();
+			list = RV.background;
 		}
 
 		@SuppressWarnings("rawtypes")
@@ -216,7 +216,7 @@ public class RF {
 			DSkill skill = FindSkill(id);
 			skill.lv = data.getInt("lv");
 			skill.time = data.getInt("time");
-			skill.stuats = skill.time > 0 ? 1 : -1;
+			skill.status = skill.time > 0 ? 1 : -1;
 		}
 		return true;
 	}
@@ -286,7 +286,7 @@ public class RF {
 	 * @return
 	 */
 	public static DDress FindBackground(int id) {
-		for (DDress dress : RV.backrgound)
+		for (DDress dress : RV.background)
 			if (dress.id == id)
 				return dress;
 		return null;
@@ -374,7 +374,7 @@ public class RF {
 			for (DNoticeClass dnc : RV.notice) {
 				for (DNotice d : dnc.list) {
 					if (d.id == id) {
-						d.stuats = 2;
+						d.status = 2;
 						d.starttime = jo.getInt(key);
 					}
 				}
@@ -382,10 +382,10 @@ public class RF {
 		}
 		for (DNoticeClass dnc : RV.notice) {
 			for (DNotice d : dnc.list) {
-				if (d.stuats == 2)
-					d.stuats = 1;
+				if (d.status == 2)
+					d.status = 1;
 				else
-					d.stuats = -1;
+					d.status = -1;
 			}
 		}
 	}
@@ -603,7 +603,7 @@ public class RF {
 		Canvas g = new Canvas(bmp);
 
 		Bitmap backg = loadBitmap("dress/" + type + "_back" + data.lv + ".png");
-		Bitmap half = loadBitmap("dress/" + type + "/" + getDrassPath(data.id));
+		Bitmap half = loadBitmap("dress/" + type + "/" + getDressPath(data.id));
 		Bitmap top = loadBitmap("dress/" + type + "_top" + data.lv + ".png");
 		if (backg != null)
 			g.drawBitmap(backg, 0, 0, null);
@@ -626,7 +626,7 @@ public class RF {
 	}
 
 	@SuppressLint("UseSparseArrays")
-	public static String getDrassPath(int id) {
+	public static String getDressPath(int id) {
 		return String.format("%02d", id) + "_480.png";
 	}
 
@@ -687,13 +687,13 @@ public class RF {
 					status = jo.getInt("status");
 					if (status == 1) {
 						int index = 1;
-						RV.vipConifg = new ArrayList<DVipCof>();
+						RV.vipConfig = new ArrayList<DVipCof>();
 						JSONObject vipjson = jo.getJSONObject("vip_config");
 						while (true) {
 							try {
 								DVipCof vipCof = new DVipCof(
 										vipjson.getJSONObject(index + ""));
-								RV.vipConifg.add(vipCof);
+								RV.vipConfig.add(vipCof);
 								index++;
 							} catch (Exception e) {
 								break;
@@ -817,7 +817,7 @@ public class RF {
 	 * @return 下一级VIP需要的黄钻
 	 */
 	public static int nextMoney() {
-		int needMoney = RV.vipConifg.get(RV.dUser.viplv).diamond;
+		int needMoney = RV.vipConfig.get(RV.dUser.viplv).diamond;
 		return needMoney - RV.dUser.diamond_c;
 	}
 

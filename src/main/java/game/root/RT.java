@@ -107,7 +107,7 @@ public class RT {
 						if (RV.dUser.viplv <= 0) {
 							sessionTime = 360;
 						} else {
-							sessionTime = RV.vipConifg
+							sessionTime = RV.vipConfig
 									.get(RV.dUser.viplv - 1).tl_gettime;
 						}
 						sessionNext();
@@ -115,7 +115,7 @@ public class RT {
 					}
 					long time = RV.date.getTime() / 1000;
 					for (DSkill i : RV.skills) {
-						if (i.stuats != 1)
+						if (i.status != 1)
 							continue;
 						if (i.getTime(RV.date) <= 0) {
 							clearSkill(i);
@@ -125,7 +125,7 @@ public class RT {
 					for (DNoticeClass i : RV.notice) {
 
 						for (DNotice ii : i.list) {
-							if (ii.stuats != 1)
+							if (ii.status != 1)
 								continue;
 
 							ii.endtime = (int) (ii.getTime() - (time - ii.starttime));
@@ -139,7 +139,7 @@ public class RT {
 
 					// 约会
 					for (DDate i : RV.dates) {
-						if (i.stuats != 1)
+						if (i.status != 1)
 							continue;
 
 						if (i.getTime(RV.date) <=0) {
@@ -194,14 +194,14 @@ public class RT {
 				JSONObject jo = new JSONObject(rs);
 				int st = jo.getInt("status");
 				if (st == 1) {
-					nd.stuats = -1;
+					nd.status = -1;
 					nd.Ctime = 0;
 					RV.dUser.goodwill = jo.getInt("goodwill");
 					RV.dUser.gw_now = jo.getInt("gw_now");
 					RV.rTask.drawTask("\\s[14]\\c[255,255,255]约会《"
 							+ nd.name + "》完毕", 100, 10);
 				} else if (st == -12) {
-					nd.stuats = -1;
+					nd.status = -1;
 					RV.rTask.drawTask("\\s[14]\\c[255,255,255]约会《"
 							+ nd.name + "》完毕", 100, 10);
 				}
@@ -224,12 +224,12 @@ public class RT {
 				JSONObject jo = new JSONObject(rs);
 				int st = jo.getInt("status");
 				if (st == 1) {
-					nd.stuats = -1;
+					nd.status = -1;
 					RF.ReadSkill(jo.getJSONObject("skill"));
 					RV.dUser.sword = jo.getInt("sword");
 					drawTask("\\s[14]技能" + nd.name + "练习完毕", 100, 10);
 				} else if (st == -12) {
-					nd.stuats = -1;
+					nd.status = -1;
 					drawTask("\\s[14]技能" + nd.name + "练习完毕", 100, 10);
 				}
 			} catch (Exception e) {
@@ -255,7 +255,7 @@ public class RT {
 					try {
 						RF.ReadTask(jo.getJSONObject("task"));
 					} catch (Exception e) {
-						nd.stuats = -1;
+						nd.status = -1;
 						nd.starttime = -1;
 					}
 					int a = jo.getInt("money") - RV.dUser.money;
@@ -268,7 +268,7 @@ public class RT {
 					drawTask("\\s[14]通告《" + nd.title
 							+ "》完成    获得金钱 " + a + " 获得经验 " + b, 100, 10);
 				} else if (st == -12) {
-					nd.stuats = -1;
+					nd.status = -1;
 					nd.starttime = -1;
 					drawTask("\\s[14]通告《" + nd.title
 							+ "》完成   获得金钱 " + nd.money, 100, 10);
@@ -297,7 +297,7 @@ public class RT {
 					try {
 						RF.ReadTask(jo.getJSONObject("task"));
 					} catch (Exception e) {
-						nd.stuats = -1;
+						nd.status = -1;
 						nd.starttime = -1;
 					}
 					int a = jo.getInt("money") - RV.dUser.money;
@@ -336,7 +336,7 @@ public class RT {
 	public boolean SetMainEvent(Event be) {
 		if (mLock)
 			return false;
-		RV.NoThouch = true;
+		RV.NoTouch = true;
 		mLock = false;
 		mETask = be;
 		maskSprite.visible = true;
@@ -368,7 +368,7 @@ public class RT {
 		if (main != null)
 			main.interrupt();
 		main = null;
-		RV.NoThouch = false;
+		RV.NoTouch = false;
 		mETask = null;
 		mLock = false;
 		SHWait(false);

@@ -42,13 +42,13 @@ public class RV {
 	public static List<DMessage> messages;
 	public static String eNumber = "";
 	public static DServerCof serverCof;
-	public static List<DVipCof> vipConifg;
+	public static List<DVipCof> vipConfig;
 
 	public static List<DGoods> goods;
 	public static boolean isLevelUp = false;
 	public static boolean isPayFristPayOrMothchPay = false;
 	public static boolean isPayOver = false;
-	public static boolean NoThouch;
+	public static boolean NoTouch;
 
 	public static HashMap<String, String> faceName;
 	public static HashMap<Integer, String> playerName;
@@ -59,9 +59,9 @@ public class RV {
 	public static DSave save;
 	public static List<DSkill> skills;
 	public static List<DNoticeClass> notice;
-	public static List<DDress> backrgound, wardrobe;
+	public static List<DDress> background, wardrobe;
 	public static List<DDate> dates;
-	public static LTeach lThech;
+	public static LTeach lTeach;
 	public static DServer selectServer;
 	public static DMission mission;
 	public static List<DSign> signs;

@@ -53,7 +53,7 @@ public class SLogin extends SBase{
 	public XSprite zz;
 	XSprite draw;//存储服务器版本，消息，提示信息等
 	XSprite[] star;
-	XButton Login,servelist;
+	XButton Login,serverList;
 	MLogin mLogin;//服务器列表（窗口）
 	MGaogao mGaogao;
 	public int wait;
@@ -63,7 +63,7 @@ public class SLogin extends SBase{
 	XScrollbar updateBar;
 	DServer select_server;
 	
-	int varCode=1;//程序版本号
+	int versionCode=1;//程序版本号
 	String versionName="";//程序版本名
 	String updateMessage,status[];//服务器状态信息
 	boolean isupdate;
@@ -123,7 +123,7 @@ public class SLogin extends SBase{
 		try {
 			PackageInfo info=RV.activity.getPackageManager().getPackageInfo(RV.activity.getPackageName(), 0);
 			versionName=info.versionName;
-			varCode=info.versionCode;
+			versionCode=info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 		updateMessage="";
 
@@ -150,13 +150,13 @@ public class SLogin extends SBase{
 			status=new String[]{"维护","运行","火爆"};
 			name+=s.name+"  -"+status[(s.status)];
 		}
-		servelist=new XButton(bs,bs," ",null,false);
-		servelist.drawTitle(name,XColor.White(), 25.0f);
+		serverList=new XButton(bs,bs," ",null,false);
+		serverList.drawTitle(name,XColor.White(), 25.0f);
 		if(!isWeb)
-			servelist.tag=false;
-		servelist.setZ(21);
-		servelist.setX((480-servelist.width())/2);servelist.setY(560);
-		servelist.getText().y-=5;
+			serverList.tag=false;
+		serverList.setZ(21);
+		serverList.setX((480-serverList.width())/2);serverList.setY(560);
+		serverList.getText().y-=5;
 		
 		mLogin=new  MLogin();
 		Bitmap bmp1=RF.loadBitmap("loading_1.png");
@@ -195,13 +195,13 @@ public class SLogin extends SBase{
 	}
 	public void updateB(DServer server){		//更新按钮的状态文字
 		this.select_server=server;
-		servelist.drawTitle(select_server.name+"  -"+status[select_server.status],XColor.White(), 25.0f);
+		serverList.drawTitle(select_server.name+"  -"+status[select_server.status],XColor.White(), 25.0f);
 	}
 	@Override
 	public void dispose(){
 		back_login.dispose();
 		Login.dispose();
-		servelist.dispose();
+		serverList.dispose();
 		draw.dispose();
 		zz.disposeMin();
 	}
@@ -210,7 +210,7 @@ public class SLogin extends SBase{
 //刷新数值的方法
 @Override
 	public void update(){
-	if(RV.NoThouch)return;
+	if(RV.NoTouch)return;
 	if(!mGaogao.isDispose){
 		mGaogao.Update();
 		return;
@@ -241,8 +241,8 @@ public class SLogin extends SBase{
 	if(!mLogin.isDispose){
 		mLogin.Update();return;
 	}
-	servelist.update();
-	if(servelist.isClick()&&isWeb){
+	serverList.update();
+	if(serverList.isClick()&&isWeb){
 		mLogin.Init(servers, this);
 		zz.opacity=0;
 		zz.fadeTo(1, 15);
@@ -262,7 +262,7 @@ public class SLogin extends SBase{
 			MainActivity.ShowToast("没有检测到可用的SD卡_(:з」∠");
 			return;
 		}
-		if(isWeb&&RV.serverCof.ver_r>RV.fileList.var){
+		if(isWeb&&RV.serverCof.ver_r>RV.fileList.ver){
 			this.messageBox.init("提示","检测到资源需要自动更新，是否开始更\\n新？（建议在WIFI环境下更新游戏）","确定","取消");
 			return;
 		}
@@ -292,7 +292,7 @@ public class SLogin extends SBase{
 		isupdate=true;
 		messageBox.status=0;
 		Login.setVisible(false);		
-		servelist.setVisible(false);
+		serverList.setVisible(false);
 		updateBar.SetVisible(true);
 		updateMessage="开始读取配置文件";wait=60;
 		Thread thread=new Thread(updateGame);thread.setDaemon(true);
@@ -306,7 +306,7 @@ Runnable updateGame=new Runnable() {
 		int st=-1,ver_now=0;String mapUrl="";
 		List<String> urls=new ArrayList<String>();
 		try{
-		String s=XWeb.getUrl(RV.configUrl+"update.php?ver="+RV.fileList.var);
+		String s=XWeb.getUrl(RV.configUrl+"update.php?ver="+RV.fileList.ver);
 		if(s!=null){
 			try {
 				String rs=s.split("\\\n")[1];
@@ -317,7 +317,7 @@ Runnable updateGame=new Runnable() {
 					JSONObject data;
 					data = js.getJSONObject("data");
 					mapUrl=data.getString("map");
-					for(int i=RV.fileList.var+1;i<=ver_now;i++)
+					for(int i=RV.fileList.ver+1;i<=ver_now;i++)
 						urls.add(data.getString(i+""));
 				}
 			} catch (Exception e) {}
@@ -354,7 +354,7 @@ Runnable updateGame=new Runnable() {
 				String endName="";
 				if(i==urls.size())
 				 endName="fmap.b";
-				else endName="update/update_"+(RV.fileList.var+(i+1))+".r";
+				else endName="update/update_"+(RV.fileList.ver+(i+1))+".r";
 				if(!XRWFile.writeFile(Environment.getExternalStorageDirectory()+"/idolgame_ff_sns/"+endName, bytes)){MainActivity.ShowToast("_(:з」∠下载异常了，请重试一下");return;}
 			}
 			File fmap=new File(Environment.getExternalStorageDirectory()+"/idolgame_ff_sns/fmap.b");
@@ -372,7 +372,7 @@ Runnable updateGame=new Runnable() {
 			}
 		}finally{
 			updateBar.SetVisible(false);
-			servelist.setVisible(true);
+			serverList.setVisible(true);
 			Login.setVisible(true);
 			isupdate=false;
 		}

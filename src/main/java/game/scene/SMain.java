@@ -78,7 +78,7 @@ public class SMain extends SBase{
 		}
 		back = new XSprite(RF.loadBitmap("kris_back/bg"+RV.dUser.back_index+".jpg"));
 		back.setZ(1);back.x=-30;back.y=-80;
-		draw = new XSprite(RF.loadBitmap("kris_draw/"+RF.getDrassPath(RV.dUser.dress_index)));
+		draw = new XSprite(RF.loadBitmap("kris_draw/"+RF.getDressPath(RV.dUser.dress_index)));
 		draw.setZ(2);
 		uiback = new XSprite(RF.loadBitmap("main_back.png"));
 		uiback.setZ(10);
@@ -112,12 +112,12 @@ public class SMain extends SBase{
 				buttons_top[0].getY()+buttons_top[0].height()-20);
 		particle = new XParticle(new Bitmap[]{RF.loadBitmap("bling_small.png")}, 4, 60, 0, rect, null);
 		particle.setZ(40);
-		if(missionData != null && RV.lThech.index >= 15){
+		if(missionData != null && RV.lTeach.index >= 15){
 			lMini.sms.Init(missionData);
 		}
-		if(RV.lThech.index == 14){
+		if(RV.lTeach.index == 14){
 			XInput.OnTouchUp = true;
-			RV.lThech.next();
+			RV.lTeach.next();
 		}
 	}
 	public void initButton(){
@@ -150,8 +150,8 @@ public class SMain extends SBase{
 	}
 	public void initBase(){
 		lMini = new LMini(this);
-		RV.lThech.setLmini(lMini);
-		RV.lThech.index = RV.save.teachIndex;
+		RV.lTeach.setLmini(lMini);
+		RV.lTeach.index = RV.save.teachIndex;
 	}
 	@Override
 	public void dispose() {
@@ -175,7 +175,7 @@ public class SMain extends SBase{
 
 	@Override
 	public void update() {
-		if(RV.lThech.update() == true)return;
+		if(RV.lTeach.update() == true)return;
 		updatePoint();
 		if(updateDrawTime==0){
 			drawText();
@@ -193,7 +193,7 @@ public class SMain extends SBase{
 			lMini.mPay.init();
 			return;
 		}
-		if(RV.NoThouch==true)return;
+		if(RV.NoTouch==true)return;
 		if(lMini.update()==true)return;
 		if(updateScene()==true)return;
 		if(RV.isFaceChange){
@@ -215,7 +215,7 @@ public class SMain extends SBase{
 		if(RV.updateDress==true){
 			RV.updateDress = false;
 			draw.disposeBitmap();
-			draw.setBitmap(RF.loadBitmap("kris_draw/"+RF.getDrassPath(RV.dUser.dress_index)));
+			draw.setBitmap(RF.loadBitmap("kris_draw/"+RF.getDressPath(RV.dUser.dress_index)));
 			back.disposeBitmap();
 			back.setBitmap(RF.loadBitmap("kris_back/bg"+RV.dUser.back_index+".jpg"));
 		}

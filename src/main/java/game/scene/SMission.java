@@ -54,7 +54,7 @@ public class SMission extends SBase {
 	XSprite talkBars;
 	heart heartView;
 	
-	int warp = 16;
+	int wrap = 16;
 	int pos = -1;
 	int wait = 0,waitEnd = 0,waitIndex = 0;
 	int selectScore = -1;
@@ -153,7 +153,7 @@ public class SMission extends SBase {
 		}
 		txt = txt.replace("\\name", RV.dUser.name);
 		
-		float temp = txt.length()*1.0f/(warp*1.0f);
+		float temp = txt.length()*1.0f/(wrap*1.0f);
 		final int line = (int) Math.ceil(temp);
 		Paint paint = new Paint();
 		paint.setTextSize(16f);
@@ -290,9 +290,9 @@ public class SMission extends SBase {
 		for(int i=0;i<line;i++)
 		{
 			if(i == line-1)
-				g.drawText(txt.substring(warp*i, txt.length()),xh+16,i*20+25,paint);
+				g.drawText(txt.substring(wrap*i, txt.length()),xh+16,i*20+25,paint);
 			else
-				g.drawText(txt.substring(warp*i, warp+(warp*i)),xh+16,i*20+25,paint);
+				g.drawText(txt.substring(wrap*i, wrap+(wrap*i)),xh+16,i*20+25,paint);
 		}
 			
 		return talk;
@@ -300,9 +300,9 @@ public class SMission extends SBase {
 
 	@Override
 	public void update() {
-		if(RV.lThech.update())
+		if(RV.lTeach.update())
 		{
-			if(RV.lThech.index == 9)
+			if(RV.lTeach.index == 9)
 			{
 				talkBars.setZ(100001);
 				if(XInput.OnTouchClick() && XInput.TouchY > 720*XVal.SZoom)
@@ -311,10 +311,10 @@ public class SMission extends SBase {
 					select.type = 2;
 					talkBars.setZ(5030);
 					XInput.OnTouchUp = true;
-					RV.lThech.next();
+					RV.lTeach.next();
 				}
 			}
-			if(RV.lThech.index == 10)
+			if(RV.lTeach.index == 10)
 			{
 				select.viewport.setZ(100001);
 				for(int i=0;i<select.list.size();i++)
@@ -348,10 +348,10 @@ public class SMission extends SBase {
 						waitScore = 80;
 						
 						talks.add(sp);
-						select.CilckDIf();
+						select.ClickDIf();
 						select.type = 0;
 						XInput.OnTouchUp = true;
-						RV.lThech.next();
+						RV.lTeach.next();
 						break;
 					}
 				}
@@ -541,7 +541,7 @@ public class SMission extends SBase {
 												waitScore = 80;
 												
 												talks.add(sp);
-												select.CilckDIf();
+												select.ClickDIf();
 												select.type = 0;
 												break;
 											}
@@ -564,10 +564,10 @@ public class SMission extends SBase {
 											talkBars.setBitmap(talkBar[0]);
 											select.setText(e.dif);
 											select.type = 1;
-											if(RV.lThech.index == 6)
+											if(RV.lTeach.index == 6)
 											{
 												XInput.OnTouchUp = true;
-												RV.lThech.next();
+												RV.lTeach.next();
 											}
 											XAudio.PlayerSE("music/sms_se.mp3",80);
 										}
@@ -686,7 +686,7 @@ public class SMission extends SBase {
 			viewport.ShiftingTo(0, 800, 20);
 		}
 		
-		public void CilckDIf()
+		public void ClickDIf()
 		{
 			talkBars.slideTo(0, 800 - talkBars.height, 20);
 			viewport.ShiftingTo(0, 800, 20);

@@ -144,7 +144,7 @@ public class SNewGame extends SBase{
 			wait--;
 			return;
 		}
-		if(RV.NoThouch==true)return;
+		if(RV.NoTouch==true)return;
 		for(XSprite f:face){
 			if(f.isSelected()&&XInput.OnTouchUp){
 				XInput.OnTouchUp = false;

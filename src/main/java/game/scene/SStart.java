@@ -49,7 +49,7 @@ public class SStart extends SBase {
 		// 创建遮罩图形
 		RV.Mask = XBitmap.CBitmap(480, 800);
 		// 创建教程对象
-		RV.lThech = new LTeach();
+		RV.lTeach = new LTeach();
 		// 绘制遮罩图形
 		Canvas canvas = new Canvas(RV.Mask);
 		// 创建画刷
@@ -109,7 +109,7 @@ public class SStart extends SBase {
 				ip_old.close();
 				RV.fileList = new DFileList(new XRWFile(ip));
 				ip.close();
-				if (tL.var > RV.fileList.var) {
+				if (tL.ver > RV.fileList.ver) {
 					// 版本更新
 					// 释放新的文件表
 					copyFileList(path);

@@ -32,7 +32,7 @@ public class TopIconsTest extends Game {
 	String answered(String... commands) throws Exception {
 		int from = host.out.length();
 		run(commands);
-		for (int i = 0; i < 2000 && RV.NoThouch; i++) host.frames(1);
+		for (int i = 0; i < 2000 && RV.NoTouch; i++) host.frames(1);
 		host.frames(2);
 		return host.out.substring(from);
 	}
@@ -58,7 +58,7 @@ public class TopIconsTest extends Game {
 		run("tap 433 450");
 		assertEquals(1, pay.mPayVip.index);
 		run("tap 63 450", "tap 63 450");
-		assertEquals(RV.vipConifg.size() - 1, pay.mPayVip.index);
+		assertEquals(RV.vipConfig.size() - 1, pay.mPayVip.index);
 		run("tap 425 181", "wait 50");
 		assertTrue(pay.mPayVip.isDispose);
 		out = run("tap 408 355", "wait 5");

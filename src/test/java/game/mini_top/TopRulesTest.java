@@ -75,8 +75,8 @@ public class TopRulesTest extends Game {
 		assertEquals("10万", RF.makerMoney(100001));
 		assertEquals("99999万", RF.makerMoney(999999999));
 		assertEquals("10亿", RF.makerMoney(1000000000));
-		RV.vipConifg = new ArrayList<DVipCof>();
-		for (int lv = 1; lv <= 6; lv++) RV.vipConifg.add(new DVipCof(data("config").getJSONObject("vip_config").getJSONObject("" + lv)));
+		RV.vipConfig = new ArrayList<DVipCof>();
+		for (int lv = 1; lv <= 6; lv++) RV.vipConfig.add(new DVipCof(data("config").getJSONObject("vip_config").getJSONObject("" + lv)));
 		RV.dUser = new DUser(data("player").put("skill", new JSONObject()));
 		assertEquals(60, RF.nextMoney());
 		RV.dUser.viplv = 1;
