@@ -81,8 +81,8 @@ public class DNotice
     public int getTime()
     {
         DDress d = RF.FindDress(RV.dUser.dress_index);
-        int b = d.getTaskTime();
-        int time_now = time * b / 100;
-        return time - time_now;
+        int bonus = d.getTaskTime();
+        int time_saved = time * bonus / 100;
+        return time - time_saved;
     }
 }

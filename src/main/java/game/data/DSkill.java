@@ -26,8 +26,8 @@ public class DSkill {
         if (time_xs < 1) time_xs = 1;
         int time_need = lv * time_xs * 10;
         DDress d = RF.FindDress(RV.dUser.dress_index);
-        int b = d.getSkillTime();
-        return time_need - time_need * b / 100;
+        int bonus = d.getSkillTime();
+        return time_need - time_need * bonus / 100;
     }
 
     public int getDim(Date now) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class MDate extends MBase
 {
 	XSprite back, draw;
-	XSprite[] studying;
+	XSprite[] dating;
 	XSprite dateMask;
 	XButton close;
 	List<XCheck> checks;// 约会选项列表
@@ -70,8 +70,8 @@ public class MDate extends MBase
 		checks = new ArrayList<XCheck>();
 		old_lv = new int[RV.skills.size()];
 
-		studying = new XSprite[RV.dates.size()];
-		Bitmap study = RF.loadBitmap("date/date_now.png");
+		dating = new XSprite[RV.dates.size()];
+		Bitmap datingBitmap = RF.loadBitmap("date/date_now.png");
 		for (int i = 0; i < RV.dates.size(); i++)
 		{
 			Bitmap bmp1 = RF.loadBitmap("date/date" + RV.dates.get(i).id + "_2.png");
@@ -80,11 +80,11 @@ public class MDate extends MBase
 			// 约会选项
 			XCheck check = new XCheck(bmp1, bmp2, "", null, false);
 
-			studying[i] = new XSprite(study);
-			studying[i].setZ(i + 1013);
-			studying[i].x = i % 4 * 96 + 55;
-			studying[i].y = i / 4 * 115 + 180;
-			studying[i].visible = RV.dates.get(i).status == 1;
+			dating[i] = new XSprite(datingBitmap);
+			dating[i].setZ(i + 1013);
+			dating[i].x = i % 4 * 96 + 55;
+			dating[i].y = i / 4 * 115 + 180;
+			dating[i].visible = RV.dates.get(i).status == 1;
 
 			check.setZ(i + 1003);
 			check.setX(i % 4 * 96 + 55);
@@ -239,7 +239,7 @@ public class MDate extends MBase
 		for (int i = 0; i < checks.size(); i++)
 		{
 			XCheck check = checks.get(i);
-			studying[i].visible = RV.dates.get(i).status == 1;
+			dating[i].visible = RV.dates.get(i).status == 1;
 			check.update();
 			if (check.mouseOn)
 			{
@@ -283,11 +283,11 @@ public class MDate extends MBase
 		{
 			check.dispose();
 		}
-		for (int i = 0; i < studying.length; i++)
+		for (int i = 0; i < dating.length; i++)
 		{
-			studying[i].dispose();
+			dating[i].dispose();
 		}
-		studying = null;
+		dating = null;
 		start.dispose();
 		cancel.dispose();
 		speed.dispose();

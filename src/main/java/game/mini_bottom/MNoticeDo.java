@@ -156,33 +156,33 @@ public class MNoticeDo extends MBase {
 		draw.drawText("\\s[25]" + d.title, 40, 80);
 		draw.drawText( d.msg, 25, 120);
 		
-		String skill1 = "";
+		String skillText = "";
 		int index = 0;
 		for(DNotice.skill ds : d.skills)
 		{
-			if(index == 2) skill1 += "\\n";
+			if(index == 2) skillText += "\\n";
 			
-			DSkill data = RF.FindSkill(ds.id);
+			DSkill skill = RF.FindSkill(ds.id);
 			int lv = RF.FindDress(RV.dUser.dress_index).findSkillLv(ds.id);
 			lv  += RF.FindBackground(RV.dUser.back_index).findSkillLv(ds.id);
-			if(data.lv+lv < ds.lv)
-				skill1 += "\\c[255,0,0]" + data.name +"：" + ds.lv +"\\c[255,255,255]       " ;
+			if(skill.lv+lv < ds.lv)
+				skillText += "\\c[255,0,0]" + skill.name +"：" + ds.lv +"\\c[255,255,255]       " ;
 			else
-				skill1 += data.name +"：" + ds.lv +"       ";
+				skillText += skill.name +"：" + ds.lv +"       ";
 			index++;
 		}
-		draw.drawText("\\s[20]技能要求：\\n" + skill1, 25, 350);
+		draw.drawText("\\s[20]技能要求：\\n" + skillText, 25, 350);
 		
 		if(d.status == -1)
 		{
 			draw.drawText("\\s[18]消耗体力 " + d.tl + "\\n" , 25, 450);
 			String j_t = "";
-			int b = RF.FindDress(RV.dUser.dress_index).getTaskTime();
-			if(b > 0) j_t = "\\c[255,255,0] - "+b+"%";
+			int timeCut = RF.FindDress(RV.dUser.dress_index).getTaskTime();
+			if(timeCut > 0) j_t = "\\c[255,255,0] - "+timeCut+"%";
 			draw.drawText("\\s[18]所需时长 " + RF.makerTime(d.time) +j_t, 25, 475);
 			String add_m = "";
-			int a = RF.FindDress(RV.dUser.dress_index).getTaskMoney();
-			if(a > 0) add_m = "\\c[255,255,0] + "+a+"%";
+			int moneyAdd = RF.FindDress(RV.dUser.dress_index).getTaskMoney();
+			if(moneyAdd > 0) add_m = "\\c[255,255,0] + "+moneyAdd+"%";
 			draw.drawText("\\s[18]获得金钱 " + RF.makerMoney(d.money) + add_m , 25, 500);
 			start.setVisible(true);
 			cancel.setVisible(false);
@@ -266,14 +266,14 @@ public class MNoticeDo extends MBase {
 					for(int i = 0; i < data.size(); i++)
 					{
 						checks.get(i).update();
-						DNotice data = (DNotice)checks.get(i).tag;
-						if(data.status > 0)
+						DNotice notice = (DNotice)checks.get(i).tag;
+						if(notice.status > 0)
 							checksTask.get(i).visible = true;
 						else 
 							checksTask.get(i).visible = false;
 						if(checks.get(i).mouseOn)
 							{
-							updateInfo(data);
+							updateInfo(notice);
 							return;
 						}
 					}

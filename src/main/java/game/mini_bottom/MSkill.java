@@ -152,19 +152,19 @@ public class MSkill extends MBase {
 		if(data.status == -1){
 			// discounts granted by the current dress
 			String j_m = "";
-			int dres_m1 = 0;
-			dres_m1 = RF.FindDress(RV.dUser.dress_index).getSkillMoney();
+			int moneyCut = 0;
+			moneyCut = RF.FindDress(RV.dUser.dress_index).getSkillMoney();
 				
-			if(dres_m1 > 0){
-				j_m = "\\c[255,255,0] - " + dres_m1 + "%\\c[255,255,255]";
+			if(moneyCut > 0){
+				j_m = "\\c[255,255,0] - " + moneyCut + "%\\c[255,255,255]";
 			}
 			
 			String j_t = "";
-			int dres_m2 = 0;
-			dres_m2 = RF.FindDress(RV.dUser.dress_index).getSkillTime();
+			int timeCut = 0;
+			timeCut = RF.FindDress(RV.dUser.dress_index).getSkillTime();
 				
-			if(dres_m2 > 0){
-				j_t = "\\c[255,255,0] - " + dres_m2 + "%";
+			if(timeCut > 0){
+				j_t = "\\c[255,255,0] - " + timeCut + "%";
 			}
 			
 			draw.drawText("\\s[16]需要体力：" + 1 + "\\n需要金币：" + data.getMoney() + j_m + "\\n需要时间：" + RF.makerTime(data.getEndTime()) + j_t, 15, 185);
@@ -187,11 +187,11 @@ public class MSkill extends MBase {
 	}
 	
 	public int skillNum(){
-		int re = 0;
+		int count = 0;
 		for(DSkill s : RV.skills){
-			if(s.status == 1) re++;
+			if(s.status == 1) count++;
 		}
-		return re;
+		return count;
 	}
 	
 	public RT.Event next_skill = new RT.Event(){
@@ -385,11 +385,11 @@ public class MSkill extends MBase {
 						return;
 					}
 					
-					DSkill skills = (DSkill)check.tag;
-					if(skills.lv != old_lv[skills.id - 1]){
-						int ds = RF.FindDress(RV.dUser.dress_index).findSkillLv(skills.id) + RF.FindBackground(RV.dUser.back_index).findSkillLv(skills.id);
+					DSkill skill = (DSkill)check.tag;
+					if(skill.lv != old_lv[skill.id - 1]){
+						int ds = RF.FindDress(RV.dUser.dress_index).findSkillLv(skill.id) + RF.FindBackground(RV.dUser.back_index).findSkillLv(skill.id);
 						check.drawTitle("\\s[14]Lv." + RV.skills.get(i).lv + (ds > 0 ? "\\c[255,255,0] + " + ds : ""), 8, 82);
-						old_lv[skills.id - 1] = skills.lv;
+						old_lv[skill.id - 1] = skill.lv;
 						updateSkill((DSkill)check.tag);
 					}
 				}

@@ -27,9 +27,9 @@ public class MSmsEnd extends MBase {
 	XButton restart;
 	List<XSprite> items;
 	public boolean isLoser;
-	XSprite[] start;
-	XSprite[] startE;
-	XSprite[] startback;
+	XSprite[] stars;
+	XSprite[] starsE;
+	XSprite[] starBacks;
 	public boolean isClose;
 	public boolean isRestart;
 	int index;
@@ -85,29 +85,29 @@ public class MSmsEnd extends MBase {
 		mask.opacity = 0;
 		mask.fadeTo(1, 10);
 		
-		startback = new XSprite[3];
-		start = new XSprite[star_num];
-		startE = new XSprite[star_num];
+		starBacks = new XSprite[3];
+		stars = new XSprite[star_num];
+		starsE = new XSprite[star_num];
 		{
 			Bitmap bmpback = RF.loadBitmap("mission/heart_middle2.png");
 			Bitmap bmpTop  = RF.loadBitmap("mission/heart_middle1.png");
-			for(int i = 0; i < startback.length; i++){
-				startback[i] = new XSprite(bmpback);
-				startback[i].setZ(6010);
-				startback[i].y = 285;
-				startback[i].x = i * 50 + 170;
+			for(int i = 0; i < starBacks.length; i++){
+				starBacks[i] = new XSprite(bmpback);
+				starBacks[i].setZ(6010);
+				starBacks[i].y = 285;
+				starBacks[i].x = i * 50 + 170;
 			}
-			for(int i = 0; i < start.length; i++){
-				start[i] = new XSprite(bmpTop);
-				start[i].setZ(6011);
-				start[i].y = 285;
-				start[i].x = i * 50 + 170;
+			for(int i = 0; i < stars.length; i++){
+				stars[i] = new XSprite(bmpTop);
+				stars[i].setZ(6011);
+				stars[i].y = 285;
+				stars[i].x = i * 50 + 170;
 				
-				startE[i] = new XSprite(bmpTop);
-				startE[i].setZ(6012);
-				startE[i].y = 285;
-				startE[i].x = i * 50 + 170;	
-				startE[i].opacity = 0;
+				starsE[i] = new XSprite(bmpTop);
+				starsE[i].setZ(6012);
+				starsE[i].y = 285;
+				starsE[i].x = i * 50 + 170;	
+				starsE[i].opacity = 0;
 			}
 		}
 		
@@ -179,12 +179,12 @@ public class MSmsEnd extends MBase {
 	public void Update() {		
 		if(items != null){
 			if(wait == 0){
-				if(index < startE.length){
-					start[index].opacity = 1;
-					startE[index].opacity = 1;
-					startE[index].fadeTo(0, 60);
-					startE[index].scaleTo(2, 2, 60);
-					startE[index].slideTo(startE[index].x - 13, startE[index].y - 15, 60);
+				if(index < starsE.length){
+					stars[index].opacity = 1;
+					starsE[index].opacity = 1;
+					starsE[index].fadeTo(0, 60);
+					starsE[index].scaleTo(2, 2, 60);
+					starsE[index].slideTo(starsE[index].x - 13, starsE[index].y - 15, 60);
 					
 					index++;
 					wait = 60;
@@ -233,13 +233,13 @@ public class MSmsEnd extends MBase {
 				}
 				items.clear();
 				
-				for(int i = 0; i < startback.length; i++){
-					startback[i].dispose();
+				for(int i = 0; i < starBacks.length; i++){
+					starBacks[i].dispose();
 				}
 				
-				for(int i = 0; i < start.length; i++){
-					start[i].dispose();
-					startE[i].dispose();
+				for(int i = 0; i < stars.length; i++){
+					stars[i].dispose();
+					starsE[i].dispose();
 				}
 				
 				restart.dispose();

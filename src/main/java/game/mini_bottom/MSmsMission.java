@@ -97,18 +97,18 @@ public class MSmsMission extends MBase {
 		mini = new MSmsMini();
 		messageBox = new MMessageBox();
 
-		boolean bl = true;
+		boolean showList = true;
 		if(mapInfo!=null){
 			for(int i=0;i<RV.mission.bmission.size();i++){
 				List<DMapInfo> list= RV.mission.bmission.get(i).list;
 				if(list.indexOf(mapInfo)>=0){
 					mini.init(list);
-					bl=false;
+					showList=false;
 					break;
 				}
 			}
 		}
-		if(bl){
+		if(showList){
 			viewport.ShiftingTo(0, 0, 20);
 		}
 	}
@@ -177,14 +177,14 @@ public class MSmsMission extends MBase {
 					selectMission = i;
 					return;
 				}
-				String each = "进入关卡需求：";
-				each += "\\n";
-				each += "等级：" + data.lv;
-				each += "\\n";
-				each += "亲密度：" + data.hg;
-				each += "\\n";
-				each += "综合实力：" + data.pow;
-				messageBox.init("提示", each, "确定", "");
+				String need = "进入关卡需求：";
+				need += "\\n";
+				need += "等级：" + data.lv;
+				need += "\\n";
+				need += "亲密度：" + data.hg;
+				need += "\\n";
+				need += "综合实力：" + data.pow;
+				messageBox.init("提示", need, "确定", "");
 				return;
 			}
 		}

@@ -33,7 +33,7 @@ public class MSmsSelect extends MBase {
 	XSprite draw;
 	XSprite face;
 	public XButton inGame;
-	public XButton inGameTen;
+	public XButton sweep;
 	List<XSprite> items;
 	public DMapInfo data;
 	MLevelUp mUp;
@@ -94,13 +94,13 @@ public class MSmsSelect extends MBase {
 		inGame.setOpacity(0);
 		inGame.setFade(1, 10);
 
-		inGameTen = new XButton(RF.loadBitmap("mission/sweep_1.png"),
+		sweep = new XButton(RF.loadBitmap("mission/sweep_1.png"),
 				RF.loadBitmap("mission/sweep_2.png"), "", null, false);
-		inGameTen.setZ(3004);
-		inGameTen.setX(350);
-		inGameTen.setY(515);
-		inGameTen.setOpacity(0);
-		inGameTen.setFade(1, 10);
+		sweep.setZ(3004);
+		sweep.setX(350);
+		sweep.setY(515);
+		sweep.setOpacity(0);
+		sweep.setFade(1, 10);
 
 		items = new ArrayList<XSprite>();
 		int x = 0;
@@ -171,7 +171,7 @@ public class MSmsSelect extends MBase {
 			draw.fadeTo(0, 20);
 			face.fadeTo(0, 10);
 			inGame.setFade(0, 20);
-			inGameTen.setFade(0, 20);
+			sweep.setFade(0, 20);
 			for (XSprite spr : items) {
 				spr.fadeTo(0, 20);
 			}
@@ -191,8 +191,8 @@ public class MSmsSelect extends MBase {
 			}
 			return;
 		}
-		inGameTen.update();
-		if (inGameTen.isClick()) {
+		sweep.update();
+		if (sweep.isClick()) {
 			speedGame();
 		}
 	}
@@ -304,7 +304,7 @@ public class MSmsSelect extends MBase {
 		draw.dispose();
 		face.dispose();
 		inGame.dispose();
-		inGameTen.dispose();
+		sweep.dispose();
 	}
 	
 	MSmsEnd mEnd;

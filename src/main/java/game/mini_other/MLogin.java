@@ -25,9 +25,9 @@ public class MLogin extends MBase {
 	XButton lastLogin;
 	XViewport viewport;
 	int endPos;
-	SLogin main;
+	SLogin login;
 	boolean isMove;
-	public void Init(List<DServer> dss, SLogin main) {
+	public void Init(List<DServer> dss, SLogin login) {
 		close = new XButton(RF.loadBitmap("break_a.png"), RF.loadBitmap("break_b.png"), "", null, false);
 		close.setZ(108);
 		close.setX(380);
@@ -35,7 +35,7 @@ public class MLogin extends MBase {
 		close.setOpacity(0);
 		close.setFade(1, 20);
 		this.isDispose = false;
-		this.main = main;
+		this.login = login;
 		back = new XSprite(RF.loadBitmap("server_list/choice_back.png"));
 		back.setZ(100);
 		back.y = 800;
@@ -43,17 +43,17 @@ public class MLogin extends MBase {
 		
 		viewport = new XViewport(40, 290, 400, 300);
 		viewport.setZ(105);
-		Bitmap temp1 = RF.loadBitmap("server_list/choice_m.png");
+		Bitmap rowBitmap = RF.loadBitmap("server_list/choice_m.png");
 		buttons = new XButton[dss.size()];
 		types = new XSprite[dss.size() + 1];
-		String[] tex1 = new String[]{ "server_list/text_3.png", "server_list/text_1.png" ,"server_list/text_2.png"};
-		String[] tex2 = new String[]{ "server_list/icon_1.png","server_list/icon_2.png", "server_list/null.png"};
+		String[] statusImages = new String[]{ "server_list/text_3.png", "server_list/text_1.png" ,"server_list/text_2.png"};
+		String[] typeIcons = new String[]{ "server_list/icon_1.png","server_list/icon_2.png", "server_list/null.png"};
 		for (int i = buttons.length - 1, j = 0; i >= 0; i --, j++) {
 			DServer ds = dss.get(i);
-			buttons[i] = new XButton(temp1, temp1, " ", viewport, true);
+			buttons[i] = new XButton(rowBitmap, rowBitmap, " ", viewport, true);
 			buttons[i].drawTitle(ds.name + "       ", XColor.White(), 14 );
 			buttons[i].getSprite().disposeBitmap();
-			buttons[i].getSprite().setBitmap(RF.loadBitmap(tex1[ds.status]));
+			buttons[i].getSprite().setBitmap(RF.loadBitmap(statusImages[ds.status]));
 			buttons[i].setY((j / 2) * 55);
 			buttons[i].setX((j % 2) * 200 + 10);
 			buttons[i].getSprite().x += 125;
@@ -61,17 +61,17 @@ public class MLogin extends MBase {
 			buttons[i].getSprite().zoomX = 0.99f;
 			buttons[i].getSprite().zoomY = 0.99f;
 			buttons[i].tag = ds;
-			types[i] = new XSprite(RF.loadBitmap(tex2[ds.type]), viewport);
+			types[i] = new XSprite(RF.loadBitmap(typeIcons[ds.type]), viewport);
 			types[i].y = (j / 2) * 55;
 			types[i].x = (j % 2) * 200;
 		}
-		lastLogin = new XButton(temp1, temp1, " ", null, true);
+		lastLogin = new XButton(rowBitmap, rowBitmap, " ", null, true);
 		if (RV.save.server_index >= dss.size()) RV.save.server_index = 0;
 		DServer last = dss.get(0);
 		for (DServer d : dss) if (d.id == RV.save.server_index) last = d;
 		lastLogin.drawTitle(last.name + "       ", XColor.White(), 14 );
 		lastLogin.getSprite().disposeBitmap();
-		lastLogin.getSprite().setBitmap(RF.loadBitmap(tex1[last.status]));
+		lastLogin.getSprite().setBitmap(RF.loadBitmap(statusImages[last.status]));
 		lastLogin.setZ(106);
 		lastLogin.setY(175);
 		lastLogin.setX(200);
@@ -82,7 +82,7 @@ public class MLogin extends MBase {
 		lastLogin.setOpacity(0);
 		lastLogin.setFade(1, 20);
 		lastLogin.tag = last;
-		types[types.length - 1] = new XSprite(RF.loadBitmap(tex2[last.type]), null);
+		types[types.length - 1] = new XSprite(RF.loadBitmap(typeIcons[last.type]), null);
 		types[types.length - 1].y = 175;
 		types[types.length - 1].x = 190;
 		types[types.length - 1].setZ(107);
@@ -90,7 +90,7 @@ public class MLogin extends MBase {
 		types[types.length - 1].fadeTo(1, 20);
 		viewport.y = 1090;
 		viewport.slideTo(40, 290, 20);
-		endPos = (buttons.length + 1) / 2 * 55 + temp1.getHeight() - viewport.height;
+		endPos = (buttons.length + 1) / 2 * 55 + rowBitmap.getHeight() - viewport.height;
 	}
 	@Override
 	public void Update() {
@@ -103,9 +103,9 @@ public class MLogin extends MBase {
 			for(XButton b : buttons) {
 				b.update();
 				if (b.isClick()) {
-					main.updateB((DServer)b.tag);
+					login.updateB((DServer)b.tag);
 					wait = 20;
-					main.zz.fadeTo(0, 20);
+					login.zz.fadeTo(0, 20);
 					back.slideTo(0, 800, 20);
 					viewport.slideTo(90, 1090, 20);
 					lastLogin.setOpacity(0);
@@ -116,9 +116,9 @@ public class MLogin extends MBase {
 			}
 			lastLogin.update();
 			if (lastLogin.isClick()) {
-				main.updateB((DServer)lastLogin.tag);
+				login.updateB((DServer)lastLogin.tag);
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				login.zz.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
 				lastLogin.setOpacity(0);
@@ -129,7 +129,7 @@ public class MLogin extends MBase {
 			close.update();
 			if (close.isClick()) {
 				wait = 20;
-				main.zz.fadeTo(0, 20);
+				login.zz.fadeTo(0, 20);
 				back.slideTo(0, 800, 20);
 				viewport.slideTo(90, 1090, 20);
 				lastLogin.setOpacity(0);

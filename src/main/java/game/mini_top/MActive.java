@@ -189,15 +189,15 @@ public class MActive extends MBase {
 				item.drawBitmap(RF.loadBitmap("sign/frame_back_1.png"), 0, 0, true);
 				item.drawBitmap(RF.loadBitmap("sign/icon_3.png"), 0, 0, true);
 			}else if(data.type==1||data.type==2){
-				String str[]={"","","","sign/frame_back_5.png","sign/frame_back_4.png","sign/frame_back_3.png"};
+				String frameBacks[]={"","","","sign/frame_back_5.png","sign/frame_back_4.png","sign/frame_back_3.png"};
 				if(data.type==1){
 					DDress dress=RF.FindDress(data.data[0].id);
-					item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
+					item.drawBitmap(RF.loadBitmap(frameBacks[dress.lv]), 0, 0, true);
 					item.drawBitmap(RF.loadBitmap("sign/dress/"+
 							RF.getDressPath(data.data[0].id)), 0, 0, true);
 				}else if(data.type==2){
 					DDress dress=RF.FindBackground(data.data[0].id);
-					item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
+					item.drawBitmap(RF.loadBitmap(frameBacks[dress.lv]), 0, 0, true);
 					item.drawBitmap(RF.loadBitmap("sign/back/bg"+
 							data.data[0].id+".png"), 0, 0, true);
 				}
@@ -275,15 +275,15 @@ public class MActive extends MBase {
 			item.drawBitmap(RF.loadBitmap("sign/frame_back_1.png"), 0, 0, true);
 			item.drawBitmap(RF.loadBitmap("sign/icon_3.png"), 0, 0, true);
 		}else if(active.type==1||active.type==2){
-			String str[]={"","","","sign/frame_back_5.png","sign/frame_back_4.png","sign/frame_back_3.png"};
+			String frameBacks[]={"","","","sign/frame_back_5.png","sign/frame_back_4.png","sign/frame_back_3.png"};
 			if(active.type==1){
 				DDress dress=RF.FindDress(m.id);
-				item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
+				item.drawBitmap(RF.loadBitmap(frameBacks[dress.lv]), 0, 0, true);
 				item.drawBitmap(RF.loadBitmap("sign/dress/"+
 						RF.getDressPath(m.id)), 0, 0, true);
 			}else if(active.type==2){
 				DDress dress=RF.FindBackground(m.id);
-				item.drawBitmap(RF.loadBitmap(str[dress.lv]), 0, 0, true);
+				item.drawBitmap(RF.loadBitmap(frameBacks[dress.lv]), 0, 0, true);
 				item.drawBitmap(RF.loadBitmap("sign/back/bg"+
 						m.id+".png"), 0, 0, true);
 			}

@@ -81,7 +81,7 @@ public class MPack extends MBase {
 			for (int j = 0; j < sign.length; j++) {
 				DSign data = sign[j];
 				Bitmap bk = null, b = null;
-				String[] str = { "", "", "", "sign/frame_back_5.png",
+				String[] frameBacks = { "", "", "", "sign/frame_back_5.png",
 						"sign/frame_back_4.png", "sign/frame_back_3.png" };
 				String back_path;
 				if (data.type >= 2) {
@@ -97,7 +97,7 @@ public class MPack extends MBase {
 					b = RF.loadBitmap("sign/icon_3.png");
 				} else if (data.type == 2) {
 					DDress dDress = RF.FindDress(data.id);
-					bk = RF.loadBitmap(str[dDress.lv]);
+					bk = RF.loadBitmap(frameBacks[dDress.lv]);
 					b = RF.loadBitmap("sign/dress/" + data.id
 							+ "_480.png");
 					if (b == null) {
@@ -105,7 +105,7 @@ public class MPack extends MBase {
 					}
 				} else if (data.type == 3) {
 					DDress dDress = RF.FindBackground(data.id);
-					bk = RF.loadBitmap(str[dDress.lv]);
+					bk = RF.loadBitmap(frameBacks[dDress.lv]);
 					b = RF.loadBitmap("sign/back/bg" + data.id + ".png");
 					if (b == null) {
 						b = RF.loadBitmap("sign/back/nopic.png");

@@ -33,9 +33,9 @@ public class MRank extends MBase {
 	XViewport viewport;
 	List<XCheck> checks;
 	List<XSprite> sprites;
-	List<rankUser> data1;
-	List<rankUser> data2;
-	List<rankUser> data3;
+	List<rankUser> loveRank;
+	List<rankUser> powerRank;
+	List<rankUser> moneyRank;
 	int type = 0;
 	int endPos = 0;
 	
@@ -94,15 +94,15 @@ public class MRank extends MBase {
 	}
 	
 	public void makeRank(){
-		if(data1 == null && type == 0){
+		if(loveRank == null && type == 0){
 			RV.rTask.SetMainEvent(event);
 			return;
 		}
-		if(data2 == null && type == 1){
+		if(powerRank == null && type == 1){
 			RV.rTask.SetMainEvent(event);
 			return;
 		}
-		if(data3 == null && type == 2){
+		if(moneyRank == null && type == 2){
 			RV.rTask.SetMainEvent(event);
 			return;
 		}
@@ -118,16 +118,16 @@ public class MRank extends MBase {
 			draw.drawText("\\c[0,0,0]\\s[17]名次", 30, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]用户名", 150, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]亲密度", 270, 0);
-			for(i = 0;i < data1.size();i ++){
-				sprites.add(makeRankSprite(i,type,data1.get(i)));
+			for(i = 0;i < loveRank.size();i ++){
+				sprites.add(makeRankSprite(i,type,loveRank.get(i)));
 			}
 		}else
 		if(type == 1){
 			draw.drawText("\\c[0,0,0]\\s[17]名次", 30, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]用户名", 150, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]综合实力", 270, 0);
-			for(i = 0;i < data2.size();i ++){
-				sprites.add(makeRankSprite(i,type,data2.get(i)));
+			for(i = 0;i < powerRank.size();i ++){
+				sprites.add(makeRankSprite(i,type,powerRank.get(i)));
 			}
 		}else
 		if(type == 2){
@@ -135,8 +135,8 @@ public class MRank extends MBase {
 			draw.drawText("\\c[0,0,0]\\s[17]用户名", 110, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]钻石", 200, 0);
 			draw.drawText("\\c[0,0,0]\\s[17]金币", 280, 0);
-			for(i = 0;i < data3.size();i ++){
-				sprites.add(makeRankSprite(i,type,data3.get(i)));
+			for(i = 0;i < moneyRank.size();i ++){
+				sprites.add(makeRankSprite(i,type,moneyRank.get(i)));
 			}
 		}
 		endPos = 62 * sprites.size() - viewport.height;
@@ -246,10 +246,10 @@ public class MRank extends MBase {
 			sprites.get(i).dispose();
 		sprites.clear();
 		draw.dispose();
-		if(data1 != null) data1.clear();
-		if(data2 != null) data2.clear();
-		if(data3 != null) data3.clear();
-		data1 = data2 = data3 = null;
+		if(loveRank != null) loveRank.clear();
+		if(powerRank != null) powerRank.clear();
+		if(moneyRank != null) moneyRank.clear();
+		loveRank = powerRank = moneyRank = null;
 		checks.clear();
 		viewport.dispose();
 		isDispose = true;
@@ -269,14 +269,14 @@ public class MRank extends MBase {
 				st = js.getInt("status");
 				if(st > 0){
 					JSONArray jArray = js.getJSONArray("rank");
-					if(MRank.this.type == 0) data1 = new ArrayList<rankUser>();
-					else if(MRank.this.type == 1) data2 = new ArrayList<rankUser>();
-					else if(MRank.this.type == 2) data3 = new ArrayList<rankUser>();
+					if(MRank.this.type == 0) loveRank = new ArrayList<rankUser>();
+					else if(MRank.this.type == 1) powerRank = new ArrayList<rankUser>();
+					else if(MRank.this.type == 2) moneyRank = new ArrayList<rankUser>();
 					for(int i = 0;i < jArray.length();i ++){
 						rankUser ru = new rankUser(jArray.getJSONObject(i),MRank.this.type);
-						if(MRank.this.type == 0) data1.add(ru);
-						else if(MRank.this.type == 1) data2.add(ru);
-						else if(MRank.this.type == 2) data3.add(ru);
+						if(MRank.this.type == 0) loveRank.add(ru);
+						else if(MRank.this.type == 1) powerRank.add(ru);
+						else if(MRank.this.type == 2) moneyRank.add(ru);
 					}
 				}
 			} catch (Exception e) {}

@@ -164,18 +164,18 @@ public class RF {
 		for (i = 0; i < list.size(); i++) {
 			for (j = i + 1; j < list.size(); j++) {
 				if (list.get(i).id > list.get(j).id) {
-					DDress dnc = list.get(i);
+					DDress temp = list.get(i);
 					list.set(i, list.get(j));
-					list.set(j, dnc);
+					list.set(j, temp);
 				}
 			}
 		}
 		for (i = 0; i < list.size(); i++) {
 			for (j = i + 1; j < list.size(); j++) {
 				if (list.get(i).lv > list.get(j).lv) {
-					DDress dnc = list.get(i);
+					DDress temp = list.get(i);
 					list.set(i, list.get(j));
-					list.set(j, dnc);
+					list.set(j, temp);
 				}
 			}
 		}
@@ -243,9 +243,9 @@ public class RF {
 		for (i = 0; i < RV.skills.size(); i++) {
 			for (j = i + 1; j < RV.skills.size(); j++) {
 				if (RV.skills.get(i).id > RV.skills.get(j).id) {
-					DSkill dnc = RV.skills.get(i);
+					DSkill temp = RV.skills.get(i);
 					RV.skills.set(i, RV.skills.get(j));
-					RV.skills.set(j, dnc);
+					RV.skills.set(j, temp);
 				}
 			}
 		}
@@ -260,9 +260,9 @@ public class RF {
 	 */
 	public static DSkill FindSkill(int id) {
 
-		for (DSkill dress : RV.skills)
-			if (dress.id == id)
-				return dress;
+		for (DSkill skill : RV.skills)
+			if (skill.id == id)
+				return skill;
 		return null;
 	}
 
@@ -491,22 +491,22 @@ public class RF {
 	 */
 	public static boolean move_bar(XViewport view, int l) {
 		boolean res = false;
-		int startx = view.oy;
+		int startOy = view.oy;
 		if (XInput.OnTouchMove && view.IsIn()) {
 
-			int ox = (int) (view.oy - (XInput.TouchDY - XInput.TouchY)
+			int oy = (int) (view.oy - (XInput.TouchDY - XInput.TouchY)
 					* XVal.SZoomF);
 
-			if (Math.abs(ox) < 50) {
+			if (Math.abs(oy) < 50) {
 				return res;
 			} else {
-				if (ox <= 300 && ox >= -l - 300) {
-					view.oy = ox;
+				if (oy <= 300 && oy >= -l - 300) {
+					view.oy = oy;
 					XInput.TouchDY = XInput.TouchY;
 					isMove = true;
 				}
 			}
-			if (Math.abs(startx - view.oy) > 0)
+			if (Math.abs(startOy - view.oy) > 0)
 				return true;
 		}
 		if (XInput.OnTouchUp) {
@@ -632,19 +632,19 @@ public class RF {
 
 	@SuppressLint("UseSparseArrays")
 	public static String getPlayerFace(int id) {
-		if (RV.playerName == null) {
-			RV.playerName = new HashMap<Integer, String>();
-			RV.playerName.put(1, 10000 + ".png");
-			RV.playerName.put(2, 10001 + ".png");
-			RV.playerName.put(3, 10002 + ".png");
-			RV.playerName.put(4, 10003 + ".png");
-			RV.playerName.put(5, 10004 + ".png");
-			RV.playerName.put(6, 10005 + ".png");
-			RV.playerName.put(7, 10006 + ".png");
-			RV.playerName.put(8, 10007 + ".png");
-			RV.playerName.put(101, "idolgame_ff_sns/face.jpg");
+		if (RV.playerFace == null) {
+			RV.playerFace = new HashMap<Integer, String>();
+			RV.playerFace.put(1, 10000 + ".png");
+			RV.playerFace.put(2, 10001 + ".png");
+			RV.playerFace.put(3, 10002 + ".png");
+			RV.playerFace.put(4, 10003 + ".png");
+			RV.playerFace.put(5, 10004 + ".png");
+			RV.playerFace.put(6, 10005 + ".png");
+			RV.playerFace.put(7, 10006 + ".png");
+			RV.playerFace.put(8, 10007 + ".png");
+			RV.playerFace.put(101, "idolgame_ff_sns/face.jpg");
 		}
-		return RV.playerName.get(id);
+		return RV.playerFace.get(id);
 	}
 
 	/**

@@ -258,15 +258,15 @@ public class RT {
 						nd.status = -1;
 						nd.starttime = -1;
 					}
-					int a = jo.getInt("money") - RV.dUser.money;
+					int addMoney = jo.getInt("money") - RV.dUser.money;
 					RV.dUser.money = jo.getInt("money");
-					int b = jo.getInt("exp") - RV.dUser.exp;
+					int addExp = jo.getInt("exp") - RV.dUser.exp;
 					RV.dUser.exp = jo.getInt("exp");
 					if (RF.upLevel())
 						RV.isLevelUp = true;
 
 					drawTask("\\s[14]通告《" + nd.title
-							+ "》完成    获得金钱 " + a + " 获得经验 " + b, 100, 10);
+							+ "》完成    获得金钱 " + addMoney + " 获得经验 " + addExp, 100, 10);
 				} else if (st == -12) {
 					nd.status = -1;
 					nd.starttime = -1;
@@ -300,16 +300,16 @@ public class RT {
 						nd.status = -1;
 						nd.starttime = -1;
 					}
-					int a = jo.getInt("money") - RV.dUser.money;
+					int addMoney = jo.getInt("money") - RV.dUser.money;
 					RV.dUser.money = jo.getInt("money");
-					int b = jo.getInt("exp") - RV.dUser.exp;
+					int addExp = jo.getInt("exp") - RV.dUser.exp;
 					RV.dUser.exp = jo.getInt("exp");
 					RV.dUser.diamond=jo.getInt("diamond");
 					if (RF.upLevel())
 						RV.isLevelUp = true;
 
 					drawTask("\\s[14]通告《" + nd.title
-							+ "》完成  获得金钱  " + a + "  获得经验 " + b, 100, 10);
+							+ "》完成  获得金钱  " + addMoney + "  获得经验 " + addExp, 100, 10);
 				} 
 			} catch (Exception e) {
 				Log.d("task ERROR", rs);

@@ -51,7 +51,7 @@ public class RV {
 	public static boolean NoTouch;
 
 	public static HashMap<String, String> faceName;
-	public static HashMap<Integer, String> playerName;
+	public static HashMap<Integer, String> playerFace;
 
 	public static DFileList fileList;
 

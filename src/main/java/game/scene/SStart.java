@@ -92,9 +92,9 @@ public class SStart extends SBase {
 			String path = Environment.getExternalStorageDirectory() + "/idolgame_ff_sns/";
 			File dir = new File(path);
 			dir.mkdirs();
-			String path2 = path + "update/";
-			File dir2 = new File(path2);
-			dir2.mkdirs();
+			String updatePath = path + "update/";
+			File updateDir = new File(updatePath);
+			updateDir.mkdirs();
 			// 检查文件表
 			File map = new File(path + "fmap.b");
 			if (!map.exists()) {
@@ -105,11 +105,11 @@ public class SStart extends SBase {
 				FileInputStream ip = new FileInputStream(map);
 				InputStream ip_old = XVal.context.getAssets().open("pack/fmap.b");
 
-				DFileList tL = new DFileList(new XRWFile(ip_old));
+				DFileList assetList = new DFileList(new XRWFile(ip_old));
 				ip_old.close();
 				RV.fileList = new DFileList(new XRWFile(ip));
 				ip.close();
-				if (tL.ver > RV.fileList.ver) {
+				if (assetList.ver > RV.fileList.ver) {
 					// 版本更新
 					// 释放新的文件表
 					copyFileList(path);

@@ -81,14 +81,14 @@ public class TopIconsTest extends Game {
 		MRank rank = loginToHub().mRank;
 		answered("tap 440 155");
 		assertEquals(5, rank.sprites.size());
-		assertEquals(-101, rank.data1.get(3).uid);
-		assertEquals(-500, rank.data1.get(4).uid);
-		assertEquals(4, rank.data1.get(4).rank);
+		assertEquals(-101, rank.loveRank.get(3).uid);
+		assertEquals(-500, rank.loveRank.get(4).uid);
+		assertEquals(4, rank.loveRank.get(4).rank);
 		answered("tap 199 147");
-		assertEquals(420, rank.data2.get(0).val1);
+		assertEquals(420, rank.powerRank.get(0).val1);
 		answered("tap 293 147");
-		assertEquals(1500, rank.data3.get(0).val1);
-		assertEquals(30000, rank.data3.get(0).val2);
+		assertEquals(1500, rank.moneyRank.get(0).val1);
+		assertEquals(30000, rank.moneyRank.get(0).val2);
 		assertEquals(5, rank.sprites.size());
 	}
 
