@@ -1,9 +1,13 @@
 // Stand-in for the maker's packing tool. Run from the repository root: java stubs/pack/Pack.java
 // Reads stubs/pack/list.txt (art names and sizes) and the mission text it names; writes src/main/assets/pack/fmap.b and
-// pack/resdata.r (container 0) in XRWFile's format (int32 big-endian; string = int32 byte count + UTF-8), the blank assets,
-// and for the stand-in server one resource update: stubs/server/update/update_<version+1>.r and its fmap.b.
+// pack/resdata.r (container 0) in XRWFile's format (int32 big-endian; string = int32 byte count + UTF-8), the placeholder assets
+// (one solid shape each, in a colour apart from its neighbours', a button's word on it), and for the stand-in server one
+// resource update: stubs/server/update/update_<version+1>.r and its fmap.b.
+import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -44,8 +48,14 @@ public class Pack {
 		int version = 1;
 		Container pack = new Container(0), update = null;
 		for (String line : Files.readAllLines(Path.of("stubs/pack/list.txt"))) {
-			String[] w = line.trim().split("\\s+");
+			String[] art = line.split(" : ", 2);
+			String[] w = art[0].trim().split("\\s+");
 			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+			String word = art.length > 1 ? art[1].trim() : null, rect = null, colour = null;
+			for (int i = w[0].equals("asset") || w[0].equals("update") ? 3 : 2; i < w.length; i++) {
+				if (w[i].startsWith("#")) colour = w[i];
+				else rect = w[i];
+			}
 			if (w[0].equals("version")) {
 				version = Integer.parseInt(w[1]);
 				update = new Container(version + 1);
@@ -54,13 +64,12 @@ public class Pack {
 				for (String name : expand(w[1])) {
 					Path file = Path.of("src/main/assets", name);
 					Files.createDirectories(file.getParent());
-					Files.write(file, w.length > 2 ? png(w[2], null, Color.LIGHT_GRAY) : new byte[0]);
+					Files.write(file, w.length > 2 ? png(w[2], rect, colour(w[2], rect, colour), word) : new byte[0]);
 				}
 			} else if (w[0].equals("update")) {
-				for (String name : expand(w[1])) update.add(name, w[2], png(w[2], null, Color.PINK));
+				for (String name : expand(w[1])) update.add(name, name, png(w[2], rect, colour(w[2], rect, colour), word));
 			} else {
-				String rect = w.length > 2 ? w[2] : null;
-				for (String name : expand(w[0])) pack.add(name, w[1] + " " + rect, png(w[1], rect, Color.LIGHT_GRAY));
+				for (String name : expand(w[0])) pack.add(name, name, png(w[1], rect, colour(w[1], rect, colour), word));
 			}
 		}
 		Files.createDirectories(Path.of("src/main/assets/pack"));
@@ -95,17 +104,44 @@ public class Pack {
 		return out;
 	}
 
-	/** A blank PNG of "WxH", opaque all over or only in the rectangle "x,y,w,h" */
-	static byte[] png(String size, String rect, Color color) throws IOException {
+	/** Shapes coloured so far: each next one is a golden angle further round the hues, so that neighbours differ */
+	static int coloured;
+
+	/** The given "#RRGGBB", else the next hue: dark for a screen-sized shape, mid for the rest, all dark enough for the
+	 * game's light text (white, yellow, light blue) to read on them */
+	static Color colour(String size, String rect, String given) {
+		if (given != null) return Color.decode(given);
+		String[] wh = (rect == null ? "0,0," + size.replace('x', ',') : rect).split(",");
+		int area = Integer.parseInt(wh[2]) * Integer.parseInt(wh[3]);
+		return Color.getHSBColor(coloured++ * 0.618034f % 1, 0.6f, area >= 100000 ? 0.3f : 0.5f);
+	}
+
+	/** A PNG of "WxH" holding one solid shape: all of it, or only the rectangle "x,y,w,h" (the rest clear; 0,0,0,0 leaves it
+	 * all clear), or with ",t" a frame t wide round it; a word, if given, centred on the shape in black or white, whichever
+	 * reads on it */
+	static byte[] png(String size, String rect, Color color, String word) throws IOException {
 		String[] wh = size.split("x");
 		BufferedImage image = new BufferedImage(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]),
 				rect == null ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
+		String[] r = (rect == null ? "0,0," + wh[0] + "," + wh[1] : rect).split(",");
+		int x = Integer.parseInt(r[0]), y = Integer.parseInt(r[1]), w = Integer.parseInt(r[2]), h = Integer.parseInt(r[3]);
 		g.setColor(color);
-		if (rect == null) g.fillRect(0, 0, image.getWidth(), image.getHeight());
-		else {
-			String[] r = rect.split(",");
-			g.fillRect(Integer.parseInt(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), Integer.parseInt(r[3]));
+		g.fillRect(x, y, w, h);
+		if (r.length > 4) {
+			int t = Integer.parseInt(r[4]);
+			g.setComposite(AlphaComposite.Clear);
+			g.fillRect(x + t, y + t, w - 2 * t, h - 2 * t);
+			g.setComposite(AlphaComposite.SrcOver);
+		}
+		if (word != null) {
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			float points = Math.min(h * 0.5f, 24);
+			do g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.round(points--)));
+			while (points > 6 && g.getFontMetrics().stringWidth(word) > w - 4);
+			g.setColor(color.getRed() * 299 + color.getGreen() * 587 + color.getBlue() * 114 > 150000 ? Color.BLACK : Color.WHITE);
+			g.drawString(word, x + (w - g.getFontMetrics().stringWidth(word)) / 2,
+					y + (h - g.getFontMetrics().getHeight()) / 2 + g.getFontMetrics().getAscent());
 		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
