@@ -64,12 +64,12 @@ public class Pack {
 				for (String name : expand(w[1])) {
 					Path file = Path.of("src/main/assets", name);
 					Files.createDirectories(file.getParent());
-					Files.write(file, w.length > 2 ? png(w[2], rect, colour(w[2], rect, colour), word) : new byte[0]);
+					Files.write(file, w.length > 2 ? png(w[2], rect, colour, word) : new byte[0]);
 				}
 			} else if (w[0].equals("update")) {
-				for (String name : expand(w[1])) update.add(name, name, png(w[2], rect, colour(w[2], rect, colour), word));
+				for (String name : expand(w[1])) update.add(name, name, png(w[2], rect, colour, word));
 			} else {
-				for (String name : expand(w[0])) pack.add(name, name, png(w[1], rect, colour(w[1], rect, colour), word));
+				for (String name : expand(w[0])) pack.add(name, name, png(w[1], rect, colour, word));
 			}
 		}
 		Files.createDirectories(Path.of("src/main/assets/pack"));
@@ -109,23 +109,21 @@ public class Pack {
 
 	/** The given "#RRGGBB", else the next hue: dark for a screen-sized shape, mid for the rest, all dark enough for the
 	 * game's light text (white, yellow, light blue) to read on them */
-	static Color colour(String size, String rect, String given) {
-		if (given != null) return Color.decode(given);
-		String[] wh = (rect == null ? "0,0," + size.replace('x', ',') : rect).split(",");
-		int area = Integer.parseInt(wh[2]) * Integer.parseInt(wh[3]);
-		return Color.getHSBColor(coloured++ * 0.618034f % 1, 0.6f, area >= 100000 ? 0.3f : 0.5f);
+	static Color colour(int area, String given) {
+		return given != null ? Color.decode(given) : Color.getHSBColor(coloured++ * 0.618034f % 1, 0.6f, area >= 100000 ? 0.3f : 0.5f);
 	}
 
 	/** A PNG of "WxH" holding one solid shape: all of it, or only the rectangle "x,y,w,h" (the rest clear; 0,0,0,0 leaves it
 	 * all clear), or with ",t" a frame t wide round it; a word, if given, centred on the shape in black or white, whichever
-	 * reads on it */
-	static byte[] png(String size, String rect, Color color, String word) throws IOException {
+	 * reads on it; the shape in the given "#RRGGBB" or else the next colour */
+	static byte[] png(String size, String rect, String given, String word) throws IOException {
 		String[] wh = size.split("x");
 		BufferedImage image = new BufferedImage(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]),
 				rect == null ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		String[] r = (rect == null ? "0,0," + wh[0] + "," + wh[1] : rect).split(",");
 		int x = Integer.parseInt(r[0]), y = Integer.parseInt(r[1]), w = Integer.parseInt(r[2]), h = Integer.parseInt(r[3]);
+		Color color = colour(w * h, given);
 		g.setColor(color);
 		g.fillRect(x, y, w, h);
 		if (r.length > 4) {
