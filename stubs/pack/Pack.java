@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,15 +28,15 @@ public class Pack {
 	static class Container {
 		int id;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		Map<String, int[]> shared = new HashMap<>();
+		Map<ByteBuffer, int[]> shared = new HashMap<>();
 		Map<String, int[]> names = new HashMap<>();
 
 		Container(int id) {
 			this.id = id;
 		}
 
-		void add(String name, String key, byte[] content) {
-			int[] at = shared.computeIfAbsent(key, k -> {
+		void add(String name, byte[] content) {
+			int[] at = shared.computeIfAbsent(ByteBuffer.wrap(content), k -> {
 				int point = bytes.size();
 				bytes.writeBytes(content);
 				return new int[]{id, point, content.length};
@@ -59,7 +60,7 @@ public class Pack {
 			if (w[0].equals("version")) {
 				version = Integer.parseInt(w[1]);
 				update = new Container(version + 1);
-			} else if (w[0].equals("mission")) pack.add("data/mission.snsd", w[1], mission(Path.of(w[1])));
+			} else if (w[0].equals("mission")) pack.add("data/mission.snsd", mission(Path.of(w[1])));
 			else if (w[0].equals("asset")) {
 				for (String name : expand(w[1])) {
 					Path file = Path.of("src/main/assets", name);
@@ -67,9 +68,9 @@ public class Pack {
 					Files.write(file, w.length > 2 ? png(w[2], rect, colour, word) : new byte[0]);
 				}
 			} else if (w[0].equals("update")) {
-				for (String name : expand(w[1])) update.add(name, name, png(w[2], rect, colour, word));
+				for (String name : expand(w[1])) update.add(name, png(w[2], rect, colour, word));
 			} else {
-				for (String name : expand(w[0])) pack.add(name, name, png(w[1], rect, colour, word));
+				for (String name : expand(w[0])) pack.add(name, png(w[1], rect, colour, word));
 			}
 		}
 		Files.createDirectories(Path.of("src/main/assets/pack"));
